@@ -1,0 +1,10 @@
+package com.example.ui.screens
+
+object AdminDepositsTabNoContentType : Function1<Any?, Nothing?> {
+    /**
+     * Returns null for every item, so no item gets its own content type.
+     */
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+}

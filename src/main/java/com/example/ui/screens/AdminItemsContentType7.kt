@@ -1,0 +1,11 @@
+package com.example.ui.screens
+
+/**
+ * Maps a list index to the content type computed from the item at that index.
+ */
+private class AdminItemsContentType7(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,4 @@
+package com.example.ui.screens
+
+// Default content type for list items: none
+val adminPaymentGatewayNoContentType: (Any?) -> Any? = { null }

@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+/**
+ * Turns a list index into the key computed for that item. An out-of-range index throws.
+ */
+class AdminPlatformSettingsItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) {
+    operator fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,10 @@
+package com.example.ui.screens
+
+import com.example.data.model.UserProfile
+
+/**
+ * Maps a list index to the caller's key for that profile, the same way AdminProfileItemsKey does.
+ */
+class AdminProfileItemsKeySelector(private val key: (UserProfile) -> Any, private val items: List<UserProfile>) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = key(items[index])
+}

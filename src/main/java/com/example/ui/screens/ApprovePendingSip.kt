@@ -1,0 +1,17 @@
+package com.example.ui.screens
+
+import android.content.Context
+import com.example.data.model.VaultItem
+
+/**
+ * No-argument callback that sends this item's id to the approve handler with a toast reporter.
+ */
+internal class ApprovePendingSip(
+    private val onApprovePendingSIP: Function2<String, Function2<Boolean, String, Unit>, Unit>,
+    private val vlt: VaultItem,
+    private val context: Context
+) : Function0<Unit> {
+    override fun invoke() {
+        onApprovePendingSIP(vlt.id, ApprovePendingSipResultToast(context))
+    }
+}

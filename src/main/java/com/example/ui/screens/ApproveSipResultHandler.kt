@@ -1,0 +1,21 @@
+package com.example.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Completion callback for an approval. A failed result also clears the loading flag, and its
+ * message is kept for display.
+ */
+internal class ApproveSipResultHandler(
+    private val isLoadingAction: MutableState<Boolean>,
+    private val actionIsError: MutableState<Boolean>,
+    private val actionMessage: MutableState<String>
+) : (Boolean, String) -> Unit {
+    override fun invoke(p1: Boolean, p2: String) {
+        val success = p1
+        val resultMsg = p2
+        isLoadingAction.value = false
+        actionIsError.value = !success
+        actionMessage.value = resultMsg
+    }
+}

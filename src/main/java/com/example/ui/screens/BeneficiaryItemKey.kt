@@ -1,0 +1,12 @@
+package com.example.ui.screens
+
+@Suppress("UNCHECKED_CAST")
+private class BeneficiaryItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any>
+) : (Int) -> Any {
+    /**
+     * Maps a list index to its item's key; an out-of-range index throws.
+     */
+    override fun invoke(p1: Int): Any = key(items[p1])
+}

@@ -1,0 +1,4 @@
+package com.example.ui.screens
+
+// Default content type for list items: always null.
+private object DefaultItemKey : (Any?) -> Nothing? { override fun invoke(item: Any?): Nothing? = null }

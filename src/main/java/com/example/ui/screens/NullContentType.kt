@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+/**
+ * Gives every item a null content type, so all items share one type.
+ */
+object NullContentType : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

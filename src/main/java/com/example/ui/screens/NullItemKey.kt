@@ -1,0 +1,11 @@
+package com.example.ui.screens
+
+// Default content type: every item maps to null.
+internal object NullItemKey : Function1<Any?, Void?> {
+  /**
+   * The argument is ignored, and Void? admits only null as a result.
+   */
+  override fun invoke(p1: Any?): Void? {
+    return null
+  }
+}

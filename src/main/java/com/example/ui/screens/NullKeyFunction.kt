@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+/**
+ * Ignores its argument; invoke always returns null, whatever is passed in.
+ */
+object NullKeyFunction : Function1<Any?, Nothing?> {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,8 @@
+package com.example.ui.screens
+
+object SmartSaverTabNoItemKey : (Any?) -> Nothing? {
+    /**
+     * Returns null for any item, so tab items supply no key of their own.
+     */
+    override fun invoke(p1: Any?): Nothing? = null
+}

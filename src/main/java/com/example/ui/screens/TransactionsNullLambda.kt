@@ -1,0 +1,11 @@
+package com.example.ui.screens
+
+object TransactionsNullLambda : Function1<Any?, Nothing?> {
+    /**
+     * Stateless singleton that returns null for any argument, including null.
+     */
+    override fun invoke(item: Any?): Nothing? {
+        return null
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.example.ui.viewmodel
+
+suspend
+/**
+ * Reports failure; a null exception message falls back to "Submission failed".
+ */
+fun bullionViewModelSubmitCorporateKYC1_2(onComplete: (Boolean, String) -> Unit, e: Exception) {
+    onComplete(false, e.message ?: "Submission failed")
+}

@@ -1,0 +1,8 @@
+package com.example.ui.viewmodel
+
+/**
+ * Uses the exception message, or "Update failed" when it is null.
+ */
+private fun businessKycStatusFailure(onComplete: (Boolean, String) -> Unit, e: Exception) {
+    onComplete(false, e.message ?: "Update failed")
+}

@@ -1,0 +1,8 @@
+package com.example.ui.viewmodel
+
+/**
+ * Falls back to a fixed message when the exception message is null.
+ */
+private fun dealerPricingFailure(onComplete: (Boolean, String) -> Unit, e: Exception) {
+    onComplete(false, e.message ?: "Could not write dealer pricing configuration.")
+}

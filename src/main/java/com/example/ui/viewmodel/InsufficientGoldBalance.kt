@@ -1,0 +1,14 @@
+package com.example.ui.viewmodel
+
+/**
+ * Only builds the message; the figures are shown as passed, not recomputed.
+ */
+suspend fun BullionViewModel.insufficientGoldBalance(
+    onResult: (Boolean, String) -> Unit,
+    totalDeduction: Double,
+    amountGrams: Double,
+    feePercent: Double,
+    feeAmount: Double
+) {
+    onResult(false, "Insufficient Gold balance. Transfer requires ${totalDeduction} g (Amount: $amountGrams g + ${feePercent}% Fee: $feeAmount g)")
+}
