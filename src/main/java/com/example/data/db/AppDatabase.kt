@@ -1,6 +1,8 @@
 package com.example.data.db
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -47,6 +49,21 @@ abstract class AppDatabase : RoomDatabase() {
                 db.execSQL("ALTER TABLE `transactions` ADD COLUMN `revenueRecognitionStatus` TEXT NOT NULL DEFAULT ''")
                 db.execSQL("ALTER TABLE `transactions` ADD COLUMN `calculationVersion` TEXT NOT NULL DEFAULT ''")
                 db.execSQL("ALTER TABLE `transactions` ADD COLUMN `pricingVersion` TEXT NOT NULL DEFAULT ''")
+            }
+        }
+
+        @Volatile
+        private var INSTANCE: AppDatabase? = null
+
+        /**
+         * The one database of the process, shared by the view model and the push service.
+         */
+        fun getInstance(context: Context): AppDatabase {
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "merogold_database")
+                    .addMigrations(MIGRATION_33_34)
+                    .build()
+                    .also { INSTANCE = it }
             }
         }
     }

@@ -21,7 +21,7 @@ public class AuditLogEntryInsertAdapter() : EntityInsertAdapter<AuditLogEntry>()
   protected override fun bind(statement: SQLiteStatement, entity: AuditLogEntry) {
     // Binding order must track the column list exactly. If the order shifts, values land in the
     // wrong columns without any error when both are text.
-    statement.bindLong(1, entity.id)
+    statement.bindLong(1, entity.id.toLong())
     statement.bindText(2, entity.adminName)
     statement.bindText(3, entity.action)
     statement.bindText(4, entity.dateString)

@@ -15,7 +15,7 @@ public class BeneficiaryUpdateAdapter() : EntityDeleteOrUpdateAdapter<Beneficiar
       "UPDATE OR ABORT `beneficiaries` SET `id` = ?,`senderPhone` = ?,`nickname` = ?,`beneficiaryName` = ?,`beneficiaryMeroGoldId` = ?,`beneficiaryPhone` = ?,`accountType` = ?,`addedDate` = ?,`lastTransactionDate` = ?,`isFavorite` = ? WHERE `id` = ?"
 
   protected override fun bind(statement: SQLiteStatement, entity: Beneficiary) {
-    statement.bindLong(1, entity.id)
+    statement.bindLong(1, entity.id.toLong())
     statement.bindText(2, entity.senderPhone)
     statement.bindText(3, entity.nickname)
     statement.bindText(4, entity.beneficiaryName)
@@ -28,6 +28,6 @@ public class BeneficiaryUpdateAdapter() : EntityDeleteOrUpdateAdapter<Beneficiar
     val _tmp: Int = if (entity.isFavorite) 1 else 0
     statement.bindLong(10, _tmp.toLong())
     // Repeats the id so the WHERE clause matches the row being written.
-    statement.bindLong(11, entity.id)
+    statement.bindLong(11, entity.id.toLong())
   }
 }

@@ -98,10 +98,10 @@ interface BullionDao {
     /**
      * A row matching several of the three phone columns is returned once, newest first.
      */
-    @Query("SELECT * FROM transactions WHERE phoneNumber = :phoneNumber OR sender = :phoneNumber OR receiver = :phoneNumber ORDER BY timestamp DESC")
+    @Query("SELECT * FROM transactions WHERE phoneNumber = :phoneNumber OR senderPhone = :phoneNumber OR receiverPhone = :phoneNumber ORDER BY dateTimeMillis DESC")
     fun getTransactionsForUser(phoneNumber: String): Flow<List<TransactionItem>>
 
-    @Query("SELECT * FROM transactions ORDER BY timestamp DESC")
+    @Query("SELECT * FROM transactions ORDER BY dateTimeMillis DESC")
     fun getAllTransactions(): Flow<List<TransactionItem>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -110,7 +110,7 @@ interface BullionDao {
     @Update
     suspend fun updateBeneficiary(beneficiary: Beneficiary)
 
-    @Query("SELECT * FROM beneficiaries WHERE phoneNumber = :phone")
+    @Query("SELECT * FROM beneficiaries WHERE senderPhone = :phone")
     fun getBeneficiariesForUser(phone: String): Flow<List<Beneficiary>>
 
     @Delete
@@ -122,10 +122,10 @@ interface BullionDao {
     @Update
     suspend fun updateRedemptionOrder(order: RedemptionOrder)
 
-    @Query("SELECT * FROM redemption_orders WHERE phoneNumber = :phoneNumber ORDER BY timestamp DESC")
+    @Query("SELECT * FROM redemption_orders WHERE phoneNumber = :phoneNumber ORDER BY dateTimeMillis DESC")
     fun getRedemptionOrdersForUser(phoneNumber: String): Flow<List<RedemptionOrder>>
 
-    @Query("SELECT * FROM redemption_orders ORDER BY timestamp DESC")
+    @Query("SELECT * FROM redemption_orders ORDER BY dateTimeMillis DESC")
     fun getAllRedemptionOrders(): Flow<List<RedemptionOrder>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -166,9 +166,9 @@ interface BullionDao {
     fun getMetalPrices(): Flow<List<MetalPrice>>
 
     /**
-     * metalType serves as the lookup key; returns null when that type has no price row.
+     * The price id (such as GOLD_24K) serves as the lookup key; returns null when no row has it.
      */
-    @Query("SELECT * FROM metal_prices WHERE metalType = :id")
+    @Query("SELECT * FROM metal_prices WHERE id = :id")
     suspend fun getMetalPriceById(id: String): MetalPrice?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -189,10 +189,10 @@ interface BullionDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertGift(gift: GiftItem)
 
-    @Query("SELECT * FROM gift_items")
+    @Query("SELECT * FROM gifts")
     fun getAllGifts(): Flow<List<GiftItem>>
 
-    @Query("SELECT * FROM gift_items WHERE senderPhone = :phone OR receiverPhone = :phone ORDER BY timestamp DESC")
+    @Query("SELECT * FROM gifts WHERE senderPhone = :phone OR recipientPhone = :phone ORDER BY timestamp DESC")
     fun getGiftsForUser(phone: String): Flow<List<GiftItem>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -201,22 +201,22 @@ interface BullionDao {
     @Update
     suspend fun updateReferralConnection(referral: ReferralConnection)
 
-    @Query("SELECT * FROM referral_connections WHERE referrerPhone = :referrerPhone")
+    @Query("SELECT * FROM referrals WHERE referrerPhone = :referrerPhone")
     fun getReferralsForReferrerFlow(referrerPhone: String): Flow<List<ReferralConnection>>
 
-    @Query("SELECT * FROM referral_connections WHERE referrerPhone = :referrerPhone")
+    @Query("SELECT * FROM referrals WHERE referrerPhone = :referrerPhone")
     suspend fun getReferralsForReferrerDirect(referrerPhone: String): List<ReferralConnection>
 
     /**
      * If several rows share the referee phone, Room maps only the first row returned.
      */
-    @Query("SELECT * FROM referral_connections WHERE refereePhone = :refereePhone")
+    @Query("SELECT * FROM referrals WHERE refereePhone = :refereePhone")
     suspend fun getReferralForRefereeDirect(refereePhone: String): ReferralConnection?
 
-    @Query("SELECT * FROM referral_connections")
+    @Query("SELECT * FROM referrals")
     fun getAllReferralsFlow(): Flow<List<ReferralConnection>>
 
-    @Query("SELECT * FROM referral_connections")
+    @Query("SELECT * FROM referrals")
     suspend fun getAllReferralsDirect(): List<ReferralConnection>
 
     /**
@@ -267,7 +267,7 @@ interface BullionDao {
     @Query("DELETE FROM notifications")
     suspend fun clearAllNotifications()
 
-    @Query("DELETE FROM referral_connections")
+    @Query("DELETE FROM referrals")
     suspend fun clearAllReferrals()
 
     @Query("DELETE FROM audit_logs")
@@ -287,7 +287,7 @@ interface BullionDao {
      * There is no WHERE clause, so this clears KYC fields on every row left in the table; run
      * after deleteAllNonAdminUsers, it touches only the rows that survived it.
      */
-    @Query("UPDATE user_profiles SET kycNumber = NULL, kycLastFourDigits = NULL, residentialAddress = NULL, nationalIdType = NULL")
+    @Query("UPDATE user_profiles SET citizenshipNumber = '', panNumber = '', currentAddress = '', documentType = ''")
     suspend fun clearKycForRemainingUsers()
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -296,13 +296,13 @@ interface BullionDao {
     @Update
     suspend fun updatePaymentGateway(gateway: PaymentGatewayConfig)
 
-    @Query("SELECT * FROM payment_gateways")
+    @Query("SELECT * FROM payment_gateway_configs")
     fun getAllPaymentGatewaysFlow(): Flow<List<PaymentGatewayConfig>>
 
-    @Query("SELECT * FROM payment_gateways")
+    @Query("SELECT * FROM payment_gateway_configs")
     suspend fun getAllPaymentGatewaysDirect(): List<PaymentGatewayConfig>
 
-    @Query("SELECT * FROM payment_gateways WHERE id = :id")
+    @Query("SELECT * FROM payment_gateway_configs WHERE id = :id")
     suspend fun getPaymentGatewayById(id: String): PaymentGatewayConfig?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -343,13 +343,13 @@ interface BullionDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertSupportTicket(ticket: SupportTicket)
 
-    @Query("SELECT * FROM support_tickets WHERE phoneNumber = :phone ORDER BY timestamp DESC")
+    @Query("SELECT * FROM support_tickets WHERE userPhone = :phone ORDER BY lastMessageTime DESC")
     fun getSupportTicketsForUser(phone: String): Flow<List<SupportTicket>>
 
-    @Query("SELECT * FROM support_tickets WHERE id = :ticketId")
+    @Query("SELECT * FROM support_tickets WHERE ticketId = :ticketId")
     suspend fun getSupportTicketDirect(ticketId: String): SupportTicket?
 
-    @Query("SELECT * FROM support_tickets ORDER BY timestamp DESC")
+    @Query("SELECT * FROM support_tickets ORDER BY lastMessageTime DESC")
     fun getAllSupportTickets(): Flow<List<SupportTicket>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -362,17 +362,16 @@ interface BullionDao {
     fun getSupportMessagesForTicket(ticketId: String): Flow<List<SupportMessage>>
 
     /**
-     * Marks only messages whose sender differs from the given phone; rows with a NULL sender stay
-     * unchanged because the comparison is not true.
+     * Marks only messages whose sender differs from the given phone as SEEN.
      */
-    @Query("UPDATE support_messages SET isSeenByUser = 1 WHERE ticketId = :ticketId AND sender != :currentUserPhone")
+    @Query("UPDATE support_messages SET readStatus = 'SEEN' WHERE ticketId = :ticketId AND senderPhone != :currentUserPhone")
     suspend fun markMessagesAsSeen(ticketId: String, currentUserPhone: String)
 
     // Reward History
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertRewardHistory(entry: RewardHistoryEntry)
 
-    @Query("SELECT * FROM reward_history WHERE userPhone = :phoneNumber ORDER BY timestamp DESC")
+    @Query("SELECT * FROM reward_history WHERE phoneNumber = :phoneNumber ORDER BY dateTimeMillis DESC")
     fun getRewardHistoryForUser(phoneNumber: String): Flow<List<RewardHistoryEntry>>
 
     @Query("DELETE FROM reward_history")

@@ -16,7 +16,7 @@ public class CorporateRewardAllocationUpdateAdapter() :
       "UPDATE OR ABORT `corporate_rewards` SET `id` = ?,`corporatePhone` = ?,`corporateName` = ?,`employeePhone` = ?,`employeeName` = ?,`metalType` = ?,`amountGrams` = ?,`scheduledDate` = ?,`status` = ?,`timestamp` = ? WHERE `id` = ?"
 
   protected override fun bind(statement: SQLiteStatement, entity: CorporateRewardAllocation) {
-    statement.bindLong(1, entity.id)
+    statement.bindLong(1, entity.id.toLong())
     statement.bindText(2, entity.corporatePhone)
     statement.bindText(3, entity.corporateName)
     statement.bindText(4, entity.employeePhone)
@@ -27,6 +27,6 @@ public class CorporateRewardAllocationUpdateAdapter() :
     statement.bindText(9, entity.status)
     statement.bindLong(10, entity.timestamp)
     // Same value as index 1, so the update never moves the row to a different key.
-    statement.bindLong(11, entity.id)
+    statement.bindLong(11, entity.id.toLong())
   }
 }

@@ -15,7 +15,7 @@ internal class RateHistoryEntryInsertAdapter() : EntityInsertAdapter<RateHistory
       "INSERT OR REPLACE INTO `rate_history` (`id`,`metalType`,`buyRate`,`sellRate`,`timestamp`,`oldBuyRate`,`oldSellRate`,`updatedBy`,`note`,`historyId`,`metal`,`previousBuyRate`,`newBuyRate`,`previousSellRate`,`newSellRate`,`updatedAt`,`reason`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
   
   protected override fun bind(statement: SQLiteStatement, entity: RateHistoryEntry) {
-    statement.bindLong(1, entity.id)
+    statement.bindLong(1, entity.id.toLong())
     statement.bindText(2, entity.metalType)
     statement.bindDouble(3, entity.buyRate)
     statement.bindDouble(4, entity.sellRate)

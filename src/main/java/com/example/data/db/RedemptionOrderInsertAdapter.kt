@@ -20,7 +20,7 @@ public class RedemptionOrderInsertAdapter() : EntityInsertAdapter<RedemptionOrde
 
   protected override fun bind(statement: SQLiteStatement, entity: RedemptionOrder) {
     // For example, id 0 inserts under a newly generated row id, while id 7 replaces row 7.
-    statement.bindLong(1, entity.id)
+    statement.bindLong(1, entity.id.toLong())
     statement.bindText(2, entity.phoneNumber)
     statement.bindLong(3, entity.dateTimeMillis)
     statement.bindText(4, entity.product)

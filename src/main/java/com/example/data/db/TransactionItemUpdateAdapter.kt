@@ -22,7 +22,7 @@ internal class TransactionItemUpdateAdapter : EntityDeleteOrUpdateAdapter<Transa
    * means renumbering everything after it.
    */
   protected override fun bind(statement: SQLiteStatement, entity: TransactionItem) {
-    statement.bindLong(1, entity.id)
+    statement.bindLong(1, entity.id.toLong())
     statement.bindText(2, entity.phoneNumber)
     statement.bindLong(3, entity.dateTimeMillis)
     statement.bindText(4, entity.metalName)
@@ -124,6 +124,6 @@ internal class TransactionItemUpdateAdapter : EntityDeleteOrUpdateAdapter<Transa
     statement.bindText(72, entity.relatedRequestId)
     // Placeholder 73 selects the row by id. Placeholder 1 rewrites id with the same value, so the
     // key never changes.
-    statement.bindLong(73, entity.id)
+    statement.bindLong(73, entity.id.toLong())
   }
 }
