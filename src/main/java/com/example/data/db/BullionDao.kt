@@ -318,13 +318,13 @@ interface BullionDao {
     suspend fun insertPlatformSettings(settings: PlatformSettings)
 
     /**
-     * Platform settings live in a single row with id 'default'. This emits null until such a row
+     * Platform settings live in a single row with id 'DEFAULT_CONFIG' (the PlatformSettings default). This emits null until such a row
      * exists, so insertPlatformSettings must use that id to be seen here.
      */
-    @Query("SELECT * FROM platform_settings WHERE id = 'default'")
+    @Query("SELECT * FROM platform_settings WHERE id = 'DEFAULT_CONFIG'")
     fun getPlatformSettingsFlow(): Flow<PlatformSettings?>
 
-    @Query("SELECT * FROM platform_settings WHERE id = 'default'")
+    @Query("SELECT * FROM platform_settings WHERE id = 'DEFAULT_CONFIG'")
     suspend fun getPlatformSettingsDirect(): PlatformSettings?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -1154,7 +1154,7 @@ public class BullionDao_Impl(
   }
 
   public override fun getPlatformSettingsFlow(): Flow<PlatformSettings?> {
-    val _sql: String = "SELECT * FROM platform_settings WHERE id = 'default'"
+    val _sql: String = "SELECT * FROM platform_settings WHERE id = 'DEFAULT_CONFIG'"
     return createFlow(__db, false, arrayOf("platform_settings")) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -1172,7 +1172,7 @@ public class BullionDao_Impl(
   }
 
   public override suspend fun getPlatformSettingsDirect(): PlatformSettings? {
-    val _sql: String = "SELECT * FROM platform_settings WHERE id = 'default'"
+    val _sql: String = "SELECT * FROM platform_settings WHERE id = 'DEFAULT_CONFIG'"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -1,5 +1,7 @@
 package com.example.data.model
 
+import com.google.firebase.firestore.Exclude
+
 /**
  * Every parameter has a default, so an entry can be built with no arguments, leaving priority
  * NORMAL and deliveryStatus PENDING.
@@ -34,11 +36,14 @@ data class NotificationEntry(
     var broadcastId: String = "",
     var deliveryStatus: String = "PENDING"
 ) {
-    // Read-only aliases: isRead mirrors isAlreadyRead, read mirrors isReadStatus
+    // Read-only aliases: isRead mirrors isAlreadyRead, read mirrors isReadStatus. Both getters map to
+    // the Firestore name "read", so neither is stored.
+    @get:Exclude
     val isRead: Boolean get() = isAlreadyRead
     /**
      * read and isRead follow two separate fields that nothing here keeps in step, so they can
      * disagree; set both flags when marking an entry read.
      */
+    @get:Exclude
     val read: Boolean get() = isReadStatus
 }
