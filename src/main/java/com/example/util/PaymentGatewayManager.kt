@@ -44,8 +44,7 @@ object PaymentGatewayManager {
     }
 
     /**
-     * This runs on the IO dispatcher. It records the attempt as a Rejected DEPOSIT with
-     * priceAtTime 0.
+     * This runs on the IO dispatcher. It records the attempt as a Rejected DEPOSIT.
      */
     suspend fun recordGatewayFailedAttempt(
         repository: BullionRepository,
@@ -56,15 +55,14 @@ object PaymentGatewayManager {
     ) = withContext(Dispatchers.IO) {
         // Log failed transaction receipt tracking info
         val failedTx = TransactionItem(
-            userId = phoneNumber,
-            timestamp = System.currentTimeMillis(),
-            metalType = "NPR Cash",
-            type = "DEPOSIT",
-            grams = amount,
-            priceAtTime = 0.0,
+            phoneNumber = phoneNumber,
+            dateTimeMillis = System.currentTimeMillis(),
+            metalName = "NPR Cash",
+            transactionType = "DEPOSIT",
+            nprAmount = amount,
             status = "Rejected",
-            vendorName = gatewayName,
-            transactionRefId = "FAIL_${(100000..999999).random()}",
+            paymentMethod = gatewayName,
+            referenceNumber = "FAIL_${(100000..999999).random()}",
             reason = "Payment Cancelled: $reason"
         )
         // The notification is sent only if the insert succeeds. Any exception is logged and
@@ -74,7 +72,7 @@ object PaymentGatewayManager {
             
             // Alert customer
             repository.sendNotification(
-                destinationUserId = phoneNumber,
+                userId = phoneNumber,
                 title = "Payment Failed",
                 message = "Your deposit on $gatewayName for Rs. $amount was rejected/cancelled. Reason: $reason",
                 type = "DEPOSIT_FAILED"

@@ -374,6 +374,9 @@ interface BullionDao {
     @Query("SELECT * FROM reward_history WHERE phoneNumber = :phoneNumber ORDER BY dateTimeMillis DESC")
     fun getRewardHistoryForUser(phoneNumber: String): Flow<List<RewardHistoryEntry>>
 
+    @Query("SELECT * FROM reward_history ORDER BY dateTimeMillis DESC")
+    fun getAllRewardHistory(): Flow<List<RewardHistoryEntry>>
+
     @Query("DELETE FROM reward_history")
     suspend fun clearAllRewardHistory()
 

@@ -1363,6 +1363,23 @@ public class BullionDao_Impl(
     }
   }
 
+  public override fun getAllRewardHistory(): Flow<List<RewardHistoryEntry>> {
+    val _sql: String = "SELECT * FROM reward_history ORDER BY dateTimeMillis DESC"
+    return createFlow(__db, false, arrayOf("reward_history")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndices: IntArray = __columnIndicesOfRewardHistoryEntry(_stmt)
+        val _result: MutableList<RewardHistoryEntry> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(__entityStatementConverter_comExampleDataModelRewardHistoryEntry(_stmt, _columnIndices))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun clearAllRewardHistory() {
     val _sql: String = "DELETE FROM reward_history"
     performSuspending(__db, false, true) { _connection ->

@@ -69,20 +69,20 @@ fun BullionViewModel.distributeCorporateRewards(
 
             val reference = "CORP-${System.currentTimeMillis()}"
             val tx = TransactionItem(
-                userPhone = profile.phoneNumber,
-                timestamp = System.currentTimeMillis(),
-                itemName = if (metalType == "GOLD") "24K Gold" else "Silver 999",
-                type = "CORPORATE_REWARD",
-                usdPrice = 0.0,
+                phoneNumber = profile.phoneNumber,
+                dateTimeMillis = System.currentTimeMillis(),
+                metalName = if (metalType == "GOLD") "24K Gold" else "Silver 999",
+                transactionType = "CORPORATE_REWARD",
+                nprAmount = 0.0,
                 grams = amountGrams,
                 status = "Completed",
-                referenceCode = reference,
-                remarks = "Corporate Gold Reward ($corporateCase): $customMessage"
+                referenceNumber = reference,
+                reason = "Corporate Gold Reward ($corporateCase): $customMessage"
             )
             repository.insertTransaction(tx)
 
             repository.sendNotification(
-                userPhone = profile.phoneNumber,
+                userId = profile.phoneNumber,
                 title = "Corporate Gold Reward! \u00f0\u0178\u008f\u2020",
                 message = "You have received a corporate reward of $amountGrams g of $metalType for $corporateCase! Msg: $customMessage",
                 type = "CORPORATE_REWARD"

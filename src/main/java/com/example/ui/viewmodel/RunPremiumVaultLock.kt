@@ -44,12 +44,12 @@ internal suspend fun BullionViewModel.runPremiumVaultLock(
 
             try {
                 val callableResult = repository.createSmartSaverPlanCallable(
-                    metalType = metalType,
+                    metal = metalType,
                     frequency = frequency,
                     installmentAmount = installmentAmount,
                     durationType = durationType,
                     totalInstallments = totalInst,
-                    goldGrams = amountGrams,
+                    goalAmountGrams = amountGrams,
                     title = title,
                     idempotencyKey = idempotencyKey
                 )
@@ -78,14 +78,14 @@ internal suspend fun BullionViewModel.runPremiumVaultLock(
 
             try {
                 val callableResult = repository.createWealthVaultCallable(
-                    metalType = metalType,
+                    metal = metalType,
                     amountGrams = amountGrams,
                     durationMonths = durationMonths,
                     vaultType = vaultType,
                     title = title,
                     targetGrams = targetGrams,
                     membersCount = membersCount,
-                    contributionHistoryData = contributionHistoryJson,
+                    contributionHistoryJson = contributionHistoryJson,
                     idempotencyKey = idempotencyKey
                 )
                 if (!callableResult.idempotent) {
