@@ -1,5 +1,6 @@
 package com.example
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -30,6 +31,8 @@ class MainActivity : FragmentActivity() {
             // shown.
             try {
                 viewModel = ViewModelProvider(this).get(BullionViewModel::class.java)
+                // Opened from a push notification (MyFirebaseMessagingService's extras): its desk tab.
+                if (savedInstanceState == null) viewModel?.openedFromPush(intent)
             } catch (t: Throwable) {
                 android.util.Log.e("APP_STARTUP_FATAL", "Fatal crash in BullionViewModel initialization", t)
                 startupError = t
@@ -53,6 +56,12 @@ class MainActivity : FragmentActivity() {
             android.util.Log.e("APP_STARTUP_FATAL", "Fatal crash in setContent or composition", t)
             showStartupError(t)
         }
+    }
+
+    // A push notification tapped while the app runs arrives here (FLAG_ACTIVITY_SINGLE_TOP).
+    public override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        viewModel?.openedFromPush(intent)
     }
 
     /**

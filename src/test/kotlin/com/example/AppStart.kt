@@ -8,7 +8,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import java.io.File
 import org.junit.Rule
@@ -42,6 +45,11 @@ class AppStart {
             Thread.sleep(3000)
             rule.mainClock.advanceTimeBy(5000)
             rule.waitForIdle()
+            // A first start shows the onboarding; its Skip leads on to the sign-in screen.
+            if (rule.onAllNodesWithTag("onboarding_skip").fetchSemanticsNodes().isNotEmpty()) {
+                rule.onNodeWithTag("onboarding_skip").performClick()
+                rule.waitForIdle()
+            }
             val root = rule.onRoot(useUnmergedTree = true).fetchSemanticsNode()
             println("---- texts on the screen ----")
             fun walk(node: SemanticsNode) {

@@ -188,14 +188,14 @@ object VaultCertificatePdfGenerator {
             canvas.drawText("${vault.rewardRatePercent}% Rate", 210f, detailCursorY + 70f, paint)
             // Formats with the default locale, so the decimal separator may be a comma. %.4f
             // rounds, for example 0.12345 becomes "0.1235".
-            canvas.drawText("+${String.format("%.4f", vault.expectedReward)} g", 370f, detailCursorY + 70f, paint)
+            canvas.drawText("+${String.format("%.4f", vault.getExpectedReward())} g", 370f, detailCursorY + 70f, paint)
 
             paint.textSize = 10f
             paint.isFakeBoldText = false
             paint.color = colorMutedGray
             // Summed before formatting so rounding happens once, for example 10 + 0.25 gives
             // "10.2500".
-            val totalFina = vault.lockedAmountGrams + vault.expectedReward
+            val totalFina = vault.lockedAmountGrams + vault.getExpectedReward()
             canvas.drawText("Total Released at Maturity: ${String.format("%.4f", totalFina)} g $currencyName", 75f, detailCursorY + 95f, paint)
 
             // Pushed down holding box ends. Adjust cursor down

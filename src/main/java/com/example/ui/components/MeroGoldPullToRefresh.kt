@@ -1,11 +1,13 @@
 package com.example.ui.components
 
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MeroGoldPullToRefresh(
     isRefreshing: Boolean,
@@ -13,8 +15,10 @@ fun MeroGoldPullToRefresh(
     modifier: Modifier = Modifier,
     content: @Composable () -> Unit
 ) {
-    // Plain full-size container; the refresh state and callback are not used
-    Box(
+    // Full-size container; pulling down calls onRefresh and shows the indicator while isRefreshing
+    PullToRefreshBox(
+        isRefreshing = isRefreshing,
+        onRefresh = onRefresh,
         modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.TopStart
     ) {

@@ -18,6 +18,7 @@ import com.example.data.model.UserProfile
 import com.example.ui.screens.GiftSuiteScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.NotificationDeskScreen
+import com.example.ui.screens.RateHistoryScreen
 import com.example.ui.screens.TransactionLedgerScreen
 import com.example.ui.screens.TransferFlowScreen
 import com.example.ui.screens.WithdrawalVerificationDesk
@@ -39,6 +40,11 @@ fun MeroGoldNavGraph(
         composable("home") {
             MeroHomeScreenWrapper(navController, viewModel)
         }
+        composable("profile") {
+            com.example.ui.screens.ProfileScreen(viewModel, viewModel::uploadFileDirectly, { navController.popBackStack() }) { navController.navigate(it) }
+        }
+        composable("settings") { com.example.ui.screens.SettingsScreen { navController.popBackStack() } }
+        composable("support_desk") { com.example.ui.screens.SupportDeskScreen(viewModel) { navController.popBackStack() } }
         composable("transfer_flow") {
             // System back pops every entry above "home" and keeps "home" itself, so it always
             // lands on the home screen. The on-screen close callback below pops only one entry.
@@ -53,7 +59,7 @@ fun MeroGoldNavGraph(
             BackHandler(true) {
                 navController.popBackStack("home", false)
             }
-            WithdrawalVerificationDesk(navController)
+            WithdrawalVerificationDesk(navController, viewModel = viewModel)
         }
         composable("gift_suite") {
             BackHandler(true) {
@@ -62,6 +68,25 @@ fun MeroGoldNavGraph(
             GiftSuiteScreen(viewModel) {
                 navController.popBackStack()
             }
+        }
+        composable("rewards") {
+            com.example.ui.screens.RewardsScreen(
+                profile = viewModel.userProfile.collectAsStateWithLifecycle().value,
+                referrals = viewModel.referrals.collectAsStateWithLifecycle().value,
+                rewardHistory = viewModel.rewardHistory.collectAsStateWithLifecycle().value,
+                vaultItems = viewModel.userVaults.collectAsStateWithLifecycle().value,
+                smartSaverPlans = viewModel.smartSaverPlans.collectAsStateWithLifecycle().value,
+                model = viewModel,
+                settings = viewModel.platformSettings.collectAsStateWithLifecycle().value,
+                gifts = viewModel.userGifts.collectAsStateWithLifecycle().value,
+                metalPrices = viewModel.metalPrices.collectAsStateWithLifecycle().value,
+                onSendGift = viewModel::sendMeroGoldGift,
+                onLockHoldings = viewModel::lockHoldingsInVault,
+                onLockPremiumVault = viewModel::lockHoldingsInPremiumVault,
+                onClaimVault = viewModel::claimMaturedVault,
+                onCancelVault = viewModel::cancelVault,
+                onClose = { navController.popBackStack() }
+            )
         }
         composable("secure_ledger") {
             BackHandler(true) {
@@ -89,6 +114,13 @@ fun MeroGoldNavGraph(
                 navController.popBackStack("home", false)
             }
             NotificationDeskScreen(navController, activeTab)
+        }
+        composable("rate_history") {
+            val prices by viewModel.metalPrices.collectAsStateWithLifecycle()
+            val rateHistory by viewModel.allRateHistory.collectAsStateWithLifecycle()
+            RateHistoryScreen(prices, rateHistory) {
+                navController.popBackStack()
+            }
         }
     }
 }
@@ -139,6 +171,7 @@ fun MeroHomeScreenWrapper(
             viewModel.logout()
         },
         onSendFunds = {
+            navController.navigate("transfer_flow")
         },
         onSelfieUploaded = { fileName, fileBytes ->
             viewModel.uploadFileDirectly(fileName, fileBytes)
@@ -163,6 +196,7 @@ fun MeroHomeScreenWrapper(
         onHoldingClick = {
         },
         onKycClick = {
+            navController.navigate("profile")
         },
         onWithdrawAction = {
             navController.navigate("withdrawal_desk")

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 
 // Renders one sidebar entry of the admin drawer for the item at the given index.
-private class AdminItemsContent16(
+internal class AdminItemsContent16(
     private val items: List<AdminSection>,
     private val isTabletOrDesktop: Boolean,
     private val coroutineScope: CoroutineScope,
@@ -24,7 +24,7 @@ private class AdminItemsContent16(
         // The selection holder is not a key, so only item, layout flag, scope or drawer changes
         // build a new handler.
         val onClickCb = remember(item, isTabletOrDesktop, coroutineScope, drawerState) {
-            AdminSidebarClick1141(item, isTabletOrDesktop, coroutineScope, activeSectionDelegate, drawerState)
+            AdminSidebarClickSecondary(item, isTabletOrDesktop, coroutineScope, activeSectionDelegate, drawerState)
         }
         SidebarItem(item, isSel, onClickCb)
     }

@@ -20,10 +20,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-private class AdminKycTabItem(
+internal class AdminKycTabItem(
     private val items: List<com.example.data.model.UserProfile>,
     private val selectedUser: MutableState<com.example.data.model.UserProfile?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val profile = items[index]

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-private class AdminNotificationItem(
+internal class AdminNotificationItem(
     private val items: List<NotificationEntry>,
     private val onMarkNotificationRead: (NotificationEntry) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {

@@ -43,7 +43,7 @@ fun LazyItemScope.AdminPaymentGatewayItem(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { selectedGatewayForEdit.value = config },
+            .clickable(onClick = AdminPaymentGatewayTabEditAction(config, selectedGatewayForEdit)),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = PureWhite),
         border = BorderStroke(1.dp, if (config.isEnabled && !config.isMaintenance) LuxuryGold.copy(alpha = 0.5f) else BorderGray)

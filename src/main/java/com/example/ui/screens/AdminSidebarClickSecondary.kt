@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AdminSidebarClickSecondary(
+internal class AdminSidebarClickSecondary(
     val section: AdminSection,
     val isTabletOrDesktop: Boolean,
     val coroutineScope: CoroutineScope,

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 @Suppress("UNCHECKED_CAST")
-private class BeneficiaryItemKey(
+internal class BeneficiaryItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

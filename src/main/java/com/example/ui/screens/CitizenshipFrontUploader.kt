@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.google.firebase.auth.FirebaseAuth
 
-private class CitizenshipFrontUploader(
+internal class CitizenshipFrontUploader(
     private val context: Context,
     private val uri: Uri,
     private val onUploadFile: suspend (String, ByteArray) -> String,

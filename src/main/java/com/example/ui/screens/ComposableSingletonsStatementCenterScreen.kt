@@ -20,6 +20,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.theme.LuxuryGold
+import com.example.ui.theme.PureWhite
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SoftBlue
+import com.example.ui.theme.SoftGray
 
 /**
  * Every lambda here captures only constants, so one shared instance per field serves all callers.

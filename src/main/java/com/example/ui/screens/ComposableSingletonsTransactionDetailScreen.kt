@@ -23,6 +23,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SoftGoldAccent as SoftGold
+import com.example.ui.theme.SoftGray
 
 // Static content slots shared by the transaction detail screen.
 

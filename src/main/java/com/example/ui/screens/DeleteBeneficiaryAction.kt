@@ -7,4 +7,4 @@ import com.example.ui.viewmodel.BullionViewModel
 /**
  * Deletes through the view model and reports the outcome as a short toast.
  */
-private class DeleteBeneficiaryAction(private val viewModel: BullionViewModel, private val beneficiary: Beneficiary, private val context: Context) : () -> Unit { override fun invoke() = viewModel.deleteBeneficiary(beneficiary, DeleteResultToast(context)) }
+internal class DeleteBeneficiaryAction(private val viewModel: BullionViewModel, private val beneficiary: Beneficiary, private val context: Context) : () -> Unit { override fun invoke() = viewModel.deleteBeneficiary(beneficiary, DeleteResultToast(context)) }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Submits the deposit and updates screen state from the result. Form fields are cleared only on
  * success, so a failed request keeps the user's input for another try.
  */
-private suspend fun submitDeposit(
+internal suspend fun submitDeposit(
     onDepositRequested: suspend (Double, String, String, String) -> Result<String>,
     depositAmount: Double,
     uploadedScreenshotUrl: String,

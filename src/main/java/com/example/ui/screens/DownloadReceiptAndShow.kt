@@ -10,7 +10,7 @@ import com.example.util.ReceiptPdfGenerator
 
 import java.io.File
 
-private suspend fun downloadReceiptAndShow(
+internal suspend fun downloadReceiptAndShow(
     tx: TransactionItem,
     context: Context,
     safeReceiptId: String,

@@ -10,7 +10,7 @@ import com.example.data.model.TransactionItem
  * Content of one LazyColumn row: a ledger card that makes its transaction
  * the active receipt transaction when clicked.
  */
-private class HistoryScreenItemContent(
+internal class HistoryScreenItemContent(
     private val items: List<TransactionItem>,
     private val activeReceiptTransactionState: MutableState<TransactionItem?>
 ) {

@@ -20,7 +20,7 @@ suspend fun lookUpRecipient(
 ) {
     val qrData = QrPayloadHelper.parse(recId)
     // Try the phone number first, then fall back to the user id
-    val targetProfile = if (qrData.isValid()) {
+    val targetProfile = if (qrData.isValid) {
         // The elvis covers the whole phone lookup, so a phone number that matches nobody also
         // falls back to the user id.
         qrData.phoneNumber?.let { phone ->

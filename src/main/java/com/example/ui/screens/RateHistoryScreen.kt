@@ -148,7 +148,7 @@ fun RateHistoryScreen(
         containerColor = silkWhite,
         topBar = {
             TopAppBar(
-                title = { },
+                title = ComposableSingletonsRateHistoryScreen.`lambda$-263806820`,
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,

@@ -12,7 +12,7 @@ import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import kotlinx.coroutines.CoroutineScope
 
-private fun scanQrGalleryCoroutine(
+internal fun scanQrGalleryCoroutine(
     context: Context,
     imageUri: Uri,
     coroutineScope: CoroutineScope,

@@ -6,7 +6,7 @@ import com.example.data.model.TransactionItem
 /**
  * Function object that stores its item as the selected transaction detail.
  */
-private class SelectTrxDetailAction(
+internal class SelectTrxDetailAction(
     private val item: TransactionItem,
     private val selectedTrxDetailDelegate: MutableState<TransactionItem?>,
 ) : () -> Unit {

@@ -6,4 +6,4 @@ import com.example.data.model.Beneficiary
 /**
  * Setting the state to this beneficiary is what shows the nickname dialog.
  */
-private class ShowEditNicknameAction(private val beneficiary: Beneficiary, private val showEditNicknameDialog: MutableState<Beneficiary?>) : () -> Unit { override fun invoke() { showEditNicknameDialog.value = beneficiary } }
+internal class ShowEditNicknameAction(private val beneficiary: Beneficiary, private val showEditNicknameDialog: MutableState<Beneficiary?>) : () -> Unit { override fun invoke() { showEditNicknameDialog.value = beneficiary } }

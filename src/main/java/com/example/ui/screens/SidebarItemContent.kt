@@ -6,7 +6,6 @@ import androidx.compose.material3.DrawerState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 internal fun LazyListScope.sidebarItems(
     sections: List<AdminSection>,
@@ -18,16 +17,10 @@ internal fun LazyListScope.sidebarItems(
     items(sections) { section ->
         val isSelected = activeSection.value == section
         // The handler is rebuilt only when one of these keys changes; activeSection is not a key.
+        // Setting the state also changes isSelected for the items, since each reads
+        // activeSection.value. On phones the sidebar lives in a drawer that closes after a pick.
         val onClick = remember(section, isTabletOrDesktop, coroutineScope, drawerState) {
-            {
-                // Setting the state also changes isSelected for the items, since each reads
-                // activeSection.value.
-                activeSection.value = section
-                // On phones the sidebar lives in a drawer that closes after a pick
-                if (!isTabletOrDesktop) {
-                    coroutineScope.launch { drawerState.close() }
-                }
-            }
+            SidebarSectionSelect(section, isTabletOrDesktop, coroutineScope, activeSection, drawerState)
         }
         SidebarItem(section, isSelected, onClick)
     }

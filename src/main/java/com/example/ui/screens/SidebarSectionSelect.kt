@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SidebarSectionSelect(
+internal class SidebarSectionSelect(
     private val section: AdminSection,
     private val isTabletOrDesktop: Boolean,
     private val coroutineScope: CoroutineScope,

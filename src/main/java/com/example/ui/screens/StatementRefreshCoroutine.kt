@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.ui.viewmodel.BullionViewModel
 import kotlinx.coroutines.delay
 
-private suspend fun statementRefreshCoroutine(
+internal suspend fun statementRefreshCoroutine(
     viewModel: BullionViewModel,
     isRefreshing: MutableState<Boolean>
 ) {

@@ -33,6 +33,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
@@ -67,16 +68,17 @@ import java.util.Date
 import java.util.Locale
 
 // Luxury colors
-val SlateDark = Color(0xFF1D2939)
-val LuxuryGold = Color(0xFFD4AF37)
+private val SlateDark = Color(0xFF1D2939)
+private val LuxuryGold = Color(0xFFD4AF37)
 private val GoldAccent = Color(0xFFB8860B)
 private val SilkWhite = Color(0xFFF9FAFB)
-val BorderGray = Color(0xFFE4E7EC)
-val SoftGray = Color(0xFF98A2B3)
-val PureWhite = Color(0xFFFFFFFF)
-val ActiveGreen = Color(0xFF12B76A)
-val TicketOrange = Color(0xFFF79009)
+private val BorderGray = Color(0xFFE4E7EC)
+private val SoftGray = Color(0xFF98A2B3)
+private val PureWhite = Color(0xFFFFFFFF)
+private val ActiveGreen = Color(0xFF12B76A)
+private val TicketOrange = Color(0xFFF79009)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SupportDeskScreen(
     viewModel: BullionViewModel,
@@ -339,7 +341,7 @@ fun SupportDeskScreen(
                                     // This reads the shared state list, so the bubbles recompose
                                     // whenever the collection effect refills it.
                                     items(messages) { message ->
-                                        val isMe = message.sender.equals("User", ignoreCase = true)
+                                        val isMe = message.senderName.equals("User", ignoreCase = true)
                                         Column(
                                             modifier = Modifier
                                                 .fillMaxWidth()
@@ -363,13 +365,13 @@ fun SupportDeskScreen(
                                                     // The attachment is only shown as a fixed label, and
                                                     // only when the URI is neither null nor empty. The
                                                     // URI itself is never displayed.
-                                                    if (message.attachmentUri != null && message.attachmentUri.isNotEmpty()) {
+                                                    if (!message.attachmentUrl.isNullOrEmpty()) {
                                                         Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.padding(bottom = 4.dp)) {
                                                             Text(" [Media Attachment Payload Uri]", color = if(isMe) PureWhite else SlateDark, fontSize = 10.sp, fontWeight = FontWeight.Bold)
                                                         }
                                                     }
                                                     Text(
-                                                        text = message.content,
+                                                        text = message.text,
                                                         color = if (isMe) PureWhite else SlateDark,
                                                         fontSize = 12.sp,
                                                         lineHeight = 16.sp

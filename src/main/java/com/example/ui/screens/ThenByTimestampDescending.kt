@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.HomeAnnouncement
 
 // Falls back to newest-first ordering when the base comparator ties.
-private class ThenByTimestampDescending(
+internal class ThenByTimestampDescending(
     private val thenByDescending: Comparator<HomeAnnouncement>
 ) : Comparator<HomeAnnouncement> {
     override fun compare(first: HomeAnnouncement, second: HomeAnnouncement): Int {

@@ -6,4 +6,4 @@ import com.example.ui.viewmodel.BullionViewModel
 /**
  * Flips the favorite flag through the view model for the captured beneficiary.
  */
-private class ToggleFavoriteAction(private val viewModel: BullionViewModel, private val beneficiary: Beneficiary) : () -> Unit { override fun invoke() = viewModel.toggleBeneficiaryFavorite(beneficiary) }
+internal class ToggleFavoriteAction(private val viewModel: BullionViewModel, private val beneficiary: Beneficiary) : () -> Unit { override fun invoke() = viewModel.toggleBeneficiaryFavorite(beneficiary) }

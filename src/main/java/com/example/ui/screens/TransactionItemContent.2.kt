@@ -24,7 +24,7 @@ class TransactionItemContent(
     private val activeSectionState: MutableState<String>,
     private val selectedTrxDetailState: MutableState<TransactionItem?>,
     private val globalSearchQueryState: MutableState<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(

@@ -151,7 +151,7 @@ fun TransactionLedgerScreen(
         }
     ) { padding ->
         MeroGoldPullToRefresh(
-            refreshing = isRefreshingLedger.value,
+            isRefreshing = isRefreshingLedger.value,
             onRefresh = {
                 isRefreshingLedger.value = true
                 scope.launch {

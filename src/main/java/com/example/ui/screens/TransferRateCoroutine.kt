@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.math.BigDecimal
 import java.math.RoundingMode
 
-private fun transferRateCoroutine(
+internal fun transferRateCoroutine(
     sellRate: Double,
     transferAmount: MutableState<String>,
     selectedMetalType: MutableState<String>,

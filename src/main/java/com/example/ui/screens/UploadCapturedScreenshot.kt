@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 
-private suspend fun uploadCapturedScreenshot(
+internal suspend fun uploadCapturedScreenshot(
     context: Context,
     file: File,
     onUploadFile: suspend (String, ByteArray) -> String,

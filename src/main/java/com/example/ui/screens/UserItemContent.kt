@@ -22,7 +22,7 @@ class UserItemContent(
     private val items: List<TransactionItem>,
     private val users: List<UserProfile>,
     private val selectedTrxDetailState: MutableState<TransactionItem?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(
@@ -47,7 +47,7 @@ class UserItemContent(
 
         val cardModifier = Modifier.fillMaxWidth()
         val onClick =
-            remember(item) { UserItemClick(item, selectedTrxDetailState) }
+            remember(item) { SelectTrxDetailAction(item, selectedTrxDetailState) }
         val shape = RoundedCornerShape(10.dp)
         Card(
             modifier = cardModifier.clickable(onClick = onClick),

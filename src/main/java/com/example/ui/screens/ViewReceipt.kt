@@ -8,7 +8,7 @@ import com.example.data.model.TransactionItem
 import com.example.data.model.UserProfile
 import com.example.util.ReceiptPdfGenerator
 
-private suspend fun viewReceipt(
+internal suspend fun viewReceipt(
     context: Context,
     tx: TransactionItem,
     safeReceiptId: String,

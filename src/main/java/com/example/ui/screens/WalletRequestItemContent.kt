@@ -49,7 +49,7 @@ class WalletRequestItemContent(
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = remember(req) { WalletRequestSelectAction(req, selectedRequest) })
+                .clickable(onClick = remember(req) { AdminWalletRequestsSelectAction(req, selectedRequest) })
                 .testTag("wallet_request_card_${req.id}"),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = pureWhite),

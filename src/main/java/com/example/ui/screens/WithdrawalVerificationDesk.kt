@@ -67,12 +67,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import com.example.ui.theme.borderGray
-import com.example.ui.theme.luxuryGold
-import com.example.ui.theme.pureWhite
-import com.example.ui.theme.softGray
-import com.example.ui.theme.softGreen
-import com.example.ui.theme.softRed
+import com.example.ui.theme.BorderGray as borderGray
+import com.example.ui.theme.LuxuryGold as luxuryGold
+import com.example.ui.theme.PureWhite as pureWhite
+import com.example.ui.theme.SoftGray as softGray
+import com.example.ui.theme.SoftGreen as softGreen
+import com.example.ui.theme.SoftRed as softRed
 import com.example.ui.viewmodel.BullionViewModel
 import kotlinx.coroutines.launch
 
@@ -80,9 +80,9 @@ import kotlinx.coroutines.launch
 @Composable
 fun WithdrawalVerificationDesk(
     controller: NavHostController? = null,
-    onBack: () -> Unit = {}
+    onBack: () -> Unit = {},
+    viewModel: BullionViewModel = viewModel()
 ) {
-    val viewModel: BullionViewModel = viewModel()
     val coroutineScope = rememberCoroutineScope()
     val context = LocalContext.current
 
@@ -424,7 +424,7 @@ fun WithdrawalVerificationDesk(
                                 Spacer(modifier = Modifier.width(10.dp))
                                 Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                                     Text(
-                                        text = "ID: ${wd.transactionReference}",
+                                        text = "ID: ${wd.referenceNumber}",
                                         color = pureWhite,
                                         fontWeight = FontWeight.Bold,
                                         fontSize = 13.sp
@@ -432,13 +432,13 @@ fun WithdrawalVerificationDesk(
                                     Text("VIA ${wd.paymentMethod}", color = Color(0xFF8A94A6), fontSize = 10.sp)
                                 }
                             }
-                            Text("−Rs. ${wd.amountNpr.toLong()}", color = Color(0xFFD32F2F), fontWeight = FontWeight.Bold, fontSize = 14.sp)
+                            Text("−Rs. ${wd.nprAmount.toLong()}", color = Color(0xFFD32F2F), fontWeight = FontWeight.Bold, fontSize = 14.sp)
                         }
 
                         HorizontalDivider(color = Color(0xFF1E2538).copy(alpha = 0.3f))
 
                         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-                            Text("DATE: ${wd.timestampStr}", color = Color(0xFF8A94A6), fontSize = 9.sp, fontWeight = FontWeight.Bold)
+                            Text("DATE: ${wd.dateString}", color = Color(0xFF8A94A6), fontSize = 9.sp, fontWeight = FontWeight.Bold)
 
                             val isClearing = wd.status == "Pending"
                             Row(

@@ -2,8 +2,8 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class AddBeneficiaryEmptyId(private val onResult: (Boolean, String) -> Unit) :
-    suspend CoroutineScope.() -> Unit {
+internal class AddBeneficiaryEmptyId(private val onResult: (Boolean, String) -> Unit) :
+    suspend (CoroutineScope) -> Unit {
     /**
      * Always reports failure; the message names the empty MeroGold ID case.
      */

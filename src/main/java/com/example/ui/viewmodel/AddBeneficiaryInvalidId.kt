@@ -2,8 +2,8 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class AddBeneficiaryInvalidId(private val onResult: (Boolean, String) -> Unit) :
-    suspend CoroutineScope.() -> Unit {
+internal class AddBeneficiaryInvalidId(private val onResult: (Boolean, String) -> Unit) :
+    suspend (CoroutineScope) -> Unit {
     /**
      * Always reports failure for an ID matching neither accepted format.
      */

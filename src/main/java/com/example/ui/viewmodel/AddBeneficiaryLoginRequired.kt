@@ -2,8 +2,8 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class AddBeneficiaryLoginRequired(private val onResult: (Boolean, String) -> Unit) :
-    suspend CoroutineScope.() -> Unit {
+internal class AddBeneficiaryLoginRequired(private val onResult: (Boolean, String) -> Unit) :
+    suspend (CoroutineScope) -> Unit {
     /**
      * Always reports failure with a fixed login message and does nothing else.
      */

@@ -2,10 +2,10 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class AddBeneficiaryRecipientNotFound(
+internal class AddBeneficiaryRecipientNotFound(
     private val onResult: (Boolean, String) -> Unit,
     private val idTrimmed: String
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Always reports failure, quoting the trimmed ID back so the user sees what was searched.
      */

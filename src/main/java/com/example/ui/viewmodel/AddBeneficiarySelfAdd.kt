@@ -2,8 +2,8 @@ package com.example.ui.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-private class AddBeneficiarySelfAdd(private val onResult: (Boolean, String) -> Unit) :
-    suspend CoroutineScope.() -> Unit {
+internal class AddBeneficiarySelfAdd(private val onResult: (Boolean, String) -> Unit) :
+    suspend (CoroutineScope) -> Unit {
     /**
      * Always reports failure; a user cannot be their own beneficiary.
      */

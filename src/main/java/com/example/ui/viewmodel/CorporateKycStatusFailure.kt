@@ -3,6 +3,6 @@ package com.example.ui.viewmodel
 /**
  * Falls back to "Update failed" when the exception carries no message.
  */
-private fun corporateKycStatusFailure(onComplete: (Boolean, String) -> Unit, e: Exception) {
+internal fun corporateKycStatusFailure(onComplete: (Boolean, String) -> Unit, e: Exception) {
     onComplete(false, e.message ?: "Update failed")
 }

@@ -5,7 +5,7 @@ import com.example.data.model.MetalPrice
 import kotlinx.coroutines.flow.FlowCollector
 
 // Local helper to emit fallback metal prices in the metalPrices flow catch block.
-private suspend fun emitFallbackMetalPrices(
+internal suspend fun emitFallbackMetalPrices(
     collector: FlowCollector<List<MetalPrice>>,
     e: Throwable
 ) {
@@ -18,11 +18,11 @@ private suspend fun emitFallbackMetalPrices(
         listOf(
             MetalPrice(
                 id = "GOLD_24K", name = "Gold (999 Fine)",
-                buyRate = 200000.0, sellRate = 198000.0, changePercent = 0.45
+                buyPricePerTola = 200000.0, sellPricePerTola = 198000.0, trend = 0.45
             ),
             MetalPrice(
                 id = "SILVER_999", name = "Silver (999 Fine)",
-                buyRate = 2300.0, sellRate = 2250.0, changePercent = 1.10
+                buyPricePerTola = 2300.0, sellPricePerTola = 2250.0, trend = 1.10
             )
         )
     )

@@ -5,7 +5,7 @@ import com.google.firebase.auth.GetTokenResult
 import kotlinx.coroutines.tasks.await
 
 // Local function for loginWithPassword, fetching the current user's ID token without forcing a refresh.
-private suspend fun fetchIdToken(auth: FirebaseAuth): GetTokenResult? =
+internal suspend fun fetchIdToken(auth: FirebaseAuth): GetTokenResult? =
     auth.currentUser
         ?.getIdToken(false)
         ?.await()

@@ -7,7 +7,7 @@ import com.google.firebase.firestore.SetOptions
 
 import kotlinx.coroutines.tasks.await
 
-private suspend fun lastActiveUpdate(phone: String, deviceId: String, now: Long) {
+internal suspend fun lastActiveUpdate(phone: String, deviceId: String, now: Long) {
     try {
         val db = FirebaseFirestore.getInstance()
         // Merge writes only lastActiveAt, creating the device document if absent and keeping other

@@ -12,9 +12,9 @@ internal suspend fun BullionViewModel.loginAndSaveSession(phone: String, passwor
             // Create a fresh profile for an unknown phone number
             repository.insertUserProfile(
                 com.example.data.model.UserProfile(
-                    phone = cleanPhone,
+                    phoneNumber = cleanPhone,
                     password = passwordCreated,
-                    name = fullName.ifEmpty { "Guest User" },
+                    fullName = fullName.ifEmpty { "Guest User" },
                     email = email.ifEmpty { "guest.user@mail.example" },
                     "", "", "NOT_SUBMITTED", 0.0, 0.0, 0.0, 0.0, false,
                     "", "", "", "", "", "", 0.0, 0.0, 0.0

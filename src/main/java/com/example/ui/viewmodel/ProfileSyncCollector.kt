@@ -3,7 +3,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.UserProfile
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProfileSyncCollector(private val viewModel: BullionViewModel) :
+internal class ProfileSyncCollector(private val viewModel: BullionViewModel) :
     FlowCollector<UserProfile?> {
     /**
      * A null profile stops syncing instead of leaving the old one running, and logs why listener

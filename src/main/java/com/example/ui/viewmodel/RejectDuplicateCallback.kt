@@ -3,7 +3,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.PaymentWebhookLog
 
 /**
- * Stores a "Rejected" log with zero credited grams, keyed by payment id.
+ * Stores a "Rejected" log for the payment id.
  */
 suspend fun BullionViewModel.rejectDuplicateCallback(
     gatewayId: String,
@@ -19,8 +19,7 @@ suspend fun BullionViewModel.rejectDuplicateCallback(
         timestamp = System.currentTimeMillis(),
         status = "Rejected",
         amount = amount,
-        creditedGrams = 0.0,
-        message = "Rejected: Duplicate Callback attempt for payment $paymentId",
+        gatewayResponse = "Rejected: Duplicate Callback attempt for payment $paymentId",
         securityFlags = securityFlagsBuilder.joinToString(", ")
     )
     repository.insertWebhookLog(log)

@@ -3,7 +3,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.PaymentWebhookLog
 
 /**
- * Stores a "Rejected" log with zero credited grams, keyed by reference number.
+ * Stores a "Rejected" log for the reference number.
  */
 suspend fun BullionViewModel.rejectReplayAttack(
     gatewayId: String,
@@ -19,8 +19,7 @@ suspend fun BullionViewModel.rejectReplayAttack(
         timestamp = System.currentTimeMillis(),
         status = "Rejected",
         amount = amount,
-        creditedGrams = 0.0,
-        message = "Rejected: Replay attack with duplicate transaction Reference $referenceNumber",
+        gatewayResponse = "Rejected: Replay attack with duplicate transaction Reference $referenceNumber",
         securityFlags = securityFlagsBuilder.joinToString(", ")
     )
     repository.insertWebhookLog(log)

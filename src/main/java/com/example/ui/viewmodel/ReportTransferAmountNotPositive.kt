@@ -3,7 +3,7 @@ package com.example.ui.viewmodel
 import com.example.data.model.QrTransfer
 
 // Local helper to report "Transfer amount must be greater than zero" in performQrTransfer.
-private fun reportTransferAmountNotPositive(onResult: (Boolean, String, QrTransfer?) -> Unit) {
+internal fun reportTransferAmountNotPositive(onResult: (Boolean, String, QrTransfer?) -> Unit) {
     // Zero and negative amounts both get this message.
     onResult(false, "Transfer amount must be greater than zero", null)
 }

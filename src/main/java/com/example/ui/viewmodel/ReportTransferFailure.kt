@@ -4,7 +4,7 @@ import com.example.data.model.QrTransfer
 import com.example.data.repository.BullionRepository
 
 // Local helper to report a transfer service failure in performQrTransfer.
-private fun reportTransferFailure(
+internal fun reportTransferFailure(
     onResult: (Boolean, String, QrTransfer?) -> Unit,
     e: BullionRepository.FinancialCallableException
 ) {

@@ -4,7 +4,7 @@ import com.example.data.model.QrTransfer
 import com.example.data.model.UserProfile
 
 // Local helper to report a successful QR transfer in performQrTransfer.
-private fun reportTransferSuccess(
+internal fun reportTransferSuccess(
     onResult: (Boolean, String, QrTransfer?) -> Unit,
     transferAmount: Double,
     asset: String,

@@ -34,7 +34,7 @@ class BullionRowsItemContent(
                 val stock = item?.stockLevel ?: 10
                 val reserved = item?.reservedStock ?: 0
                 // With no inventory entry, available falls back to stock, which is 10.
-                val available = item?.availableStock ?: stock
+                val available = item?.getAvailableStock() ?: stock
                 Box(
                     modifier = Modifier.weight(1f),
                     contentAlignment = Alignment.TopStart
