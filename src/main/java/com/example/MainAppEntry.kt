@@ -100,7 +100,7 @@ fun MainAppEntry(viewModel: BullionViewModel) {
             prefs.edit().putBoolean("onboarding_completed", true).apply()
             onboardingDone = true
         })
-        isAdminMode -> AdminPanelPlaceholder(onLogout = { viewModel.logout() })
+        isAdminMode -> com.example.ui.screens.AdminScreen(viewModel, onLogout = { viewModel.logout() })
         loggedInUserPhone.value == null ->
             if (configMaintenanceMode.value) MaintenanceNotice()
             else LoginScreen(

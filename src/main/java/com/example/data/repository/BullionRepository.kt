@@ -1799,7 +1799,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
                 trend = trend
             ).syncFields()
         }
-        bullionDao.updateMetalPrice(cleanedPrice)
+        bullionDao.insertMetalPrices(listOf(cleanedPrice))
 
         val historyEntry = RateHistoryEntry(
             metalType = id,

@@ -152,6 +152,12 @@ fun AdminScreen(viewModel: BullionViewModel, onLogout: () -> Unit) {
                     AdminSection.WALLET -> AdminWallet(viewModel)
                     AdminSection.PAYMENTS -> AdminPayments(viewModel)
                     AdminSection.TRANSACTIONS -> AdminTransactions(viewModel, selectedTrxDetail)
+                    AdminSection.RATES_FEES -> AdminRatesFees(viewModel)
+                    AdminSection.BULLION -> AdminBullion(viewModel)
+                    AdminSection.WEALTH_VAULT -> AdminWealthVault(viewModel)
+                    AdminSection.ANNOUNCEMENTS -> AdminAnnouncements(viewModel)
+                    AdminSection.STAFF_SECURITY -> AdminStaffSecurity(viewModel)
+                    AdminSection.REPORTS_AUDIT -> AdminReportsAudit(viewModel)
                     else -> Text("${activeSection.value.displayName} is not available yet.", Modifier.padding(24.dp), color = SoftGray)
                 }
             }
@@ -668,11 +674,6 @@ private fun AdminTransactions(viewModel: BullionViewModel, selectedTrxDetail: Mu
     val qrLogsList = remember { mutableStateOf(emptyList<QrTransfer>()) }
     val showQr = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { loadAdminQrEcosystem(viewModel, usersList, qrLogsList) }
-    val trx = selectedTrxDetail.value
-    if (trx != null) {
-        TransactionDetailScreen(trx, usersList.value.find { it.phoneNumber == trx.phoneNumber }, onDismiss = { selectedTrxDetail.value = null })
-        return
-    }
     val ledger = transactions.sortedByDescending { it.dateTimeMillis }
     AdminList {
         item {
@@ -693,6 +694,20 @@ private fun AdminTransactions(viewModel: BullionViewModel, selectedTrxDetail: Mu
                 }
             }
         }
+    }
+    selectedTrxDetail.value?.let { trx ->
+        AlertDialog(
+            onDismissRequest = { selectedTrxDetail.value = null },
+            title = { Text("Transaction ${trx.transactionId.ifEmpty { trx.id.toString() }}") },
+            text = {
+                Column {
+                    Text("${trx.customerName.ifEmpty { trx.phoneNumber }} · ${trx.phoneNumber}", color = SlateDark)
+                    TransactionCardContent(trx)(this)
+                    if (trx.approvedBy.isNotEmpty()) Text("Settled by ${trx.approvedBy}", color = SoftGray, fontSize = 12.sp)
+                }
+            },
+            confirmButton = { TextButton(onClick = { selectedTrxDetail.value = null }) { Text("Close") } }
+        )
     }
 }
 

@@ -3,6 +3,6 @@ package com.example.ui.viewmodel
 /**
  * Passes the exception message, or "Failed." when the message is null.
  */
-private fun brokerCommissionFailure(onComplete: (Boolean, String) -> Unit, e: Exception) {
+internal fun brokerCommissionFailure(onComplete: (Boolean, String) -> Unit, e: Exception) {
     onComplete(false, e.message ?: "Failed.")
 }

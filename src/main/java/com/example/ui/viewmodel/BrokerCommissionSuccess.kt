@@ -3,6 +3,6 @@ package com.example.ui.viewmodel
 /**
  * The Double is printed unrounded, so 2.0 reads "adjusted to 2.0%."
  */
-private fun brokerCommissionSuccess(onComplete: (Boolean, String) -> Unit, newCommissionPercent: Double) {
+internal fun brokerCommissionSuccess(onComplete: (Boolean, String) -> Unit, newCommissionPercent: Double) {
     onComplete(true, "Broker commission percentage adjusted to $newCommissionPercent%.")
 }

@@ -675,6 +675,83 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         repository.updatePaymentGateway(gateway)
         logAuditAction("Admin", "Updated payment gateway ${gateway.id}", "", "enabled=${gateway.isEnabled}, maintenance=${gateway.isMaintenance}")
     }
+
+    // Issue 14: admin panel part 2 (rates and fees, bullion, vaults, announcements; bodies in BullionViewModelAdmin2.kt)
+    val allAuditLogs: StateFlow<List<com.example.data.model.AuditLogEntry>> = repository.allAuditLogs
+        .catch { onAllAuditLogsError(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val allVaults: StateFlow<List<com.example.data.model.VaultItem>> = repository.allVaults
+        .catch { AllVaultsErrorHandler().invoke(this, it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    suspend fun updateMetalPrice(id: String, buyPriceTola: Double, sellPriceTola: Double, note: String) =
+        runUpdateMetalRate(id, buyPriceTola, sellPriceTola, note)
+
+    fun updateDealerPricing(goldBuy: Double, goldSell: Double, silverBuy: Double, silverSell: Double, onComplete: (Boolean, String) -> Unit) {
+        viewModelScope.launch { runUpdateDealerPricing(goldBuy, goldSell, silverBuy, silverSell, onComplete) }
+    }
+
+    // Yearly rates (percent) of the 1, 3, 6, 9, 12, 24 and 60-month vaults, in that order.
+    fun updateVaultRates(rates: List<Double>, onCompleted: (String) -> Unit) {
+        viewModelScope.launch {
+            updateSettings("Updated vault rates") {
+                vaultRate1Month = rates[0]; vaultRate3Month = rates[1]; vaultRate6Month = rates[2]; vaultRate9Month = rates[3]
+                vaultRate12Month = rates[4]; vaultRate24Month = rates[5]; vaultRate60Month = rates[6]
+            }
+            vaultRatesUpdateCompleted(onCompleted)
+        }
+    }
+
+    fun updateTransferFee(fee: Double, onCompleted: (String) -> Unit) {
+        viewModelScope.launch {
+            updateSettings("Updated transfer fee") { transferFeePercent = fee }
+            transferFeeUpdateCompleted(onCompleted, fee)
+        }
+    }
+
+    fun updateBrokerCommission(brokerPhone: String, newCommissionPercent: Double, onComplete: (Boolean, String) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) { runUpdateBrokerCommission(brokerPhone, newCommissionPercent, onComplete) }
+    }
+
+    fun updateCustomInventoryItem(item: com.example.data.model.InventoryItem) {
+        viewModelScope.launch(Dispatchers.IO) { customInventoryItemUpdate(item) }
+    }
+
+    fun deleteInventoryItem(item: com.example.data.model.InventoryItem) {
+        viewModelScope.launch(Dispatchers.IO) {
+            repository.deleteInventoryItem(item)
+            logAuditAction("Vault Custodian", "Deleted physical bullion product: ${item.name}", item.id, "None")
+        }
+    }
+
+    fun approveEarlyClosure(vaultId: String, onResult: (Boolean, String?) -> Unit) {
+        viewModelScope.launch { runApproveEarlyClosure(vaultId, onResult) }
+    }
+
+    fun rejectEarlyClosure(vaultId: String, reason: String?, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch { runRejectEarlyClosure(vaultId, reason, onResult) }
+    }
+
+    fun adminReleaseMaturedVault(vaultId: String, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch { runAdminReleaseMaturedVault(vaultId, onResult) }
+    }
+
+    fun runAdminDailyAccrualEngine(onCompleted: (String) -> Unit) {
+        viewModelScope.launch { runDailyAccrual(onCompleted) }
+    }
+
+    fun createAnnouncement(title: String, content: String, category: String, isPinned: Boolean, scheduleTimeMillis: Long, expiryTimeMillis: Long) {
+        viewModelScope.launch(Dispatchers.IO) {
+            CreateAnnouncementAction(title, content, category, isPinned, scheduleTimeMillis, expiryTimeMillis, this@BullionViewModel).run()
+        }
+    }
+
+    suspend fun broadcastAnnouncement(title: String, content: String) = runBroadcastAnnouncement(title, content)
+
+    fun deleteAnnouncement(announcement: com.example.data.model.HomeAnnouncement) {
+        viewModelScope.launch(Dispatchers.IO) {
+            repository.deleteHomeAnnouncement(announcement)
+            logAuditAction("Platform Admin", "Deleted Home Announcement: ${announcement.title}", announcement.content, "None")
+        }
+    }
 }
 
 internal suspend fun processUserProfile(profile: UserProfile, model: BullionViewModel) {

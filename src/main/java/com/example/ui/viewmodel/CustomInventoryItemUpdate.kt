@@ -2,7 +2,7 @@ package com.example.ui.viewmodel
 
 import com.example.data.model.InventoryItem
 
-private suspend fun BullionViewModel.customInventoryItemUpdate(item: InventoryItem) {
+internal suspend fun BullionViewModel.customInventoryItemUpdate(item: InventoryItem) {
     // Mutates the caller's item before saving.
     item.lastUpdatedDate = System.currentTimeMillis()
     repository.updateInventoryItem(item)

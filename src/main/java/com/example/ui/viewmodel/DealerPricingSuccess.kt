@@ -3,6 +3,6 @@ package com.example.ui.viewmodel
 /**
  * Fixed success text; no details of the edited rates are included.
  */
-private fun dealerPricingSuccess(onComplete: (Boolean, String) -> Unit) {
+internal fun dealerPricingSuccess(onComplete: (Boolean, String) -> Unit) {
     onComplete(true, "Dealer rates edited successfully.")
 }

@@ -87,6 +87,10 @@ suspend fun com.example.ui.viewmodel.BullionViewModel.reconcileProfile(profile: 
         val goldDiff = reportedLockedGold - computedLockedGold
         val silverDiff = reportedLockedSilver - computedLockedSilver
 
+        // A vault locked a moment ago may not be in the local cache yet (its listener can lag the
+        // profile's), so locked grams the cache cannot account for are left as the server set them.
+        if (goldDiff > 0.0001 || silverDiff > 0.0001) return
+
         // The 0.0001 tolerance matches the four-decimal rounding, so rounding noise alone never
         // triggers a write.
         if (Math.abs(goldDiff) > 0.0001 || Math.abs(silverDiff) > 0.0001) {
