@@ -28,6 +28,7 @@ import com.example.ui.theme.PureWhite
 import com.example.ui.theme.SlateDark
 import com.example.ui.theme.SoftGray
 import com.example.ui.viewmodel.BullionViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /** Buy digital gold or silver for an NPR amount from the wallet, or sell held grams, at the live rate. */
@@ -58,7 +59,8 @@ fun BullionTradeDialog(viewModel: BullionViewModel, buy: Boolean, onDismiss: () 
         confirmButton = {
             Button(enabled = !busy, onClick = {
                 busy = true
-                scope.launch {
+                // On the main thread whatever the composition's dispatcher: the helpers end in Toasts.
+                scope.launch(Dispatchers.Main) {
                     val value = amount.toDoubleOrNull() ?: 0.0
                     if (buy) buyBullionToast(viewModel, metalId, value, "NPR Wallet", context)
                     else sellBullionToast(viewModel, metalId, value, context)
