@@ -1321,6 +1321,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
             // empty fullName keeps 500.0; with a fullName it stores 0.0. Reserved amounts always
             // come from remote.
             val finalProfile = finalRemoteUser.copy(
+                password = localUser.password, // kept out of Firestore, so only the local copy has it
                 firebaseUid = if (finalRemoteUser.firebaseUid.isNotEmpty()) finalRemoteUser.firebaseUid else localUser.firebaseUid,
                 nprBalance = if (finalRemoteUser.nprBalance == 0.0 && localUser.nprBalance > 0 && incompleteAccount) localUser.nprBalance else finalRemoteUser.nprBalance,
                 goldBalanceGrams = if (finalRemoteUser.goldBalanceGrams == 0.0 && localUser.goldBalanceGrams > 0 && incompleteAccount) localUser.goldBalanceGrams else finalRemoteUser.goldBalanceGrams,
@@ -1909,6 +1910,8 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         val existing = bullionDao.getUserProfileDirect(profile.phoneNumber)
         var secureProfile = profile.copy()
         if (existing != null) {
+            // The password stays out of Firestore, so a profile read back from the cloud keeps the stored one.
+            if (secureProfile.password.isEmpty()) secureProfile = secureProfile.copy(password = existing.password)
             val existingIsAdmin = existing.role == "ADMIN" || existing.role.uppercase() == "ADMIN"
             val incomingIsAdmin = secureProfile.role == "ADMIN" || secureProfile.role.uppercase() == "ADMIN"
             // An admin keeps the admin role and cannot be deleted or closed through a profile update

@@ -19,6 +19,7 @@ import com.example.ui.screens.GiftSuiteScreen
 import com.example.ui.screens.HomeScreen
 import com.example.ui.screens.NotificationDeskScreen
 import com.example.ui.screens.RateHistoryScreen
+import com.example.ui.screens.ScanPayScreen
 import com.example.ui.screens.TransactionLedgerScreen
 import com.example.ui.screens.TransferFlowScreen
 import com.example.ui.screens.WithdrawalVerificationDesk
@@ -54,6 +55,9 @@ fun MeroGoldNavGraph(
             TransferFlowScreen(viewModel) {
                 navController.popBackStack()
             }
+        }
+        composable("scan_pay") {
+            ScanPayScreen(viewModel) { navController.popBackStack() }
         }
         composable("withdrawal_desk") {
             BackHandler(true) {

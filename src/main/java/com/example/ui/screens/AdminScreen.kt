@@ -84,6 +84,7 @@ import com.example.ui.theme.SoftRed
 import com.example.ui.theme.WarmSand
 import com.example.ui.viewmodel.BullionViewModel
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -481,7 +482,7 @@ private fun AdminWallet(viewModel: BullionViewModel) {
     val withdrawals = pending.filter { it.transactionType == "WITHDRAW" }
     fun settle(action: suspend () -> Result<String>) {
         selectedRequest.value = null
-        scope.launch { action().let { report(it.isSuccess, it.getOrElse { e -> e.message ?: "Failed" }) } }
+        scope.launch(Dispatchers.Main) { action().let { report(it.isSuccess, it.getOrElse { e -> e.message ?: "Failed" }) } }
     }
     val onApproveDeposit: (Int) -> Unit = { settle { viewModel.approveDeposit(it) } }
     val onRejectDeposit: (Int) -> Unit = { settle { viewModel.rejectDeposit(it) } }

@@ -752,6 +752,54 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             logAuditAction("Platform Admin", "Deleted Home Announcement: ${announcement.title}", announcement.content, "None")
         }
     }
+
+    // Issue 10: transfers, scan and pay, beneficiaries (bodies in BullionViewModelTransfers.kt)
+    @Suppress("UNCHECKED_CAST")
+    val beneficiaries: StateFlow<List<com.example.data.model.Beneficiary>> = _loggedInUserPhone
+        .transformLatest<String?, Any?> { BeneficiariesFlatMapper(this@BullionViewModel).invoke(this, it) }
+        .map { it as List<com.example.data.model.Beneficiary> }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val qrTransfers: StateFlow<List<com.example.data.model.QrTransfer>> = _loggedInUserPhone
+        .transformLatest { BullionViewModelFlatMapLatestCollector8(this@BullionViewModel).invoke(this, it) }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val maxDailyNprLimit: StateFlow<Double> = platformSettings.map { it.ruleTransferLimitNpr }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, platformSettings.value.ruleTransferLimitNpr)
+
+    suspend fun findUserByPhoneOrMeroGoldId(input: String): UserProfile? =
+        withContext(Dispatchers.IO) { repository.findUserByPhoneOrMeroGoldId(input) }
+
+    fun verifyRecipient(phone: String, onResult: (UserProfile?, String?) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) { verifyRecipient(phone, this@BullionViewModel, onResult) }
+    }
+
+    fun transferMeroGold(receiverPhone: String, amountGrams: Double, metalType: String, memo: String, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) { runTransferMeroGold(receiverPhone, amountGrams, metalType, memo, onResult) }
+    }
+
+    // QR payments pass isGift = false; occasion is stored with the transfer.
+    fun performQrTransfer(
+        receiverId: String, amount: Double, asset: String, message: String, isGift: Boolean, occasion: String,
+        onResult: (Boolean, String, com.example.data.model.QrTransfer?) -> Unit
+    ) {
+        viewModelScope.launch(Dispatchers.IO) { runQrTransfer(receiverId, amount, asset, message, occasion, onResult) }
+    }
+
+    fun addBeneficiary(nickname: String, meroGoldIdOrPhone: String, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) { runAddBeneficiary(nickname, meroGoldIdOrPhone, onResult) }
+    }
+
+    fun deleteBeneficiary(beneficiary: com.example.data.model.Beneficiary, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            repository.deleteBeneficiary(beneficiary)
+            withContext(Dispatchers.Main) { DeleteBeneficiaryResultAction(onResult).run() }
+        }
+    }
+
+    fun toggleBeneficiaryFavorite(beneficiary: com.example.data.model.Beneficiary) {
+        viewModelScope.launch(Dispatchers.IO) { bullionViewModelToggleBeneficiaryFavorite1(beneficiary, this@BullionViewModel) }
+    }
 }
 
 internal suspend fun processUserProfile(profile: UserProfile, model: BullionViewModel) {

@@ -1,0 +1,128 @@
+package com.example
+
+import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.db.AppDatabase
+import com.example.data.model.UserProfile
+import com.example.ui.viewmodel.BullionViewModel
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The start path as a customer meets it: splash, onboarding, sign-in or registration, home, sign-out. */
+@RunWith(RobolectricTestRunner::class)
+class StartPathTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun reset() {
+        FirebaseAuth.getInstance().resetForTests()
+        FirebaseFirestore.getInstance().resetForTests()
+        forgetDatabase()
+    }
+
+    @After
+    fun close() = forgetDatabase()
+
+    // The process-wide database of an earlier test would point at another test's files.
+    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
+        isAccessible = true
+        (get(null) as AppDatabase?)?.close()
+        set(null, null)
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun type(label: String, value: String) =
+        rule.onNode(hasSetTextAction() and hasText(label)).performTextInput(value)
+
+    private fun start(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    private fun signIn(phone: String, password: String) {
+        type("Mobile number", phone)
+        type("Password", password)
+        rule.onNodeWithText("Sign In").performScrollTo().performClick()
+    }
+
+    @Test
+    fun firstStartPassesOnboardingToSignIn_andRegistrationWithTheSmsCodeReachesHome() {
+        start().use {
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithTag("onboarding_skip").performClick()
+            waitForText("Sign in to MeroGold")
+
+            rule.onNodeWithText("New to MeroGold? Create an account").performScrollTo().performClick()
+            type("Full name", "Asha Gurung")
+            type("Email", "asha@mail.example")
+            type("Mobile number", "9812345678")
+            type("Password", "gold-1234")
+            rule.onNodeWithText("Send Verification Code").performScrollTo().performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            waitForText("SMS verification code")
+            val code = FirebaseAuth.getInstance().smsCodeSentTo("+9779812345678")
+            assertNotNull(code)
+            type("SMS verification code", code!!)
+            rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
+            waitForText("Namaste, Asha Gurung")
+            rule.onAllNodesWithText("0.0000 g", useUnmergedTree = true).assertCountEquals(2)
+        }
+        // Onboarding is shown once only.
+        start().use { waitForText("Namaste, Asha Gurung") }
+    }
+
+    @Test
+    fun signInRefusesAWrongPassword_showsTheBalances_andTheSessionLastsUntilSignOut() {
+        context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+        runBlocking {
+            AppDatabase.getInstance(context).bullionDao().insertUserProfile(
+                UserProfile(phoneNumber = "9800000001", password = "secret-99", fullName = "Bikash Rai",
+                    nprBalance = 5000.0, goldBalanceGrams = 1.5, silverBalanceGrams = 20.0)
+            )
+        }
+        start().use {
+            waitForText("Sign in to MeroGold")
+            signIn("9800000001", "wrong-pass")
+            waitForText(BullionViewModel.WRONG_CREDENTIALS)
+
+            rule.onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("secret-99")
+            rule.onNodeWithText("Sign In").performScrollTo().performClick()
+            waitForText("Namaste, Bikash Rai")
+            rule.onNodeWithText("1.5000 g").assertExists()
+            rule.onNodeWithText("20.0000 g").assertExists()
+            rule.onNodeWithText("Rs. 5,000.00").assertExists()
+        }
+        // A second start restores the session; signing out ends it.
+        start().use {
+            waitForText("Namaste, Bikash Rai")
+            rule.onNodeWithText("Sign out").performClick()
+            waitForText("Sign in to MeroGold")
+        }
+        start().use { waitForText("Sign in to MeroGold") }
+    }
+}
