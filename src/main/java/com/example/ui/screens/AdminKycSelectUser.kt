@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AdminKycSelectUser(
+internal class AdminKycSelectUser(
     private val user: com.example.data.model.UserProfile,
     private val selectedUser: MutableState<com.example.data.model.UserProfile?>
 ) : () -> Unit {

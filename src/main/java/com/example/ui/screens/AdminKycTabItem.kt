@@ -44,9 +44,7 @@ internal class AdminKycTabItem(
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable {
-                    selectedUser.value = profile
-                },
+                .clickable(onClick = AdminKycSelectUser(profile, selectedUser)),
             colors = CardDefaults.cardColors(containerColor = PureWhite),
             shape = RoundedCornerShape(12.dp),
             // The currently selected user is highlighted by a gold border

@@ -65,6 +65,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
 import com.example.data.model.MerogoldRole
 import com.example.data.model.NotificationEntry
 import com.example.data.model.PaymentGatewayConfig
@@ -84,7 +85,6 @@ import com.example.ui.theme.SoftRed
 import com.example.ui.theme.WarmSand
 import com.example.ui.viewmodel.BullionViewModel
 import com.google.firebase.firestore.FirebaseFirestore
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -285,11 +285,11 @@ internal fun RedemptionOrderDetail(order: RedemptionOrder) = Column(Modifier.pad
     Text("Rs. ${"%,.2f".format(order.totalAmount.takeIf { it > 0 } ?: order.totalCostNpr)}", color = SlateDark, fontSize = 12.sp)
 }
 
-// Toasts a callback's outcome, as the panel's actions report it.
+// Toasts a callback's outcome (on the main thread, wherever the outcome arrives), as the panel's actions report it.
 @Composable
 private fun rememberReport(): (Boolean, String) -> Unit {
     val context = LocalContext.current
-    return remember(context) { { _, message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() } }
+    return remember(context) { { _, message -> ContextCompat.getMainExecutor(context).execute { Toast.makeText(context, message, Toast.LENGTH_SHORT).show() } } }
 }
 
 // ---------------------------------------------------------------- customers
@@ -482,7 +482,7 @@ private fun AdminWallet(viewModel: BullionViewModel) {
     val withdrawals = pending.filter { it.transactionType == "WITHDRAW" }
     fun settle(action: suspend () -> Result<String>) {
         selectedRequest.value = null
-        scope.launch(Dispatchers.Main) { action().let { report(it.isSuccess, it.getOrElse { e -> e.message ?: "Failed" }) } }
+        scope.launch { action().let { report(it.isSuccess, it.getOrElse { e -> e.message ?: "Failed" }) } }
     }
     val onApproveDeposit: (Int) -> Unit = { settle { viewModel.approveDeposit(it) } }
     val onRejectDeposit: (Int) -> Unit = { settle { viewModel.rejectDeposit(it) } }

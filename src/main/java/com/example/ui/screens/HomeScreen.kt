@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 /**
  * The customer's home: portfolio and holdings, live rates, notifications and recent transactions,
  * with the actions of [MeroHomeScreenWrapper][com.example.ui.navigation.MeroHomeScreenWrapper].
- * Buying and selling go through [viewModel] (the trading issue adds them).
+ * Buying and selling go through [viewModel] ([BullionTradeDialog]).
  */
 @Composable
 fun HomeScreen(

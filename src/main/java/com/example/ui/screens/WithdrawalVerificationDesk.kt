@@ -65,14 +65,15 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.DialogProperties
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
-import com.example.ui.theme.BorderGray as borderGray
-import com.example.ui.theme.LuxuryGold as luxuryGold
-import com.example.ui.theme.PureWhite as pureWhite
-import com.example.ui.theme.SoftGray as softGray
-import com.example.ui.theme.SoftGreen as softGreen
-import com.example.ui.theme.SoftRed as softRed
+import com.example.ui.theme.borderGray
+import com.example.ui.theme.luxuryGold
+import com.example.ui.theme.pureWhite
+import com.example.ui.theme.softGray
+import com.example.ui.theme.softGreen
+import com.example.ui.theme.softRed
 import com.example.ui.viewmodel.BullionViewModel
 import kotlinx.coroutines.launch
 
@@ -482,6 +483,8 @@ fun WithdrawalVerificationDesk(
     if (showPinDialog) {
         AlertDialog(
             onDismissRequest = { if (!isSubmitting) showPinDialog = false },
+            // The dialog sizes itself: at the platform's default width the PIN field's dialog never settles under Robolectric.
+            properties = DialogProperties(usePlatformDefaultWidth = false),
             shape = RoundedCornerShape(16.dp),
             containerColor = pureWhite,
             title = {

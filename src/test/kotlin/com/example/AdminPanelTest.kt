@@ -1,0 +1,194 @@
+package com.example
+
+import android.content.Context
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.data.db.AppDatabase
+import com.example.data.model.PaymentGatewayConfig
+import com.example.data.model.PaymentWebhookLog
+import com.example.data.model.QrTransfer
+import com.example.ui.viewmodel.BullionViewModel
+import com.example.util.GatewayInitResult
+import com.example.util.PaymentGatewayManager
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The admin panel as the administrator uses it in the running app (tablet width, so the sidebar stays open). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h900dp")
+class AdminPanelTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val db get() = FirebaseFirestore.getInstance()
+    private val auth get() = FirebaseAuth.getInstance()
+    private val customer = "9800000041"
+
+    @Before
+    fun reset() {
+        auth.resetForTests()
+        db.resetForTests()
+        forgetDatabase()
+        auth.addAccount("admin@company.example", "admin-secret")
+        val uid = auth.addAccount("sita@example.com", "sita-secret").uid
+        db.collection("users").document(customer).set(mapOf("phoneNumber" to customer, "fullName" to "Sita Karki", "firebaseUid" to uid,
+            "kycStatus" to "PENDING", "kycSubmittedAt" to System.currentTimeMillis(), "accountStatus" to "ACTIVE", "nprBalance" to 5000.0,
+            "reservedNpr" to 1500.0, "goldBalanceGrams" to 2.0))
+        db.collection("users").document("9800000042").set(mapOf("phoneNumber" to "9800000042", "fullName" to "Hari Thapa",
+            "kycStatus" to "APPROVED", "accountStatus" to "ACTIVE"))
+        request("DEP-1", "DEPOSIT", 2000.0)
+        request("DEP-2", "DEPOSIT", 700.0)
+        request("WDR-1", "WITHDRAW", 1500.0)
+        db.collection("notifications").document("N1").set(mapOf("id" to "N1", "userId" to "ADMIN", "title" to "New Deposit Request",
+            "message" to "Sita Karki requested a deposit of NPR 2000.0.", "read" to false, "timestamp" to System.currentTimeMillis()))
+        val dao = AppDatabase.getInstance(context).bullionDao()
+        runBlocking {
+            dao.insertPaymentGateways(listOf(PaymentGatewayConfig(id = "KHALTI", displayName = "Khalti")))
+            dao.insertWebhookLog(PaymentWebhookLog(id = 1, gatewayId = "KHALTI", referenceNumber = "KH-9", status = "BLOCKED", amount = 1000.0))
+            dao.insertQrTransfer(QrTransfer(transferId = "QR-1", senderPhone = customer, receiverPhone = "9800000042", amount = 0.5, metalType = "GOLD"))
+        }
+        context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+    }
+
+    @After
+    fun close() = forgetDatabase()
+
+    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
+        isAccessible = true
+        (get(null) as AppDatabase?)?.close()
+        set(null, null)
+    }
+
+    private fun request(id: String, type: String, amount: Double) = db.collection("transactions").document(id).set(mapOf(
+        "transactionId" to id, "phoneNumber" to customer, "customerName" to "Sita Karki", "transactionType" to type,
+        "metalName" to "NPR Cash", "nprAmount" to amount, "status" to "Pending", "dateTimeMillis" to System.currentTimeMillis()))
+
+    // The Room id the ledger gives a Firestore transaction.
+    private fun roomId(transactionId: String) = (transactionId.hashCode() and 0x7fffffff)
+
+    private fun customerField(field: String) = db.collection("users").document(customer).get().result.get(field)
+
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) { condition() }
+
+    private fun waitForText(text: String) = waitFor { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun click(text: String) {
+        waitForText(text)
+        rule.onNodeWithText(text, substring = true).performClick()
+    }
+
+    private fun open(section: String) = rule.onNodeWithTag("admin_section_$section").performClick()
+
+    private fun adminPanel(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also {
+        waitForText("Admin sign-in")
+        rule.onNodeWithText("Admin sign-in").performClick()
+        rule.onNode(hasSetTextAction() and hasText("Admin email")).performTextInput("admin@company.example")
+        rule.onNode(hasSetTextAction() and hasText("Admin password")).performTextInput("admin-secret")
+        rule.onNodeWithText("Sign in").performClick()
+        waitForText("Sita Karki (9800000041)")
+    }
+
+    @Test
+    fun eachSectionOpensWithItsData() {
+        adminPanel().use {
+            listOf(
+                "CUSTOMERS" to "9800000041 · PERSONAL", "KYC" to "1 personal applications awaiting review",
+                "WALLET" to "Deposit requests (2)", "PAYMENTS" to "Webhook logs (1)", "TRANSACTIONS" to "Ledger (3)",
+            ).forEach { (section, text) ->
+                open(section)
+                waitForText(text)
+            }
+            click("QR transfers (1)")
+            waitForText("9800000041 → 9800000042 · 0.5 GOLD")
+            rule.onNodeWithContentDescription("Admin notifications").performClick()
+            waitForText("New Deposit Request")
+        }
+    }
+
+    @Test
+    fun approvingADepositCreditsTheCustomer_rejectingDoesNot_andAWithdrawalPaysOutItsReserve() {
+        adminPanel().use { scenario ->
+            open("WALLET")
+            waitForText("Deposit requests (2)")
+            rule.onNodeWithTag("approve_${roomId("DEP-1")}").performClick()
+            waitFor { customerField("nprBalance") == 7000.0 }
+            rule.onNodeWithTag("reject_${roomId("DEP-2")}").performClick()
+            rule.onNodeWithTag("approve_${roomId("WDR-1")}").performClick()
+            waitFor { customerField("reservedNpr") == 0.0 }
+            assertEquals(5500.0, customerField("nprBalance"))
+            val status = { id: String -> db.collection("transactions").document(id).get().result.getString("status") }
+            assertEquals(listOf("Completed", "Rejected", "Completed"), listOf("DEP-1", "DEP-2", "WDR-1").map(status))
+            // A settled request cannot be settled again.
+            var vm: BullionViewModel? = null
+            scenario.onActivity { vm = ViewModelProvider(it)[BullionViewModel::class.java] }
+            assertEquals("This request is already Completed.", runBlocking { vm!!.approveDeposit(roomId("DEP-1")) }.exceptionOrNull()?.message)
+        }
+    }
+
+    @Test
+    fun approvingKycChangesTheCustomersStatus() {
+        adminPanel().use {
+            open("KYC")
+            click("Sita Karki")
+            rule.onAllNodesWithText("Approve").onFirst().performClick()
+            waitFor { customerField("kycStatus") == "APPROVED" }
+            waitForText("Personal KYC: APPROVED")
+        }
+    }
+
+    @Test
+    fun aFrozenCustomerCannotTransfer() {
+        db.collection("users").document(customer).update("kycStatus", "APPROVED")
+        adminPanel().use { scenario ->
+            open("CUSTOMERS")
+            click("Sita Karki")
+            rule.onNodeWithText("Freeze account").performClick()
+            waitFor { customerField("isFrozen") == true }
+            var vm: BullionViewModel? = null
+            scenario.onActivity { vm = ViewModelProvider(it)[BullionViewModel::class.java] }
+            auth.signInWithEmailAndPassword("sita@example.com", "sita-secret")
+            val transfer = runCatching { runBlocking { vm!!.repository.transferFundsOrMetalCallable("GOLD", 0.5, "9800000042", null, "t-1") } }
+            assertEquals("Your account is frozen or restricted", transfer.exceptionOrNull()?.message)
+        }
+    }
+
+    @Test
+    fun aGatewaySwitchedOffIsRefusedToTheCustomer() {
+        adminPanel().use { scenario ->
+            open("PAYMENTS")
+            click("Khalti")
+            rule.onAllNodes(isToggleable() and hasAnyAncestor(isDialog())).onFirst().performClick()
+            rule.onNodeWithText("Save").performClick()
+            var vm: BullionViewModel? = null
+            scenario.onActivity { vm = ViewModelProvider(it)[BullionViewModel::class.java] }
+            val gateway = { runBlocking { vm!!.repository.getPaymentGatewayById("KHALTI")!! } }
+            waitFor { !gateway().isEnabled }
+            assertTrue(PaymentGatewayManager.initializeGatewaySession(gateway(), 1000.0) is GatewayInitResult.Offline)
+        }
+    }
+}
