@@ -117,6 +117,41 @@ class BullionRepositoryTest {
         val nobody = failure { repository.transferFundsOrMetalCallable("GOLD", 0.5, "33333333", null, "transfer-3") }
         assertEquals("not-found", nobody.code)
         assertEquals("The required account or record could not be found.", nobody.message)
+        // INVALID_ARGUMENT keeps the server's text too.
+        val self = failure { repository.transferFundsOrMetalCallable("GOLD", 0.5, "11111111", null, "transfer-4") }
+        assertEquals("invalid-argument" to "You cannot transfer to yourself", self.code to self.message)
         assertEquals(1.0, gold("9811111111"), 1e-9)
+    }
+
+    @Test
+    fun eachTradeAndOrderWritesItsLedgerEntry_andAReplayedKeyChangesNothing() = runBlocking {
+        val uid = signIn("maya@example.com")
+        firestore.collection("rates").document("GOLD_24K").set(mapOf("buyPricePerGram" to 10000.0, "sellPricePerGram" to 9000.0))
+        firestore.collection("inventory").document("GOLD_1G").set(mapOf("name" to "1g Gold Coin", "metal" to "GOLD",
+            "weightGrams" to 1.0, "stockLevel" to 5, "makingCharge" to 500.0))
+        users.document("9800000007").set(customer("9800000007", uid, "Maya", 1.0) + ("nprBalance" to 50_000.0))
+
+        val buy = repository.executeBuyCallable("GOLD", 10_000.0, "buy-1")
+        val replay = repository.executeBuyCallable("GOLD", 10_000.0, "buy-1")
+        assertEquals(listOf(false, true), listOf(buy.idempotent, replay.idempotent))
+        assertEquals(buy.transactionId, replay.transactionId)
+        repository.executeSellCallable("GOLD", 0.5, "sell-1")
+        repository.createBullionPurchaseCallable("GOLD_1G", 1, "Lalitpur", "order-1")
+        repository.redeemPhysicalMetalCallable("GOLD_1G", "GOLD", 1.0, "Lalitpur", "redeem-1")
+        repository.createDepositRequestCallable(2500.0, "Bank Transfer", "NIC-1", null, "deposit-1")
+        repository.createWithdrawalRequestCallable(1500.0, "NIC Asia 0011", null, "withdraw-1")
+
+        // Each entry holds the NPR that moved: the gross of a buy (1% fee), the net of a sell (1% fee), coin + making +
+        // delivery, 5% handling + delivery of a redemption; deposits and withdrawals wait for the admins.
+        val ledger = firestore.collection("transactions").get().result.documents.map {
+            listOf(it.getString("transactionType"), it.getString("status"), it.get("nprAmount"), it.get("grams"))
+        }
+        assertEquals(setOf(listOf("BUY", "Completed", 10_000.0, 0.99), listOf("SELL", "Completed", 4455.0, 0.5),
+            listOf("BUY_PHYSICAL", "Completed", 10_850.0, 1.0), listOf("REDEEM", "Completed", 800.0, 1.0),
+            listOf("DEPOSIT", "Pending", 2500.0, 0.0), listOf("WITHDRAW", "Pending", 1500.0, 0.0)), ledger.toSet())
+        assertEquals(6, ledger.size)
+        val maya = users.document("9800000007").get().result
+        assertEquals(listOf(32_805.0, 1500.0), listOf(maya.get("nprBalance"), maya.get("reservedNpr")))
+        assertEquals(0.49, gold("9800000007"), 1e-9)
     }
 }
