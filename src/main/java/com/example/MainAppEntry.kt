@@ -219,15 +219,6 @@ private fun AdminLoginDialog(
 }
 
 @Composable
-private fun AdminPanelPlaceholder(onLogout: () -> Unit) {
-    CenteredNotice("Admin mode", "The admin panel is not available in this version yet.") {
-        Button(onClick = onLogout, colors = ButtonDefaults.buttonColors(containerColor = SlateDark, contentColor = PureWhite)) {
-            Text("Sign out")
-        }
-    }
-}
-
-@Composable
 private fun MaintenanceNotice() {
     CenteredNotice("Under maintenance", "MeroGold is undergoing scheduled maintenance. Please try again later.") {}
 }

@@ -7,9 +7,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
+import com.example.data.model.SupportTicket
+import com.example.data.model.RedemptionOrder
 import com.example.data.model.UserProfile
+import com.example.data.model.VaultItem
 import com.example.ui.screens.createStaffAccount
 import com.example.ui.screens.loadPlatformConfig
+import com.example.ui.screens.publishLegalPolicy
 import com.example.ui.screens.saveMaintenanceMode
 import com.example.ui.viewmodel.BullionViewModel
 import com.example.ui.viewmodel.saveNewInventoryItem
@@ -169,5 +173,69 @@ class AdminPart2Test {
         assertEquals("SUPPORT", db.collection("staff").document("9800000077").get().result.getString("role"))
         assertTrue(runBlocking { vm.loginWithPassword("9800000077", "temp-pass-1") }.isSuccess)
         assertEquals("9800000077", vm.loggedInUserPhone.value)
+    }
+
+    @Test
+    fun approvingAPendingSmartSaverPlanMakesItActive_andRejectingDoesNot() {
+        val dao = AppDatabase.getInstance(app).bullionDao()
+        fun plan(id: String) = VaultItem(id = id, phoneNumber = customer, metalType = "GOLD", vaultType = "Smart Saver", isSip = true, status = "PENDING_APPROVAL")
+        runBlocking { dao.insertVaultItem(plan("SIP1")); dao.insertVaultItem(plan("SIP2")) }
+        db.collection("smart_saver_plans").document("SIP1").set(mapOf("planId" to "SIP1", "status" to "PENDING_APPROVAL", "customerPhone" to customer))
+        val vm = viewModel()
+        fun decide(approve: Boolean, id: String) = outcome<Pair<Boolean, String>> { done ->
+            if (approve) vm.approvePendingSip(id) { ok, msg -> done(ok to msg) } else vm.rejectPendingSip(id) { ok, msg -> done(ok to msg) }
+        }
+
+        assertEquals(true to "Smart Saver plan approved.", decide(true, "SIP1"))
+        assertEquals(true to "Smart Saver plan rejected.", decide(false, "SIP2"))
+        // A plan already decided is not decided again.
+        assertFalse(decide(true, "SIP2").first)
+        assertEquals(listOf("ACTIVE", "REJECTED"), runBlocking { listOf(dao.getVaultByIdDirect("SIP1")!!.status, dao.getVaultByIdDirect("SIP2")!!.status) })
+        assertEquals("ACTIVE", db.collection("vaults").document("SIP1").get().result.getString("status"))
+        assertEquals("ACTIVE", db.collection("smart_saver_plans").document("SIP1").get().result.getString("status"))
+        val notes = runBlocking { vm.repository.getNotificationsForUser(customer).first() }.map { it.title }
+        assertEquals(setOf("Smart Saver Approved", "Smart Saver Rejected"), notes.toSet())
+    }
+
+    @Test
+    fun aSupportReplyFromTheInboxReachesTheCustomersTicket() {
+        val vm = viewModel()
+        runBlocking {
+            vm.repository.insertSupportTicket(SupportTicket("TKT-1", customer, "Asha", "WALLET", "Deposit missing", "OPEN", lastMessageText = "Where is it?", lastMessageTime = 1L))
+        }
+        vm.setAdminMode(true)
+        vm.sendSupportMessage("TKT-1", "Credited now.", "TEXT", null, "MeroGold Support")
+
+        val reply = eventually({ runBlocking { vm.getSupportMessagesForTicket("TKT-1").first() } }, { it.isNotEmpty() }).single()
+        assertEquals("ADMIN" to "Credited now.", reply.senderPhone to reply.text)
+        assertEquals("Credited now.", eventually({ runBlocking { vm.repository.getSupportTicketsForUser(customer).first() }.single() }, { it.lastMessageTime > 1L }).lastMessageText)
+    }
+
+    @Test
+    fun anOrderShippedHereShowsItsTrackingToTheCustomer() {
+        runBlocking { AppDatabase.getInstance(app).bullionDao().insertRedemptionOrder(RedemptionOrder(id = 7, phoneNumber = customer, orderStatus = "Approved", status = "APPROVED")) }
+        val vm = viewModel()
+        eventually({ vm.allRedemptionOrders.value }, { it.isNotEmpty() })
+        vm.updateRedemptionStatus("7", "Shipped", "TRK-42", "Sent by courier")
+
+        val order = eventually({ vm.allRedemptionOrders.value.single() }, { it.status == "DISPATCHED" })
+        assertEquals(listOf("DISPATCHED", "Shipped", "TRK-42"), listOf(order.status, order.orderStatus, order.trackingNumber))
+    }
+
+    @Test
+    fun aLegalPagePublishedHereIsReadByTheCustomer_andItsRevisionIsLogged() {
+        val vm = viewModel()
+        val audits = mutableStateOf<List<Map<String, Any>>>(emptyList())
+        val original = mutableStateOf("1.0")
+        runBlocking {
+            publishLegalPolicy({ a, b, c, d -> runBlocking { vm.logAuditAction(a, b, c, d) } }, app, mutableStateOf(false), mutableStateOf("terms" to "Terms and Conditions"),
+                mutableStateOf("Gold is held in insured vaults."), mutableStateOf("1.1"), mutableStateOf("2025-01-01"), mutableStateOf("Admin"), original,
+                CoroutineScope(Dispatchers.Unconfined), mutableStateOf(false), audits)
+        }
+        // The customer's profile lists every legal page by title and content.
+        val page = db.collection("legalPages").get().result.documents.single()
+        assertEquals("Terms and Conditions" to "Gold is held in insured vaults.", page.getString("title") to page.getString("content"))
+        assertEquals(listOf("1.0", "1.1"), audits.value.single().let { listOf(it["oldVersion"], it["newVersion"]) })
+        assertEquals("1.1", original.value)
     }
 }

@@ -18,8 +18,8 @@ import com.example.ui.theme.pureWhite
 class AdminBullionProductsItemContent(
     private val items: List<InventoryItem>,
     private val prices: List<MetalPrice>,
-    private val onLogAuditAction: (String, String, InventoryItem, Int) -> Unit,
-    private val localDisplayWeights: MutableState<Map<Int, String>>,
+    private val onLogAuditAction: (String, String, String, String) -> Unit,
+    private val localDisplayWeights: MutableState<Map<String, Int>>,
     private val onUpdateCustomInventoryItem: (InventoryItem) -> Unit,
     private val productToUploadImage: MutableState<InventoryItem?>,
     private val productToEdit: MutableState<InventoryItem?>,

@@ -16,9 +16,9 @@ import com.example.ui.theme.PureWhite
 /**
  * Draws one audit entry per list index as a full-width white card.
  */
-private class AdminImmutableAuditsItem(
+internal class AdminImmutableAuditsItem(
     private val items: List<com.example.data.model.AuditLogEntry>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items.

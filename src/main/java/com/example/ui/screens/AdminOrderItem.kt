@@ -13,7 +13,7 @@ import com.example.data.model.RedemptionOrder
 import com.example.ui.theme.BorderGray
 import com.example.ui.theme.PureWhite
 
-private class AdminOrderItem(
+internal class AdminOrderItem(
     private val items: List<RedemptionOrder>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable

@@ -155,11 +155,12 @@ fun AdminScreen(viewModel: BullionViewModel, onLogout: () -> Unit) {
                     AdminSection.TRANSACTIONS -> AdminTransactions(viewModel, selectedTrxDetail)
                     AdminSection.RATES_FEES -> AdminRatesFees(viewModel)
                     AdminSection.BULLION -> AdminBullion(viewModel)
+                    AdminSection.SMART_SAVER -> AdminSmartSaver(viewModel)
                     AdminSection.WEALTH_VAULT -> AdminWealthVault(viewModel)
+                    AdminSection.REFERRAL -> AdminReferrals(viewModel)
                     AdminSection.ANNOUNCEMENTS -> AdminAnnouncements(viewModel)
                     AdminSection.STAFF_SECURITY -> AdminStaffSecurity(viewModel)
                     AdminSection.REPORTS_AUDIT -> AdminReportsAudit(viewModel)
-                    else -> Text("${activeSection.value.displayName} is not available yet.", Modifier.padding(24.dp), color = SoftGray)
                 }
             }
         }
@@ -304,7 +305,9 @@ private fun AdminCustomers(viewModel: BullionViewModel) {
     val selectedUserForMgmt = remember { mutableStateOf<UserProfile?>(null) }
     val showCreate = remember { mutableStateOf(false) }
     val search = remember { mutableStateOf("") }
+    val showSupportInbox = remember { mutableStateOf(false) }
     LaunchedEffect(allUsers) { reloadComplianceUsers(viewModel, usersList) }
+    if (showSupportInbox.value) return AdminSupportInbox(viewModel) { showSupportInbox.value = false }
     val shown = usersList.value.filter { u -> search.value.isBlank() || listOf(u.fullName, u.phoneNumber, u.email, u.userId).any { it.contains(search.value.trim(), true) } }
     AdminList {
         item {
@@ -312,6 +315,7 @@ private fun AdminCustomers(viewModel: BullionViewModel) {
                 OutlinedTextField(search.value, { search.value = it }, Modifier.weight(1f), label = { Text("Search customers") }, singleLine = true)
                 Spacer(Modifier.width(8.dp))
                 Button(onClick = { showCreate.value = true }) { Text("New account") }
+                TextButton(onClick = { showSupportInbox.value = true }) { Text("Support inbox") }
             }
         }
         items(shown.size, AdminCustomersTabItemKey({ it.phoneNumber }, shown), AdminCustomersTabContentTypeAt(AdminCustomersTabNoContentType, shown)) {

@@ -37,7 +37,10 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.data.model.InventoryItem
+import com.example.data.model.RedemptionOrder
 import com.example.data.model.UserProfile
+import com.example.data.model.VaultItem
 import com.example.ui.theme.BorderGray
 import com.example.ui.theme.LuxuryGold
 import com.example.ui.theme.PureWhite
@@ -86,6 +89,7 @@ internal fun AdminRatesFees(viewModel: BullionViewModel) {
     val scope = rememberCoroutineScope()
     val prices by viewModel.metalPrices.collectAsState()
     val history by viewModel.allRateHistory.collectAsState()
+    val logs by viewModel.allAuditLogs.collectAsState()
     val settings by viewModel.platformSettings.collectAsState()
     val metal = remember { mutableStateOf("GOLD_24K") }
     val buy = remember { mutableStateOf("") }
@@ -139,13 +143,12 @@ internal fun AdminRatesFees(viewModel: BullionViewModel) {
             }
         }
         title("Rate history")
-        items(history.size) { i ->
-            history[i].let { Row2("${it.metalType} · Buy ${it.buyRate} · Sell ${it.sellRate}", "${adminDate(it.timestamp)} · ${it.updatedBy} ${it.note}") }
-        }
+        items(history.size, contentType = RateHistoryLogsContentTypeLambda({ null }, history)) { RateHistoryLogsItemContent(history)(this, it) }
+        val rateAudits = logs.filter { it.action.contains("Rate", true) }
+        title("Rate changes in the audit log")
+        items(rateAudits.size) { AdminMetalPricesTabItemContent(rateAudits)(this, it) }
     }
 }
-
-private fun adminDate(millis: Long) = java.text.SimpleDateFormat("dd MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(millis))
 
 // ---------------------------------------------------------------- bullion catalogue and stock
 
@@ -158,6 +161,16 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
     val type = remember { mutableStateOf("GOLD") }
     val weight = remember { mutableStateOf("") }
     val stock = remember { mutableStateOf("") }
+    val prices by viewModel.metalPrices.collectAsState()
+    val orders by viewModel.allRedemptionOrders.collectAsState()
+    val users by viewModel.allUsers.collectAsState()
+    val displayWeights = remember { mutableStateOf(emptyMap<String, Int>()) }
+    val catalogue = inventory.sortedBy { displayWeights.value[it.id] ?: 0 }
+    val productToEdit = remember { mutableStateOf<InventoryItem?>(null) }
+    val productToDelete = remember { mutableStateOf<InventoryItem?>(null) }
+    val productToUploadImage = remember { mutableStateOf<InventoryItem?>(null) }
+    val selectedOrder = remember { mutableStateOf<RedemptionOrder?>(null) }
+    val onLog: (String, String, String, String) -> Unit = { a, b, c, d -> scope.launch { viewModel.logAuditAction(a, b, c, d) } }
     Part2List {
         title("Add product")
         item {
@@ -177,19 +190,19 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
                 }, Modifier.testTag("product_save")) { Text("Add product") }
             }
         }
-        title("Catalogue and stock (${inventory.size})")
-        items(inventory.size) { i ->
-            val item = inventory[i]
-            Row2(item.name, "${item.productType} · ${item.weightGrams} g · stock ${item.stockLevel} · ${item.status}") {
-                TextButton(onClick = { viewModel.updateCustomInventoryItem(item.copy(stockLevel = item.stockLevel + 1)) }) { Text("+1") }
-                TextButton(onClick = { viewModel.updateCustomInventoryItem(item.copy(stockLevel = maxOf(0, item.stockLevel - 1))) }) { Text("-1") }
-                TextButton(onClick = { viewModel.updateCustomInventoryItem(item.copy(status = if (item.status == "HIDDEN") "ACTIVE" else "HIDDEN")) }) {
-                    Text(if (item.status == "HIDDEN") "Activate" else "Hide")
-                }
-                TextButton(onClick = { viewModel.deleteInventoryItem(item) }) { Text("Delete", color = SoftRed) }
-            }
+        item { TextButton(onClick = { productToEdit.value = InventoryItem(id = "PRD_${System.currentTimeMillis()}", productType = "GOLD") }) { Text("New design") } }
+        title("Catalogue (${catalogue.size})")
+        items(catalogue.size) {
+            AdminBullionProductsItemContent(catalogue, prices, onLog, displayWeights, viewModel::updateCustomInventoryItem, productToUploadImage, productToEdit, productToDelete).invoke(this, it)
         }
+        title("Stock")
+        items(inventory.size) { AdminVaultInventoryItemContent(inventory, prices, viewModel::updateInventoryStock, viewModel::updateCustomInventoryItem, productToEdit, productToDelete)(this, it) }
+        title("Orders (${orders.size})")
+        items(orders.size) { AdminBullionOrderItem(orders, users, orderStatusColors, selectedOrder)(this, it) }
+        title("Logistics")
+        renderAdminLogisticsList(false, orders.filter { it.status !in listOf("DELIVERED", "REJECTED", "CANCELLED") }, viewModel::updateRedemptionStatus)
     }
+    AdminBullionDialogs(viewModel, inventory, productToEdit, productToDelete, productToUploadImage, selectedOrder)
 }
 
 // ---------------------------------------------------------------- wealth vaults
@@ -198,7 +211,12 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
 internal fun AdminWealthVault(viewModel: BullionViewModel) {
     val context = LocalContext.current
     val vaults by viewModel.allVaults.collectAsState()
+    val settings by viewModel.platformSettings.collectAsState()
+    val users by viewModel.allUsers.collectAsState()
+    val rewards = viewModel.allRewardHistory.collectAsState().value.sortedWith(AdminVaultRewardsDateComparator())
+    val selectedVault = remember { mutableStateOf<VaultItem?>(null) }
     val pending = vaults.filter { it.status == "PENDING_CLOSURE" }
+    val pendingSips = vaults.filter { it.status in listOf("PENDING", "PENDING_APPROVAL") }
     val now = System.currentTimeMillis()
     val matured = vaults.filter { it.status == "ACTIVE" && it.maturityDateMillis in 1..now }
     val onApprove: (String, (Boolean, String) -> Unit) -> Unit = { id, done -> viewModel.approveEarlyClosure(id) { ok, msg -> done(ok, msg.orEmpty()) } }
@@ -206,13 +224,9 @@ internal fun AdminWealthVault(viewModel: BullionViewModel) {
     Part2List {
         item { Button(onClick = { viewModel.runAdminDailyAccrualEngine { toast(context, it) } }) { Text("Run daily reward accrual") } }
         title("Early closure requests (${pending.size})")
-        items(pending.size) { i ->
-            val v = pending[i]
-            Row2("${v.title} · ${v.phoneNumber}", "${v.lockedAmountGrams} g ${v.metalType}") {
-                Button(onClick = ApproveEarlyClosureAction(onApprove, v, context), Modifier.testTag("approve_closure_${v.id}")) { Text("Approve") }
-                OutlinedButton(onClick = RejectEarlyClosureAction(onReject, v, context)) { Text("Reject") }
-            }
-        }
+        items(pending.size) { AdminVaultRewardsPendingItem(pending, settings, onApprove, context, onReject)(this, it) }
+        title("Smart Saver plans awaiting approval (${pendingSips.size})")
+        items(pendingSips.size) { AdminVaultRewardsSipItem(pendingSips, viewModel::approvePendingSip, context, viewModel::rejectPendingSip)(this, it) }
         title("Matured vaults (${matured.size})")
         items(matured.size) { i ->
             val v = matured[i]
@@ -221,8 +235,11 @@ internal fun AdminWealthVault(viewModel: BullionViewModel) {
             }
         }
         title("All vaults (${vaults.size})")
-        items(vaults.size) { i -> vaults[i].let { Row2("${it.title} · ${it.phoneNumber}", "${it.lockedAmountGrams} g ${it.metalType} · ${it.status}") } }
+        items(vaults.size) { VaultItemContent(vaults, users, now, selectedVault)(this, it) }
+        title("Reward history (${rewards.size})")
+        items(rewards.size) { AdminVaultRewardsHistoryItem(rewards)(this, it) }
     }
+    VaultDetailDialog(selectedVault)
 }
 
 // ---------------------------------------------------------------- announcements
@@ -254,12 +271,7 @@ internal fun AdminAnnouncements(viewModel: BullionViewModel) {
             }
         }
         title("Live announcements (${announcements.size})")
-        items(announcements.size) { i ->
-            val ann = announcements[i]
-            Row2((if (ann.isPinned) "📌 " else "") + ann.title, ann.content) {
-                TextButton(onClick = DeleteAnnouncementAction(viewModel, ann)) { Text("Delete", color = SoftRed) }
-            }
-        }
+        items(announcements.size) { AdminPlatformSettingsAnnouncementItem(announcements, viewModel).invoke(this, it) }
     }
 }
 
@@ -313,9 +325,12 @@ internal fun AdminStaffSecurity(viewModel: BullionViewModel) {
     val roles = remember { mutableStateOf<List<Map<String, Any>>>(emptyList()) }
     val permissions = remember { mutableStateOf<Map<String, Map<String, List<String>>>>(emptyMap()) }
     val selectedStaff = remember { mutableStateOf<Map<String, Any>?>(null) }
+    val showSecurity = remember { mutableStateOf(false) }
     val onLog: (String, String, String, String) -> Unit = { a, b, c, d -> scope.launch { viewModel.logAuditAction(a, b, c, d) } }
     LaunchedEffect(Unit) { loadStaffData(scope, isLoading, db, users, context, staffList, roles, permissions) }
+    if (showSecurity.value) return AdminSecurityDesk(viewModel, db, staffList.value, permissions, showSecurity, onLog)
     Part2List {
+        item { OutlinedButton(onClick = { showSecurity.value = true }) { Text("Permissions, sessions, risk feed and admin password") } }
         title("Create staff account")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -337,21 +352,14 @@ internal fun AdminStaffSecurity(viewModel: BullionViewModel) {
             }
         }
         title("Staff (${staffList.value.size})")
-        items(staffList.value.size) { i ->
-            val s = staffList.value[i]
-            Row2("${s["fullName"]} · ${s["role"]}", "${s["phoneNumber"]} · ${s["department"]} · ${s["status"]}") {
-                val suspended = s["status"] == "SUSPENDED"
-                TextButton(onClick = {
-                    scope.launch {
-                        updateStaffStatus(suspended, db, s["phoneNumber"].toString(), s["status"].toString(), context, onLog, "Admin", selectedStaff,
-                            scope, isLoading, users, staffList, roles, permissions)
-                    }
-                }) { Text(if (suspended) "Reactivate" else "Suspend") }
-            }
+        items(staffList.value.size, StaffItemsKeyLookup({ (it as Map<*, *>)["phoneNumber"].toString() }, staffList.value),
+            StaffItemsContentTypeLookup(StaffItemsNullKey, staffList.value)) {
+            StaffItemContent(staffList.value, selectedStaff)(this, it)
         }
         title("Roles")
         items(roles.value.size) { i -> Text("${roles.value[i]["role"]}: ${roles.value[i]["count"]}", color = SoftGray) }
     }
+    StaffDialogs(viewModel, db, users, isLoading, staffList, roles, permissions, selectedStaff, onLog)
 }
 
 // ---------------------------------------------------------------- reports, audit and platform switches
@@ -362,6 +370,9 @@ internal fun AdminReportsAudit(viewModel: BullionViewModel) {
     val scope = rememberCoroutineScope()
     val db = remember { FirebaseFirestore.getInstance() }
     val logs by viewModel.allAuditLogs.collectAsState()
+    val inventory by viewModel.allInventoryItems.collectAsState()
+    val orders by viewModel.allRedemptionOrders.collectAsState()
+    val legalAudits = remember { mutableStateOf<List<Map<String, Any>>>(emptyList()) }
     val isFetching = remember { mutableStateOf(false) }
     val maintenance = remember { mutableStateOf(false) }
     val registration = remember { mutableStateOf(true) }
@@ -383,6 +394,13 @@ internal fun AdminReportsAudit(viewModel: BullionViewModel) {
             }
         }
         title("Immutable audit log (${logs.size})")
-        items(logs.size) { i -> logs[i].let { Row2(it.action, "${it.adminName} · ${it.dateString} ${it.timeString} · ${it.oldValue} → ${it.newValue}") } }
+        items(logs.size) { AdminImmutableAuditsItem(logs)(this, it) }
+        item { AdminPlatformSettingsForms(viewModel, legalAudits) }
+        title("Legal page revisions (${legalAudits.value.size})")
+        items(legalAudits.value.size) { AdminPlatformSettingsMapItem(legalAudits.value).invoke(this, it) }
+        title("Inventory report (${inventory.size})")
+        items(inventory.size) { InventoryItemContent(inventory)(this, it) }
+        title("Order report (${orders.size})")
+        items(orders.size) { AdminOrderItem(orders)(this, it) }
     }
 }

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class AdminSecurityPasswordUpdate(
+internal class AdminSecurityPasswordUpdate(
     val onChangeAdminPassword: suspend (oldPw: String, newPw: String) -> Result<String>,
     val adminOldPwDelegate: MutableState<String>,
     val adminNewPwDelegate: MutableState<String>,

@@ -19,7 +19,7 @@ import com.example.ui.theme.borderGray
 import com.example.ui.theme.pureWhite
 
 @Composable
-private fun LazyItemScope.AdminSmartSaverTabItem(
+internal fun LazyItemScope.AdminSmartSaverTabItem(
   i: Int,
   items: List<SmartSaverPlan>,
   users: List<UserProfile>,
@@ -38,7 +38,7 @@ private fun LazyItemScope.AdminSmartSaverTabItem(
     // insufficient.
     val hasInsufficientNpr = (profile?.nprBalance ?: 0.0) < plan.installmentAmount
     Card(
-        modifier = Modifier.fillMaxWidth().clickable { selectedPlanForDetail.value = plan },
+        modifier = Modifier.fillMaxWidth().clickable(onClick = SmartSaverPlanDetailAction(plan, selectedPlanForDetail)),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF5F5)), // Subtle Red background
         border = BorderStroke(1.dp, Color(0xFFFEE2E2)),
@@ -46,7 +46,7 @@ private fun LazyItemScope.AdminSmartSaverTabItem(
   } else {
     // Plans with no failure and no failed debits get the plain white card.
     Card(
-        modifier = Modifier.fillMaxWidth().clickable { selectedPlanForDetail.value = plan },
+        modifier = Modifier.fillMaxWidth().clickable(onClick = SmartSaverPlanDetailSecondaryAction(plan, selectedPlanForDetail)),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = pureWhite),
         border = BorderStroke(1.dp, borderGray),

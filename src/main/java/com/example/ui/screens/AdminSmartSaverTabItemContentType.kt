@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.SmartSaverPlan
 
 // Maps a lazy list index to the content type of the plan at that index.
-private class AdminSmartSaverTabItemContentType(
+internal class AdminSmartSaverTabItemContentType(
   private val contentType: (SmartSaverPlan) -> Any?,
   private val items: List<SmartSaverPlan>,
 ) : (Int) -> Any? {

@@ -3,7 +3,7 @@ package com.example.ui.screens
 import com.example.data.model.SmartSaverPlan
 
 // Maps a lazy list index to the key of the plan at that index.
-private class AdminSmartSaverTabItemKey(
+internal class AdminSmartSaverTabItemKey(
   private val key: (SmartSaverPlan) -> Any,
   private val items: List<SmartSaverPlan>,
 ) : (Int) -> Any {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.tasks.await
 
-private suspend fun saveStaffPermissionsMatrix(
+internal suspend fun saveStaffPermissionsMatrix(
   db: FirebaseFirestore,
   context: Context,
   selectedCategoryForMatrix: MutableState<String>,

@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AdminStaffSelectCategoryAction(
+internal class AdminStaffSelectCategoryAction(
   private val category: String,
   private val selectedCategoryForMatrix: MutableState<String>,
 ) : () -> Unit {

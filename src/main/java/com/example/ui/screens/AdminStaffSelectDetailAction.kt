@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AdminStaffSelectDetailAction(
+internal class AdminStaffSelectDetailAction(
   private val staff: Map<String, Any>,
   private val selectedStaffForDetail: MutableState<Map<String, Any>?>,
 ) : () -> Unit {

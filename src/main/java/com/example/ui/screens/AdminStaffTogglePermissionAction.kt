@@ -2,7 +2,7 @@ package com.example.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AdminStaffTogglePermissionAction(
+internal class AdminStaffTogglePermissionAction(
   private val role: String,
   private val act: String,
   private val permissionsMap: MutableState<Map<String, Map<String, List<String>>>>,

@@ -50,7 +50,7 @@ class AdminVaultInventoryItemContent(
             "INACTIVE", "HIDDEN" -> "Hidden"
             else -> rawInvStatus
         }
-        val purInvStatusColor = item.availableStock
+        val purInvStatusColor = item.getAvailableStock()
 
         // The threshold is strict: availableStock 9 gets the red border, while 10 gets the gray
         // one.
@@ -61,7 +61,7 @@ class AdminVaultInventoryItemContent(
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = PureWhite),
             // Low stock items get a faded red outline
-            border = androidx.compose.foundation.BorderStroke(1.dp, if (item.availableStock < 10) SoftRed.copy(alpha = 0.5f) else BorderGray)
+            border = androidx.compose.foundation.BorderStroke(1.dp, if (item.getAvailableStock() < 10) SoftRed.copy(alpha = 0.5f) else BorderGray)
         ) {
             AdminVaultInventoryDetails(
                 item = item,

@@ -19,7 +19,7 @@ import com.example.ui.theme.SoftGray
  */
 internal class AdminVaultRewardsHistoryItem(
     private val items: List<RewardHistoryEntry>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]

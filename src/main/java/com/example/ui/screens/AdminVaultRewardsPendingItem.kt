@@ -22,10 +22,10 @@ import com.example.ui.theme.SoftRed
 internal class AdminVaultRewardsPendingItem(
     private val items: List<VaultItem>,
     private val platformSettings: PlatformSettings,
-    private val onApproveEarlyClosure: (VaultItem, Double) -> Unit,
+    private val onApproveEarlyClosure: (String, (Boolean, String) -> Unit) -> Unit,
     private val context: Context,
-    private val onRejectEarlyClosure: (VaultItem, String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onRejectEarlyClosure: (String, (Boolean, String) -> Unit) -> Unit
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, or this throws.

@@ -15,15 +15,14 @@ import com.example.ui.theme.LuxuryGold
 import com.example.ui.theme.PureWhite
 
 /**
- * Card for one pending SIP item. The callbacks keep their own argument orders: approve takes
- * (Long, VaultItem), reject takes (VaultItem, String).
+ * Card for one pending SIP item. Approve and reject each take the vault id and a result callback.
  */
 internal class AdminVaultRewardsSipItem(
     private val items: List<VaultItem>,
-    private val onApprovePendingSIP: (Long, VaultItem) -> Unit,
+    private val onApprovePendingSIP: (String, (Boolean, String) -> Unit) -> Unit,
     private val context: Context,
-    private val onRejectPendingSIP: (VaultItem, String) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onRejectPendingSIP: (String, (Boolean, String) -> Unit) -> Unit
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, or this throws.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.tasks.await
  * Disables the staff document and the users document with the same phone. sStatus is used only as
  * the audit log's "before" value.
  */
-private suspend fun deactivateStaffMember(
+internal suspend fun deactivateStaffMember(
     db: FirebaseFirestore,
     sPhone: String,
     sStatus: String,

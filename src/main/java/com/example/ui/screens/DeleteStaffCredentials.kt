@@ -12,7 +12,7 @@ import kotlinx.coroutines.tasks.await
  * Removes the staff document and demotes the users document with the same phone to role USER and
  * roleType CUSTOMER.
  */
-private suspend fun deleteStaffCredentials(
+internal suspend fun deleteStaffCredentials(
     db: FirebaseFirestore,
     sPhone: String,
     sName: String,

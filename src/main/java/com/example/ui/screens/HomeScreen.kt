@@ -189,39 +189,6 @@ fun HomeScreen(
     tradeBuy?.let { BullionTradeDialog(viewModel, buy = it) { tradeBuy = null } }
 }
 
-/** A manual bank deposit: amount and the bank's reference number, checked by the team. */
-@Composable
-private fun DepositDialog(onDeposit: suspend (Double, String, String, String) -> Result<String>, onDismiss: () -> Unit) {
-    val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    var amount by remember { mutableStateOf("") }
-    var reference by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        title = { Text("Deposit NPR") },
-        text = {
-            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedTextField(amount, { amount = it }, label = { Text("Amount (NPR)") }, singleLine = true,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal))
-                OutlinedTextField(reference, { reference = it }, label = { Text("Bank reference number") }, singleLine = true)
-            }
-        },
-        confirmButton = {
-            Button(enabled = !busy, onClick = {
-                busy = true
-                scope.launch {
-                    onDeposit(amount.toDoubleOrNull() ?: 0.0, "Manual Bank Deposit", "", reference.trim())
-                        .onSuccess { Toast.makeText(context, it, Toast.LENGTH_LONG).show(); onDismiss() }
-                        .onFailure { Toast.makeText(context, it.message ?: "Deposit failed", Toast.LENGTH_LONG).show() }
-                    busy = false
-                }
-            }, colors = ButtonDefaults.buttonColors(containerColor = SlateDark, contentColor = PureWhite)) { Text("Submit") }
-        },
-        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
-    )
-}
-
 @Composable
 private fun HomeCard(modifier: Modifier = Modifier, color: androidx.compose.ui.graphics.Color = PureWhite, content: @Composable ColumnScope.() -> Unit) {
     Card(

@@ -3,7 +3,7 @@ package com.example.ui.screens
 /**
  * The audit entry is written only on success; the result is returned unchanged.
  */
-private suspend fun logAdminPasswordChange(
+internal suspend fun logAdminPasswordChange(
     onChangeAdminPassword: suspend (String, String) -> Result<String>,
     onLogAuditAction: (String, String, String, String) -> Unit,
     oldPassword: String,

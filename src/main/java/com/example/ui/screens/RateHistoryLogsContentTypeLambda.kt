@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Lambda
 /**
  * Maps a list position to the caller's content type; index must be within items.
  */
-private class RateHistoryLogsContentTypeLambda(
+internal class RateHistoryLogsContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda(1), (Int) -> Any? {
+) : Lambda<Any?>(1), (Int) -> Any? {
     override fun invoke(index: Int): Any? = contentType(items[index])
 }

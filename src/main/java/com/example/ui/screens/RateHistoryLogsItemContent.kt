@@ -17,7 +17,7 @@ import com.example.ui.theme.pureWhite
 /**
  * Draws one history entry as a full-width white card with a faint border.
  */
-private class RateHistoryLogsItemContent(
+internal class RateHistoryLogsItemContent(
     private val items: List<Any?>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable

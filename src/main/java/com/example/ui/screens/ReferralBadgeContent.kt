@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 
 import com.example.data.model.ReferralConnection
 
-private class ReferralBadgeContent(
+internal class ReferralBadgeContent(
     private val connection: ReferralConnection,
     private val badgeTextColor: Color,
 ) : @Composable (ColumnScope) -> Unit {

@@ -18,7 +18,7 @@ import com.example.data.model.ReferralConnection
  * Renders one referral as a white card; rewardTypeDelegate is handed on as is, so the card reads
  * the same state object.
  */
-private class ReferralItemContent(
+internal class ReferralItemContent(
     private val items: List<Any?>,
     private val rewardTypeDelegate: MutableState<*>,
 ) : @Composable (LazyItemScope, Int) -> Unit {

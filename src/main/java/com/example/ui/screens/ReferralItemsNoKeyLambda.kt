@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Always returns null whatever the item, so no key is produced.
  */
-private object ReferralItemsNoKeyLambda : Lambda(1), (Any?) -> Void? {
+internal object ReferralItemsNoKeyLambda : Lambda<Void?>(1), (Any?) -> Void? {
     override fun invoke(item: Any?): Void? = null
 }

@@ -2,10 +2,10 @@ package com.example.ui.screens
 
 import kotlin.jvm.internal.Lambda
 
-private class RiskMonitorItemsContentTypeLambda(
+internal class RiskMonitorItemsContentTypeLambda(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda(1), (Int) -> Any? {
+) : Lambda<Any?>(1), (Int) -> Any? {
     /**
      * Maps a list position to the caller's content type; index must be within items.
      */

@@ -2,12 +2,12 @@ package com.example.ui.screens
 
 import kotlin.jvm.internal.Lambda
 
-private class RiskMonitorItemsKeyLambda(
-    private val key: (Any?) -> Any?,
+internal class RiskMonitorItemsKeyLambda(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Lambda(1), (Int) -> Any? {
+) : Lambda<Any>(1), (Int) -> Any {
     /**
      * Turns a position into the caller's key; index must be within items.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

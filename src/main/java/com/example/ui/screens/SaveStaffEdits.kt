@@ -12,7 +12,7 @@ import kotlinx.coroutines.tasks.await
  * Writes the edit fields to the staff document and mirrors name, email and role into the users
  * document. Department is kept on staff only.
  */
-private suspend fun saveStaffEdits(
+internal suspend fun saveStaffEdits(
     db: FirebaseFirestore,
     sPhone: String,
     staff: Map<String, Any>,

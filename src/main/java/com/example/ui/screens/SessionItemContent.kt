@@ -6,12 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.ui.theme.borderGray
@@ -22,26 +17,11 @@ import com.example.ui.theme.softRed
  * Renders one session row. Each entry is a loosely typed map, so every shown field falls back to a
  * default when its key is missing.
  */
-class SessionItemContent(private val items: List<Map<String, Any>>) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
-        sourceInformation(composer, "C152@7074L22:LazyDsl.kt#428nma")
-        var dirty = changed
-        // Caller-supplied bits take priority. The composer is asked about scope and index only
-        // when those bits are zero.
-        if ((changed and 0b0110) == 0) dirty = dirty or if (composer.changed(scope)) 0b0100 else 0b0010
-        if ((changed and 0b00110000) == 0) dirty = dirty or if (composer.changed(index)) 0b00100000 else 0b00010000
-        // Skip the row only when neither scope nor index changed and the composer allows skipping.
-        if ((dirty and 0b10010011) == 0b10010010 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        if (isTraceInProgress()) {
-            traceEventStart(-632812321, dirty, -1, "androidx.compose.foundation.lazy.items.<anonymous> (LazyDsl.kt:152)")
-        }
+class SessionItemContent(private val items: List<Map<String, Any>>) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within items, or get throws.
         val s = items.get(index)
-        composer.startReplaceGroup(-1162108977)
-        sourceInformation(composer, "C*24997@1461696L38,25000@1461964L3790,24995@1461560L4194:AdminScreen.kt#2thlc2")
 
         // fullName wins over userName. If both are absent, "System User" is shown.
         val name = s["fullName"]?.toString() ?: s["userName"]?.toString() ?: "System User"
@@ -68,35 +48,19 @@ class SessionItemContent(private val items: List<Map<String, Any>>) : Function4<
             Modifier.fillMaxWidth(),
             RoundedCornerShape(10.dp),
             CardDefaults.cardColors(containerColor = pureWhite),
-            null,
-            BorderStroke(1.dp, if (isSuccess) borderGray else softRed.copy(alpha = 0.3f)),
-            rememberComposableLambda(
-                -808484442,
-                true,
-                SessionLogDetailContent(
-                    isSuccess,
-                    name,
-                    meroID,
-                    role,
-                    loginTime,
-                    logoutTime,
-                    deviceInfo,
-                    os,
-                    ipAddress,
-                    appVersion
-                ),
-                composer,
-                54
-            ),
-            composer,
-            196614,
-            8
+            border = BorderStroke(1.dp, if (isSuccess) borderGray else softRed.copy(alpha = 0.3f)),
+            content = SessionLogDetailContent(
+                isSuccess,
+                name,
+                meroID,
+                role,
+                loginTime,
+                logoutTime,
+                deviceInfo,
+                os,
+                ipAddress,
+                appVersion
+            )
         )
-        // Closes the group opened before the fields were read. It must stay paired with
-        // startReplaceGroup.
-        composer.endReplaceGroup()
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

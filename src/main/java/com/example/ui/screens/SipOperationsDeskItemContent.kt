@@ -46,7 +46,7 @@ class SipOperationsDeskItemContent(
             vault = vault,
             onApprove = onApprove,
             onReject = onReject,
-            isLoading = !isLoadingAction.value
+            isLoading = isLoadingAction.value
         )
     }
 }

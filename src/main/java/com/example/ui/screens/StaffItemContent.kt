@@ -39,7 +39,7 @@ class StaffItemContent(val items: List<Any?>, val selectedStaffForDetailState: M
         // Any other status, such as "DISABLED", falls back to gray.
         val statusClr = if (status == "ACTIVE") softGreen else if (status == "SUSPENDED") softOrange else softGray
         Card(
-            modifier = Modifier.fillMaxWidth().clickable { selectedStaffForDetailState.value = staff },
+            modifier = Modifier.fillMaxWidth().clickable(onClick = AdminStaffSelectDetailAction(staff, selectedStaffForDetailState)),
             shape = RoundedCornerShape(10.dp),
             colors = CardDefaults.cardColors(containerColor = pureWhite),
             border = BorderStroke(1.dp, borderGray)
@@ -49,7 +49,7 @@ class StaffItemContent(val items: List<Any?>, val selectedStaffForDetailState: M
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text(staff["name"]?.toString() ?: "Staff Account", fontSize = 13.sp)
+                Text(staff["fullName"]?.toString() ?: "Staff Account", fontSize = 13.sp)
                 // The badge draws the text in the status colour over the same colour at 30% alpha.
                 Text(
                     status,

@@ -51,7 +51,7 @@ internal class SupportMessageItemContent(
                     containerColor = if (alignEnd) luxuryGold.copy(alpha = 0.15f) else pureWhite
                 ),
                 border = BorderStroke(1.dp, if (alignEnd) luxuryGold.copy(alpha = 0.4f) else borderGray),
-                content = SupportMessageBubble(msg, alignEnd)
+                content = { SupportMessageContent(msg, alignEnd) }
             )
         }
     }

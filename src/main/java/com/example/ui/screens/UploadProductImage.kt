@@ -7,7 +7,7 @@ import com.example.data.model.InventoryItem
 import com.google.firebase.storage.FirebaseStorage
 import kotlinx.coroutines.tasks.await
 
-private suspend fun uploadProductImage(
+internal suspend fun uploadProductImage(
     product: InventoryItem,
     onConfirm: (InventoryItem) -> Unit,
     selectedImageUri: MutableState<Uri?>,
@@ -27,7 +27,7 @@ private suspend fun uploadProductImage(
 
         statusMessage.value = "Upload complete!"
         // The uploaded URL is stored in both image fields of the item
-        onConfirm(product.copy(imageUrl = url, mainImageUrl = url))
+        onConfirm(product.copy(imageUrl = url, productImageUrl = url))
     } catch (e: Exception) {
         Log.e("UploadImageDialog", "Image upload failed", e)
         statusMessage.value = "Upload failed: ${e.localizedMessage ?: e.message}"

@@ -11,6 +11,7 @@ val silkWhite = SilkWhite
 val slateDark = SlateDark
 val softGray = SoftGray
 val softGreen = SoftGreen
+val softOrange = SoftOrange
 val softRed = SoftRed
 val warmSand = WarmSand
 val softVermillion = Color(0xFFE4572E) // red-orange back-arrow tint of the rate history

@@ -800,6 +800,65 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
     fun toggleBeneficiaryFavorite(beneficiary: com.example.data.model.Beneficiary) {
         viewModelScope.launch(Dispatchers.IO) { bullionViewModelToggleBeneficiaryFavorite1(beneficiary, this@BullionViewModel) }
     }
+
+    // Issue 14a: admin part 2 (stock, order status and logistics, vault reward history)
+    val allRewardHistory: StateFlow<List<com.example.data.model.RewardHistoryEntry>> = repository.allRewardHistory
+        .catch { handleAllRewardHistoryError(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    fun updateInventoryStock(id: String, newStock: Int) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val item = allInventoryItems.value.find { it.id == id } ?: return@launch
+            repository.updateInventoryItem(item.copy(stockLevel = newStock))
+            logAuditAction("Vault Custodian", "Adjusted stock of ${item.name}", "${item.stockLevel} units", "$newStock units")
+        }
+    }
+
+    // The order's status (as the customer sees it), tracking number and notes; status is derived again from orderStatus.
+    fun updateRedemptionStatus(orderId: String, newStatus: String, trackingNumber: String, adminNotes: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val order = allRedemptionOrders.value.find { it.id.toString() == orderId } ?: return@launch
+            repository.updateRedemptionOrder(order.copy(orderStatus = newStatus, status = "", trackingNumber = trackingNumber, adminNotes = adminNotes))
+            logAuditAction("Admin", "Updated bullion order ${order.orderId}", order.orderStatus, newStatus)
+        }
+    }
+
+    // Issue 14b: admin part 2 (Smart Saver desk, referrals, corporate rewards, staff and admin passwords, support inbox,
+    // test environment; bodies in BullionViewModelAdminDesk.kt)
+    // Collected while the admin panel shows it: the listener is attached only for the signed-in administrator.
+    val allSmartSaverPlans: StateFlow<List<com.example.data.model.SmartSaverPlan>> = repository.getAllSmartSaverPlans()
+        .catch { handleAllSmartSaverPlansError(it) }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
+    val allReferrals: StateFlow<List<com.example.data.model.ReferralConnection>> = repository.allReferrals
+        .catch { handleAllReferralsError(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val allCorporateRewards: StateFlow<List<com.example.data.model.CorporateRewardAllocation>> = repository.allCorporateRewards
+        .catch { onAllCorporateRewardsError(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    fun approvePendingSip(vaultId: String, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch { runDecidePendingSip(vaultId, "ACTIVE", onResult) }
+    }
+
+    fun rejectPendingSip(vaultId: String, onResult: (Boolean, String) -> Unit) {
+        viewModelScope.launch { runDecidePendingSip(vaultId, "REJECTED", onResult) }
+    }
+
+    fun resetUserPassword(phone: String, newPassword: String, reason: String) {
+        viewModelScope.launch { runResetUserPassword(phone, newPassword, reason) }
+    }
+
+    suspend fun changeAdminPassword(oldPassword: String, newPassword: String): Result<String> = runChangeAdminPassword(oldPassword, newPassword)
+
+    fun resetTestEnvironment(onDone: (String) -> Unit) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) { repository.resetTestEnvironment() }
+            onDone("Test environment reset.")
+        }
+    }
+
+    fun checkForSeedData(onDone: (String) -> Unit) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) { repository.checkForSeedData() }
+            onDone("Starting data checked.")
+        }
+    }
 }
 
 internal suspend fun processUserProfile(profile: UserProfile, model: BullionViewModel) {

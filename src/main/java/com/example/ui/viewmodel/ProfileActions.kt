@@ -137,7 +137,8 @@ internal suspend fun BullionViewModel.runSendSupportMessage(
     ticketId: String, text: String, attachmentType: String, attachmentUrl: String?, senderName: String
 ) = withContext(Dispatchers.IO) {
     try {
-        val phone = loggedInUserPhone.value ?: return@withContext
+        // The admin panel answers as "ADMIN", the sender the support bubbles tell apart.
+        val phone = if (isAdminMode.value) "ADMIN" else loggedInUserPhone.value ?: return@withContext
         val now = System.currentTimeMillis()
         repository.insertSupportMessage(SupportMessage(ticketId = ticketId, senderPhone = phone, senderName = senderName,
             text = text.trim(), timestamp = now, attachmentType = attachmentType, attachmentUrl = attachmentUrl))
