@@ -131,6 +131,25 @@ class AdminPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h2000dp") // tall enough for the whole sidebar
+    fun eachPart2SectionOpens_andTheStartingDataFillsTheCatalogue() {
+        adminPanel().use {
+            listOf(
+                "RATES_FEES" to "Publish rates", "BULLION" to "Add product", "SMART_SAVER" to "Plans waiting for approval (0)",
+                "WEALTH_VAULT" to "Run daily reward accrual", "REFERRAL" to "Save referral rewards", "ANNOUNCEMENTS" to "Broadcast",
+                "REPORTS_AUDIT" to "Maintenance mode", "STAFF_SECURITY" to "Create staff account",
+            ).forEach { (section, text) ->
+                open(section)
+                waitForText(text)
+            }
+            click("Permissions, sessions, risk feed and admin password")
+            click("Load starting data")
+            open("BULLION")
+            waitForText("1 Aana Gold Coin")
+        }
+    }
+
+    @Test
     fun approvingADepositCreditsTheCustomer_rejectingDoesNot_andAWithdrawalPaysOutItsReserve() {
         adminPanel().use { scenario ->
             open("WALLET")
