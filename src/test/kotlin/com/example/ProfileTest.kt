@@ -7,9 +7,13 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import androidx.biometric.BiometricPrompt
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
@@ -17,10 +21,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
@@ -33,6 +37,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -175,6 +180,36 @@ class ProfileTest {
             rule.onNodeWithTag("ticket_chat_input").performTextInput("Any update?")
             rule.onNodeWithContentDescription("Send").performClick()
             waitForText("Any update?")
+        }
+    }
+
+    @Test
+    fun fingerprintSignInFollowsTheProfileSwitch() {
+        val fingerprint = isToggleable() and hasAnySibling(hasText("Fingerprint sign-in on this device"))
+        openProfile().use { scenario ->
+            rule.onNode(fingerprint).performScrollTo().performClick()
+            click("Back")
+            rule.onNodeWithText("Sign out").performClick()
+            waitForText("Sign in with fingerprint")
+            // The prompt has no sensor here, so the fingerprint is accepted as the prompt would report it.
+            scenario.onActivity {
+                BiometricAuthCallback(it, it.lifecycleScope, ViewModelProvider(it)[BullionViewModel::class.java])
+                    .onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult::class.java
+                        .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.java)
+                        .apply { isAccessible = true }.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC))
+            }
+            waitForText("Namaste, Bikash Rai")
+            rule.onNodeWithText("KYC:", substring = true).performClick()
+            rule.onNode(fingerprint).performScrollTo().performClick()
+            click("Back")
+            rule.onNodeWithText("Sign out").performClick()
+            signIn("secret-99")
+            waitForText("Namaste, Bikash Rai")
+            rule.onNodeWithText("KYC:", substring = true).performClick()
+            click("Back")
+            rule.onNodeWithText("Sign out").performClick()
+            waitForText("Sign in to MeroGold")
+            assertTrue(rule.onAllNodes(hasText("Sign in with fingerprint")).fetchSemanticsNodes().isEmpty())
         }
     }
 

@@ -249,8 +249,8 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
     }
 
     /**
-     * Fingerprint sign-in: the token must be the one this device was given at its last password
-     * sign-in (see [onSignedIn]).
+     * Fingerprint sign-in: the token must be the one this device was given when the customer turned
+     * fingerprint sign-in on (see [setBiometricSignIn]).
      */
     suspend fun loginWithBiometricToken(phone: String, token: String): Result<String> = withContext(Dispatchers.IO) {
         try {
@@ -283,14 +283,8 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         repository.setAuthorizedCustomerProfileDocument(reference, profile.phoneNumber)
     }
 
-    // After any sign-in: the device is registered and trusted for fingerprint sign-in.
+    // After any sign-in: the device is registered (fingerprint sign-in is trusted from the profile's switch).
     private suspend fun onSignedIn(phone: String) {
-        if (prefs.getString("biometric_phone", "") != phone || prefs.getString("biometric_token", "").isNullOrEmpty()) {
-            prefs.edit()
-                .putString("biometric_phone", phone)
-                .putString("biometric_token", UUID.randomUUID().toString())
-                .apply()
-        }
         registerDevice(phone, deviceId(), null)
     }
 
