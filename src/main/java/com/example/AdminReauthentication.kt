@@ -28,6 +28,7 @@ suspend fun adminReauthentication(adminEmail: String, password: String, firebase
 
     try {
         viewModel.setAdminMode(true)
+        com.example.util.AnalyticsLogger.trackAdminLoginSuccess(adminEmail)
         showAdminPasswordDialog.value = false
         Toast.makeText(context, "Welcome, System Administrator!", Toast.LENGTH_SHORT).show()
     } catch (t: Throwable) {

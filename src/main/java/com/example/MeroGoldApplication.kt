@@ -21,6 +21,7 @@ class MeroGoldApplication : Application() {
             
             // Initialize analytics logging
             AnalyticsLogger.initialize(this)
+            AnalyticsLogger.trackAppOpened()
             
             // Enable Crashlytics collection
             FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled = true

@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import com.example.data.model.InventoryItem
 import com.example.data.preferences.MeroGoldAudioEngine
+import com.example.util.AnalyticsLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,8 @@ internal suspend fun BullionViewModel.executeTrade(metalId: String, quantity: Do
             val result = if (buy) repository.executeBuyCallable(metal, quantity, key) else repository.executeSellCallable(metal, quantity, key)
             clearIdempotencyKey(operation, basis)
             MeroGoldAudioEngine.getInstance(getApplication<Application>()).playSuccessTone("${operation}_$metal")
+            val rate = if (result.grams > 0) (if (buy) result.netAmount else result.grossAmount) / result.grams else 0.0
+            if (buy) AnalyticsLogger.trackBuyCompleted(result.grossAmount, rate, metal) else AnalyticsLogger.trackSellCompleted(result.netAmount, rate, metal)
             Result.success(
                 if (buy) "Bought %.4f g of %s for Rs. %,.2f (fee Rs. %,.2f).".format(result.grams, metalName(metal), result.grossAmount, result.feeAmount)
                 else "Sold %.4f g of %s for Rs. %,.2f (fee Rs. %,.2f).".format(result.grams, metalName(metal), result.netAmount, result.feeAmount)
@@ -56,6 +59,7 @@ internal suspend fun BullionViewModel.placeBullionOrder(
         try {
             val result = repository.createBullionPurchaseCallable(product.id, quantity, address.ifBlank { null }, idempotencyKeyFor("BULLION_ORDER", basis))
             clearIdempotencyKey("BULLION_ORDER", basis)
+            AnalyticsLogger.trackBullionOrderCreated(result.transactionId, result.grossAmount, quantity.toDouble())
             Result.success("Order placed: $quantity x $productName for Rs. ${"%,.2f".format(result.grossAmount)}. Track it in My Orders.")
         } catch (e: Exception) {
             Log.e("BViewModel", "submitBullionOrder failed", e)

@@ -200,6 +200,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             else bindProfileToAuthUser(profile, authUid)
             loginAndSaveSession(normalizedPhone, "", profile.fullName, profile.email)
             onSignedIn(normalizedPhone)
+            com.example.util.AnalyticsLogger.trackLoginSuccess(normalizedPhone, profile.role)
             Result.success("Welcome back, ${profile.fullName}!")
         } catch (e: Exception) {
             Log.e("BViewModel", "loginWithPassword failed", e)
@@ -241,6 +242,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             loginAndSaveSession(normalizedPhone, password, fullName.trim(), email.trim())
             repository.getUserProfileDirect(normalizedPhone)?.let { bindProfileToAuthUser(it, auth.currentUser?.uid.orEmpty()) }
             onSignedIn(normalizedPhone)
+            com.example.util.AnalyticsLogger.trackRegistrationCompleted(normalizedPhone, false)
             Result.success("Welcome to MeroGold, ${fullName.trim()}!")
         } catch (e: Exception) {
             Log.e("BViewModel", "completeRegistration failed", e)
