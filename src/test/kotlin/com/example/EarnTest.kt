@@ -3,8 +3,16 @@ package com.example
 import android.app.Application
 import android.content.Context
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
@@ -20,14 +28,19 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** Gifts, reward claims, Wealth Vaults, Smart Saver plans and corporate rewards, through the view model as the screens call it. */
 @RunWith(RobolectricTestRunner::class)
 class EarnTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val db get() = FirebaseFirestore.getInstance()
     private val store = ViewModelStore()
@@ -38,6 +51,8 @@ class EarnTest {
         FirebaseAuth.getInstance().resetForTests()
         db.resetForTests()
         forgetDatabase()
+        // The view-model factory keeps an earlier test's Application (and its preferences) in a static field.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
     }
 
     @After
@@ -164,6 +179,31 @@ class EarnTest {
         assertEquals(false to "This Smart Saver plan is PAUSED.", change("PAUSED"))
         assertEquals(true, change("ACTIVE").first)
         assertEquals("ACTIVE", field("smart_saver_plans", plan.id, "status"))
+    }
+
+    @Test
+    @Config(shadows = [ShadowPdfDocument::class], qualifiers = "w411dp-h1400dp")
+    fun theOpenLedgerOfASmartSaverPlanWritesItsStatement() {
+        db.collection("rates").document("GOLD_24K").set(mapOf("id" to "GOLD_24K", "buyPricePerGram" to 10000.0, "sellPricePerGram" to 9000.0))
+        customer(me, "Asha", mapOf("nprBalance" to 5000.0), signedIn = true)
+        app.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+        fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitFor("Namaste, Asha")
+            click("Rewards")
+            click("Smart Saver")
+            rule.onNode(hasSetTextAction() and hasText("Installment (NPR)")).performTextInput("2000")
+            click("Start plan")
+            waitFor("Ledger")
+            click("Ledger")
+            // 2000 less the 1% fee at 10000 a gram.
+            waitFor("→ 0.198 g")
+            click("Statement")
+            val pdf = app.cacheDir.listFiles()!!.single { it.name.startsWith("MeroGold_SmartSaver_") }.readText()
+            // The installment, the grams, and their value at the live sell rate (0.198 g × 9000).
+            assertTrue(listOf("Rs. 2,000.00", "0.1980 g", "Rs. 1,782.00").all { it in pdf })
+        }
     }
 
     @Test

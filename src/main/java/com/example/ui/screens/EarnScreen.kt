@@ -57,7 +57,9 @@ import com.example.ui.theme.SilkWhite
 import com.example.ui.theme.SlateDark
 import com.example.ui.theme.SoftGray
 import com.example.ui.viewmodel.BullionViewModel
+import com.example.ui.viewmodel.SmartSaverPlanConfig
 import com.example.ui.viewmodel.distributeCorporateRewards
+import com.example.util.StatementPdfGenerator
 import com.example.util.VaultCertificatePdfGenerator
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -119,7 +121,7 @@ fun EarnScreen(
                 when (tab) {
                     0 -> RewardsTab(profile, referrals, rewardHistory, model, settings, metalPrices, show)
                     1 -> VaultsTab(profile, vaultItems, model, settings, onLockHoldings, onLockPremiumVault, onClaimVault, onCancelVault, show)
-                    2 -> SmartSaverTab(smartSaverPlans, model, settings, onLockPremiumVault, show)
+                    2 -> SmartSaverTab(profile, smartSaverPlans, vaultItems, model, settings, metalPrices, onLockPremiumVault, show)
                     3 -> {
                         GiftSendForm(onSendGift)
                         gifts.forEach { CeremonialGiftLedgerItem(it, it.recipientPhone == profile?.phoneNumber) {} }
@@ -267,12 +269,16 @@ private fun VaultsTab(
 
 @Composable
 private fun SmartSaverTab(
+    profile: UserProfile?,
     plans: List<SmartSaverPlan>,
+    vaultItems: List<VaultItem>,
     model: BullionViewModel?,
     settings: PlatformSettings,
+    metalPrices: List<MetalPrice>,
     onLockPremiumVault: (String, Double, Int, String, String, Double, Int, String, (Boolean, String) -> Unit) -> Unit,
     show: (Boolean, String) -> Unit
 ) {
+    val context = LocalContext.current
     var metal by remember { mutableStateOf("GOLD") }
     var frequency by remember { mutableStateOf("MONTHLY") }
     var installment by remember { mutableStateOf("") }
@@ -317,6 +323,16 @@ private fun SmartSaverTab(
                 planLedgerState.value.forEach {
                     Text("${earnDate(it.timestamp)} · NPR ${it.grossAmount} → ${it.gramsPurchased} g · ${it.status}", color = SoftGray, fontSize = 12.sp)
                 }
+                TextButton(onClick = {
+                    // An older plan is a vault of the same id with its terms as JSON; a plan made by createSmartSaverPlan has no vault, so its own fields stand in.
+                    val vault = vaultItems.firstOrNull { it.id == plan.planId }
+                        ?: VaultItem(id = plan.planId, phoneNumber = plan.customerPhone, metalType = plan.metal, status = plan.status, startDateMillis = plan.startDate)
+                    val config = SmartSaverPlanConfig.fromJSON(vault.contributionHistoryJson) ?: SmartSaverPlanConfig.fromJSON(JSONObject(plan.toFirestoreMap()).toString())
+                    val rate = metalPrices.firstOrNull { it.id.startsWith(plan.metal) }?.effectiveSellPricePerGram() ?: 0.0
+                    StatementPdfGenerator.generateSmartSaverStatementPdf(context, profile, vault, config, planLedgerState.value, rate)
+                        ?.let { StatementPdfGenerator.viewPdf(context, it) }
+                        ?: show(false, StatementPdfGenerator.lastError ?: "The statement could not be created.")
+                }) { Text("Statement") }
             }
         }
     }
