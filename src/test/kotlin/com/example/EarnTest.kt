@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** Gifts, reward claims, Wealth Vaults, Smart Saver plans and corporate rewards, through the view model as the screens call it. */
+/** Gifts, reward claims, Wealth Vaults, Smart Saver plans and corporate rewards, through the view model as the screens call it, and a plan statement from the running app. */
 @RunWith(RobolectricTestRunner::class)
 class EarnTest {
     @get:Rule
