@@ -78,12 +78,6 @@ class AdminPanelTest {
     @After
     fun close() = forgetDatabase()
 
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
-
     private fun request(id: String, type: String, amount: Double) = db.collection("transactions").document(id).set(mapOf(
         "transactionId" to id, "phoneNumber" to customer, "customerName" to "Sita Karki", "transactionType" to type,
         "metalName" to "NPR Cash", "nprAmount" to amount, "status" to "Pending", "dateTimeMillis" to System.currentTimeMillis()))

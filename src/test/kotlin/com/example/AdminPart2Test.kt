@@ -54,12 +54,6 @@ class AdminPart2Test {
         forgetDatabase()
     }
 
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
-
     private fun viewModel() = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app))[BullionViewModel::class.java]
 
     private fun <T> eventually(read: () -> T, done: (T) -> Boolean): T {

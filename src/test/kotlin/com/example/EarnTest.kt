@@ -52,19 +52,13 @@ class EarnTest {
         db.resetForTests()
         forgetDatabase()
         // The view-model factory keeps an earlier test's Application (and its preferences) in a static field.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+        forgetViewModelFactory()
     }
 
     @After
     fun close() {
         store.clear()
         forgetDatabase()
-    }
-
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
     }
 
     /** A customer with the given Firestore fields; [signedIn] also puts the profile on this device and restores its session. */

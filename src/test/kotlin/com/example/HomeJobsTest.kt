@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
@@ -43,7 +42,7 @@ class HomeJobsTest {
             firestore.resetForTests()
             forgetDatabase()
             // The view-model factory keeps the first test's Application in a static; the view model would read its preferences.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+            forgetViewModelFactory()
             context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().clear().putBoolean("onboarding_completed", true).commit()
         }
 
@@ -52,12 +51,6 @@ class HomeJobsTest {
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
-
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
 
     private fun waitForText(text: String) = rule.waitUntil(10_000) {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()

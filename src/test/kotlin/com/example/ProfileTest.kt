@@ -61,21 +61,15 @@ class ProfileTest {
         FirebaseAuth.getInstance().resetForTests()
         FirebaseFirestore.getInstance().resetForTests()
         forgetDatabase()
+        forgetViewModelFactory()
         context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
         runBlocking { dao.insertUserProfile(UserProfile(phoneNumber = PHONE, password = "secret-99", fullName = "Bikash Rai")) }
     }
 
     @After
-    fun close() = forgetDatabase()
-
-    // Also the view-model factory, which keeps an earlier test's Application (and its preferences) in a static field.
-    private fun forgetDatabase() {
-        AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-            isAccessible = true
-            (get(null) as AppDatabase?)?.close()
-            set(null, null)
-        }
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    fun close() {
+        forgetDatabase()
+        forgetViewModelFactory()
     }
 
     private fun waitForText(text: String) = rule.waitUntil(10_000) {

@@ -49,12 +49,6 @@ class StartPathTest {
     fun close() = forgetDatabase()
 
     // The process-wide database of an earlier test would point at another test's files.
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
-
     private fun waitForText(text: String) = rule.waitUntil(10_000) {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.lifecycle.ViewModelProvider
 import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
 import com.google.firebase.auth.FirebaseAuth
@@ -44,17 +43,11 @@ class TradingTest {
         db.resetForTests()
         forgetDatabase()
         // The view-model factory keeps the first test's Application (and so its preferences) in a static field.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+        forgetViewModelFactory()
     }
 
     @After
     fun close() = forgetDatabase()
-
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
 
     /** Rates (per gram), fees, one catalogue product, and a customer known on this device with the given balances. */
     private fun seed(npr: Double, goldGrams: Double) {

@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
-import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
 import com.example.ui.screens.lookUpRecipient
 import com.example.ui.viewmodel.BullionViewModel
@@ -49,12 +48,6 @@ class TransferTest {
 
     @After
     fun close() = forgetDatabase()
-
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
 
     // The view model answers on the main thread, so the main looper runs while waiting.
     private fun <T : Any> waitFor(value: () -> T?): T {

@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
@@ -56,7 +55,7 @@ class WalletTest {
         forgetDatabase()
         // The lifecycle library keeps its first Application in a static factory; a later test's view model would get
         // the earlier test's Application (its preferences, so its signed-in session).
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        forgetViewModelFactory()
         val uid = FirebaseAuth.getInstance().signInAnonymously().result.user!!.uid
         profile = UserProfile(phoneNumber = phone, password = "secret-99", fullName = "Sita Karki", firebaseUid = uid,
             kycStatus = "APPROVED", nprBalance = 5000.0, goldBalanceGrams = 2.0)
@@ -72,12 +71,6 @@ class WalletTest {
 
     @After
     fun close() = forgetDatabase()
-
-    private fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
-        isAccessible = true
-        (get(null) as AppDatabase?)?.close()
-        set(null, null)
-    }
 
     private fun tx(id: String, type: String, metal: String, npr: Double, grams: Double, at: Long) =
         db.collection("transactions").document(id).set(mapOf("transactionId" to id, "firebaseUid" to profile.firebaseUid,

@@ -1,0 +1,17 @@
+package com.example
+
+import androidx.lifecycle.ViewModelProvider
+import com.example.data.db.AppDatabase
+
+// The process-wide singletons the app keeps, forgotten between tests so that each starts fresh.
+
+/** Closes and forgets the app's Room database. */
+internal fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
+    isAccessible = true
+    (get(null) as AppDatabase?)?.close()
+    set(null, null)
+}
+
+/** Forgets the view-model factory, which keeps an earlier test's Application (and its preferences) in a static field. */
+internal fun forgetViewModelFactory() =
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
