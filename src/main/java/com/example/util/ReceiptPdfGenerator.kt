@@ -133,20 +133,8 @@ object ReceiptPdfGenerator {
         return outputFile
     }
 
-    fun viewPdf(context: Context, file: File) {
-        try {
-            val contentUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
-            val intent = Intent(Intent.ACTION_VIEW).apply {
-                setDataAndType(contentUri, "application/pdf")
-                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-            }
-            context.startActivity(intent)
-        } catch (e: Exception) {
-            Log.e("ReceiptPdf", "Error viewing PDF", e)
-            Toast.makeText(context, "No PDF viewer app found. Please install a PDF reader.", Toast.LENGTH_LONG).show()
-        }
-    }
+    // Opened as any MeroGold PDF is.
+    fun viewPdf(context: Context, file: File) = StatementPdfGenerator.viewPdf(context, file)
 
     fun sharePdf(context: Context, file: File) {
         try {

@@ -63,16 +63,6 @@ import kotlinx.coroutines.tasks.await
 // Issue 14b: the admin panel's Smart Saver desk, referral program, support inbox and the staff and
 // security pieces (staff actions, permission matrix, sessions, risk feed, admin password, test environment).
 
-@Composable
-private fun DeskList(content: LazyListScope.() -> Unit) =
-    LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
-
-private fun LazyListScope.deskHeading(text: String) = item { Text(text, color = SlateDark, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp)) }
-
-@Composable
-private fun DeskField(state: MutableState<String>, label: String, tag: String = "") =
-    OutlinedTextField(state.value, { state.value = it }, label = { Text(label) }, singleLine = true, modifier = Modifier.fillMaxWidth().testTag(tag))
-
 private fun deskDate(millis: Long) = java.text.SimpleDateFormat("dd MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(millis))
 
 private fun grams(value: Double) = "%.4f".format(value)
@@ -93,13 +83,13 @@ internal fun AdminSmartSaver(viewModel: BullionViewModel) {
         (it.isSip || it.vaultType.contains("Saver") || it.vaultType.contains("sip", ignoreCase = true)) && it.status in listOf("PENDING", "PENDING_APPROVAL")
     }
     val failing = plans.count { it.status.uppercase() == "FAILED" || it.failedDebits > 0 }
-    DeskList {
-        deskHeading("Plans waiting for approval (${pending.size})")
+    AdminList {
+        heading("Plans waiting for approval (${pending.size})")
         if (actionMessage.value.isNotEmpty()) item { Text(actionMessage.value, color = if (actionIsError.value) SoftRed else SoftGreen, fontSize = 12.sp) }
         items(pending.size, contentType = SipOperationsDeskContentType(SipOperationsDeskNoItemKey, pending)) {
             SipOperationsDeskItemContent(pending, viewModel::approvePendingSip, viewModel::rejectPendingSip, isLoadingAction, actionIsError, actionMessage)(this, it)
         }
-        deskHeading("Smart Saver plans (${plans.size}; $failing with failed debits)")
+        heading("Smart Saver plans (${plans.size}; $failing with failed debits)")
         items(plans.size, AdminSmartSaverTabItemKey({ it.planId }, plans), AdminSmartSaverTabItemContentType(SmartSaverTabNoItemKey, plans)) {
             AdminSmartSaverTabItem(it, plans, users, selectedPlanForDetail)
         }
@@ -170,15 +160,15 @@ internal fun AdminReferrals(viewModel: BullionViewModel) {
     val referrerReward = remember(settings.referrerRewardAmount) { mutableStateOf(settings.referrerRewardAmount.toString()) }
     val refereeReward = remember(settings.refereeRewardAmount) { mutableStateOf(settings.refereeRewardAmount.toString()) }
     val topReferrers = referrals.groupBy { it.referrerPhone }.toList().sortedWith(PairListSizeDescendingComparator()).take(5)
-    DeskList {
-        deskHeading("Referral rewards")
+    AdminList {
+        heading("Referral rewards")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     listOf("GOLD", "SILVER").forEach { type -> FilterChip(rewardType.value == type, { rewardType.value = type }, { Text(type) }) }
                 }
-                DeskField(referrerReward, "Referrer reward (g)", "referrer_reward")
-                DeskField(refereeReward, "New customer reward (g)", "referee_reward")
+                Field(referrerReward, "Referrer reward (g)", "referrer_reward")
+                Field(refereeReward, "New customer reward (g)", "referee_reward")
                 Button(onClick = {
                     val referrer = referrerReward.value.toDoubleOrNull()
                     val referee = refereeReward.value.toDoubleOrNull()
@@ -192,13 +182,13 @@ internal fun AdminReferrals(viewModel: BullionViewModel) {
                 }) { Text("Save referral rewards") }
             }
         }
-        deskHeading("Top referrers")
+        heading("Top referrers")
         items(topReferrers) { (phone, list) -> Text("$phone · ${list.size} referral(s)", color = SlateDark) }
-        deskHeading("Connections (${referrals.size})")
+        heading("Connections (${referrals.size})")
         items(referrals.size, ReferralItemsKeyLambda({ (it as ReferralConnection).id }, referrals), ReferralItemsContentTypeLambda(ReferralItemsNoKeyLambda, referrals)) {
             ReferralItemContent(referrals, rewardType)(this, it)
         }
-        deskHeading("Corporate rewards (${corporateRewards.size})")
+        heading("Corporate rewards (${corporateRewards.size})")
         items(corporateRewards) { r ->
             Text("${r.corporateName} → ${r.employeeName.ifEmpty { r.employeePhone }} · ${grams(r.amountGrams)} g ${r.metalType} · ${r.scheduledDate} · ${r.status}", color = SlateDark, fontSize = 13.sp)
         }
@@ -231,9 +221,9 @@ internal fun AdminSupportInbox(viewModel: BullionViewModel, onClose: () -> Unit)
     val openTicket = remember { mutableStateOf<SupportTicket?>(null) }
     val reply = remember { mutableStateOf("") }
     val ticket = openTicket.value
-    if (ticket == null) DeskList {
+    if (ticket == null) AdminList {
         item { TextButton(onClick = onClose) { Text("Back to customers") } }
-        deskHeading("Support tickets (${tickets.size})")
+        heading("Support tickets (${tickets.size})")
         items(tickets) { t ->
             Card(Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = PureWhite), border = BorderStroke(1.dp, BorderGray)) {
                 Column(Modifier.padding(12.dp)) {
@@ -246,12 +236,12 @@ internal fun AdminSupportInbox(viewModel: BullionViewModel, onClose: () -> Unit)
         }
     } else {
         val messages by remember(ticket.ticketId) { viewModel.getSupportMessagesForTicket(ticket.ticketId) }.collectAsState(emptyList())
-        DeskList {
+        AdminList {
             item { TextButton(onClick = { openTicket.value = null }) { Text("All tickets") } }
-            deskHeading("${ticket.subject} · ${ticket.userName.ifEmpty { ticket.userPhone }}")
+            heading("${ticket.subject} · ${ticket.userName.ifEmpty { ticket.userPhone }}")
             items(messages.size) { SupportMessageItemContent(messages, isAdmin = true)(this, it) }
             item {
-                DeskField(reply, "Reply", "support_reply")
+                Field(reply, "Reply", "support_reply")
                 Button(enabled = reply.value.isNotBlank(), onClick = {
                     viewModel.sendSupportMessage(ticket.ticketId, reply.value, "TEXT", null, "MeroGold Support")
                     reply.value = ""
@@ -326,7 +316,7 @@ internal fun StaffDialogs(
             title = { Text("Edit staff member") },
             text = {
                 Column {
-                    DeskField(editName, "Full name"); DeskField(editEmail, "Email"); DeskField(editRole, "Role"); DeskField(editDept, "Department")
+                    Field(editName, "Full name"); Field(editEmail, "Email"); Field(editRole, "Role"); Field(editDept, "Department")
                 }
             },
             confirmButton = {
@@ -345,7 +335,7 @@ internal fun StaffDialogs(
         AlertDialog(
             onDismissRequest = { showReset.value = null },
             title = { Text("Reset password of ${staff["fullName"]}") },
-            text = { Column { DeskField(resetPassword, "New password"); DeskField(resetReason, "Reason") } },
+            text = { Column { Field(resetPassword, "New password"); Field(resetReason, "Reason") } },
             confirmButton = {
                 Button(enabled = !isSavingReset.value && resetPassword.value.isNotBlank(), onClick = {
                     isSavingReset.value = true
@@ -400,9 +390,9 @@ internal fun AdminSecurityDesk(
         mapOf("id" to it.auditId.ifEmpty { it.id.toString() }, "title" to it.action, "detail" to "${it.adminName}: ${it.oldValue} → ${it.newValue}",
             "severity" to it.severity, "category" to it.module.ifEmpty { null }, "timestamp" to it.timestamp)
     }
-    DeskList {
+    AdminList {
         item { TextButton(onClick = { showSecurity.value = false }) { Text("Back to staff") } }
-        deskHeading("Permission matrix")
+        heading("Permission matrix")
         item {
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 AdminSection.entries.forEach { FilterChip(category == it.name, AdminStaffSelectCategoryAction(it.name, selectedCategoryForMatrix), { Text(it.displayName) }) }
@@ -420,16 +410,16 @@ internal fun AdminSecurityDesk(
                 scope.launch { saveStaffPermissionsMatrix(db, context, selectedCategoryForMatrix, permissions, onLog, "Admin", isSavingMatrix) }
             }) { Text("Save matrix") }
         }
-        deskHeading("Sign-in sessions (${sessions.value.size})")
+        heading("Sign-in sessions (${sessions.value.size})")
         items(sessions.value.size) { SessionItemContent(sessions.value)(this, it) }
-        deskHeading("Security and compliance feed (${risks.size})")
+        heading("Security and compliance feed (${risks.size})")
         items(risks.size, RiskMonitorItemsKeyLambda({ (it as Map<*, *>)["id"]!! }, risks), RiskMonitorItemsContentTypeLambda(RiskMonitorItemsNoKeyLambda, risks)) {
             SecurityComplianceItemContent(risks)(this, it)
         }
-        deskHeading("Master admin password")
+        heading("Master admin password")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                DeskField(adminOldPw, "Current password"); DeskField(adminNewPw, "New password"); DeskField(adminConfirmPw, "Confirm new password")
+                Field(adminOldPw, "Current password"); Field(adminNewPw, "New password"); Field(adminConfirmPw, "Confirm new password")
                 Button(enabled = !isUpdatingAdminPw.value && adminNewPw.value.isNotEmpty() && adminNewPw.value == adminConfirmPw.value, onClick = {
                     isUpdatingAdminPw.value = true
                     adminPwSuccessMessage.value = ""; adminPwErrorMessage.value = ""
@@ -442,7 +432,7 @@ internal fun AdminSecurityDesk(
                 if (adminPwErrorMessage.value.isNotEmpty()) Text(adminPwErrorMessage.value, color = SoftRed, fontSize = 12.sp)
             }
         }
-        deskHeading("Test environment")
+        heading("Test environment")
         item {
             val report: (String) -> Unit = { Toast.makeText(context, it, Toast.LENGTH_SHORT).show() }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

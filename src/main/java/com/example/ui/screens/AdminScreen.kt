@@ -191,10 +191,10 @@ internal fun SidebarItem(section: AdminSection, isSelected: Boolean, onClick: ()
 
 // A LazyColumn of screen content with the panel's spacing.
 @Composable
-private fun AdminList(content: LazyListScope.() -> Unit) =
+internal fun AdminList(content: LazyListScope.() -> Unit) =
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
 
-private fun LazyListScope.heading(text: String) = item { Text(text, color = SlateDark, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp)) }
+internal fun LazyListScope.heading(text: String) = item { Text(text, color = SlateDark, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp)) }
 
 @Composable
 private fun AdminNotifications(viewModel: BullionViewModel, notifications: List<NotificationEntry>) = AdminList {

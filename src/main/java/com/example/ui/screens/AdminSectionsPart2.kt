@@ -58,13 +58,7 @@ import kotlinx.coroutines.tasks.await
 // reports/settings sections.
 
 @Composable
-private fun Part2List(content: LazyListScope.() -> Unit) =
-    LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp), content = content)
-
-private fun LazyListScope.title(text: String) = item { Text(text, color = SlateDark, fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 8.dp)) }
-
-@Composable
-private fun Field(state: MutableState<String>, label: String, tag: String) =
+internal fun Field(state: MutableState<String>, label: String, tag: String = "") =
     OutlinedTextField(state.value, { state.value = it }, label = { Text(label) }, singleLine = true, modifier = Modifier.fillMaxWidth().testTag(tag))
 
 @Composable
@@ -101,8 +95,8 @@ internal fun AdminRatesFees(viewModel: BullionViewModel) {
     val brokerPhone = remember { mutableStateOf("") }
     val brokerPercent = remember { mutableStateOf("") }
     val onResult: (Boolean, String) -> Unit = { _, msg -> toast(context, msg) }
-    Part2List {
-        title("Live rates (per tola)")
+    AdminList {
+        heading("Live rates (per tola)")
         items(prices.size) { i -> prices[i].let { Row2(it.name, "Buy Rs. ${"%,.2f".format(it.buyPricePerTola)} · Sell Rs. ${"%,.2f".format(it.sellPricePerTola)}") } }
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -122,7 +116,7 @@ internal fun AdminRatesFees(viewModel: BullionViewModel) {
                 }, Modifier.testTag("rate_save")) { Text("Publish rates") }
             }
         }
-        title("Fees and dealer pricing")
+        heading("Fees and dealer pricing")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Field(fee, "Transfer fee % (now ${settings.transferFeePercent})", "transfer_fee")
@@ -142,10 +136,10 @@ internal fun AdminRatesFees(viewModel: BullionViewModel) {
                 Button(onClick = { brokerPercent.value.toDoubleOrNull()?.let { viewModel.updateBrokerCommission(brokerPhone.value, it, onResult) } }) { Text("Save commission") }
             }
         }
-        title("Rate history")
+        heading("Rate history")
         items(history.size, contentType = RateHistoryLogsContentTypeLambda({ null }, history)) { RateHistoryLogsItemContent(history)(this, it) }
         val rateAudits = logs.filter { it.action.contains("Rate", true) }
-        title("Rate changes in the audit log")
+        heading("Rate changes in the audit log")
         items(rateAudits.size) { AdminMetalPricesTabItemContent(rateAudits)(this, it) }
     }
 }
@@ -171,8 +165,8 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
     val productToUploadImage = remember { mutableStateOf<InventoryItem?>(null) }
     val selectedOrder = remember { mutableStateOf<RedemptionOrder?>(null) }
     val onLog: (String, String, String, String) -> Unit = { a, b, c, d -> scope.launch { viewModel.logAuditAction(a, b, c, d) } }
-    Part2List {
-        title("Add product")
+    AdminList {
+        heading("Add product")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Field(name, "Product name", "product_name")
@@ -191,15 +185,15 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
             }
         }
         item { TextButton(onClick = { productToEdit.value = InventoryItem(id = "PRD_${System.currentTimeMillis()}", productType = "GOLD") }) { Text("New design") } }
-        title("Catalogue (${catalogue.size})")
+        heading("Catalogue (${catalogue.size})")
         items(catalogue.size) {
             AdminBullionProductsItemContent(catalogue, prices, onLog, displayWeights, viewModel::updateCustomInventoryItem, productToUploadImage, productToEdit, productToDelete).invoke(this, it)
         }
-        title("Stock")
+        heading("Stock")
         items(inventory.size) { AdminVaultInventoryItemContent(inventory, prices, viewModel::updateInventoryStock, viewModel::updateCustomInventoryItem, productToEdit, productToDelete)(this, it) }
-        title("Orders (${orders.size})")
+        heading("Orders (${orders.size})")
         items(orders.size) { AdminBullionOrderItem(orders, users, orderStatusColors, selectedOrder)(this, it) }
-        title("Logistics")
+        heading("Logistics")
         renderAdminLogisticsList(false, orders.filter { it.status !in listOf("DELIVERED", "REJECTED", "CANCELLED") }, viewModel::updateRedemptionStatus)
     }
     AdminBullionDialogs(viewModel, inventory, productToEdit, productToDelete, productToUploadImage, selectedOrder)
@@ -221,22 +215,22 @@ internal fun AdminWealthVault(viewModel: BullionViewModel) {
     val matured = vaults.filter { it.status == "ACTIVE" && it.maturityDateMillis in 1..now }
     val onApprove: (String, (Boolean, String) -> Unit) -> Unit = { id, done -> viewModel.approveEarlyClosure(id) { ok, msg -> done(ok, msg.orEmpty()) } }
     val onReject: (String, (Boolean, String) -> Unit) -> Unit = { id, done -> viewModel.rejectEarlyClosure(id, null, done) }
-    Part2List {
+    AdminList {
         item { Button(onClick = { viewModel.runAdminDailyAccrualEngine { toast(context, it) } }) { Text("Run daily reward accrual") } }
-        title("Early closure requests (${pending.size})")
+        heading("Early closure requests (${pending.size})")
         items(pending.size) { AdminVaultRewardsPendingItem(pending, settings, onApprove, context, onReject)(this, it) }
-        title("Smart Saver plans awaiting approval (${pendingSips.size})")
+        heading("Smart Saver plans awaiting approval (${pendingSips.size})")
         items(pendingSips.size) { AdminVaultRewardsSipItem(pendingSips, viewModel::approvePendingSip, context, viewModel::rejectPendingSip)(this, it) }
-        title("Matured vaults (${matured.size})")
+        heading("Matured vaults (${matured.size})")
         items(matured.size) { i ->
             val v = matured[i]
             Row2("${v.title} · ${v.phoneNumber}", "${v.lockedAmountGrams} g ${v.metalType}") {
                 Button(onClick = { viewModel.adminReleaseMaturedVault(v.id) { _, msg -> toast(context, msg) } }) { Text("Release") }
             }
         }
-        title("All vaults (${vaults.size})")
+        heading("All vaults (${vaults.size})")
         items(vaults.size) { VaultItemContent(vaults, users, now, selectedVault)(this, it) }
-        title("Reward history (${rewards.size})")
+        heading("Reward history (${rewards.size})")
         items(rewards.size) { AdminVaultRewardsHistoryItem(rewards)(this, it) }
     }
     VaultDetailDialog(selectedVault)
@@ -252,8 +246,8 @@ internal fun AdminAnnouncements(viewModel: BullionViewModel) {
     val content = remember { mutableStateOf("") }
     val category = remember { mutableStateOf("GENERAL") }
     val pinned = remember { mutableStateOf(false) }
-    Part2List {
-        title("New announcement")
+    AdminList {
+        heading("New announcement")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Field(title, "Title", "announcement_title")
@@ -270,7 +264,7 @@ internal fun AdminAnnouncements(viewModel: BullionViewModel) {
                 }, Modifier.testTag("announcement_save")) { Text("Broadcast") }
             }
         }
-        title("Live announcements (${announcements.size})")
+        heading("Live announcements (${announcements.size})")
         items(announcements.size) { AdminPlatformSettingsAnnouncementItem(announcements, viewModel).invoke(this, it) }
     }
 }
@@ -329,9 +323,9 @@ internal fun AdminStaffSecurity(viewModel: BullionViewModel) {
     val onLog: (String, String, String, String) -> Unit = { a, b, c, d -> scope.launch { viewModel.logAuditAction(a, b, c, d) } }
     LaunchedEffect(Unit) { loadStaffData(scope, isLoading, db, users, context, staffList, roles, permissions) }
     if (showSecurity.value) return AdminSecurityDesk(viewModel, db, staffList.value, permissions, showSecurity, onLog)
-    Part2List {
+    AdminList {
         item { OutlinedButton(onClick = { showSecurity.value = true }) { Text("Permissions, sessions, risk feed and admin password") } }
-        title("Create staff account")
+        heading("Create staff account")
         item {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Field(name, "Full name", "staff_name")
@@ -351,12 +345,12 @@ internal fun AdminStaffSecurity(viewModel: BullionViewModel) {
                 }, enabled = !isSaving.value, modifier = Modifier.testTag("staff_save")) { Text("Create staff account") }
             }
         }
-        title("Staff (${staffList.value.size})")
+        heading("Staff (${staffList.value.size})")
         items(staffList.value.size, StaffItemsKeyLookup({ (it as Map<*, *>)["phoneNumber"].toString() }, staffList.value),
             StaffItemsContentTypeLookup(StaffItemsNullKey, staffList.value)) {
             StaffItemContent(staffList.value, selectedStaff)(this, it)
         }
-        title("Roles")
+        heading("Roles")
         items(roles.value.size) { i -> Text("${roles.value[i]["role"]}: ${roles.value[i]["count"]}", color = SoftGray) }
     }
     StaffDialogs(viewModel, db, users, isLoading, staffList, roles, permissions, selectedStaff, onLog)
@@ -377,8 +371,8 @@ internal fun AdminReportsAudit(viewModel: BullionViewModel) {
     val maintenance = remember { mutableStateOf(false) }
     val registration = remember { mutableStateOf(true) }
     LaunchedEffect(Unit) { loadPlatformConfig(db, isFetching, maintenance, registration) }
-    Part2List {
-        title("Platform switches")
+    AdminList {
+        heading("Platform switches")
         item {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Switch(maintenance.value, { checked -> scope.launch { saveMaintenanceMode(checked, db, "Admin", viewModel, context, maintenance, registration) } },
@@ -393,14 +387,14 @@ internal fun AdminReportsAudit(viewModel: BullionViewModel) {
                 Text("  New registrations open", color = SlateDark)
             }
         }
-        title("Immutable audit log (${logs.size})")
+        heading("Immutable audit log (${logs.size})")
         items(logs.size) { AdminImmutableAuditsItem(logs)(this, it) }
         item { AdminPlatformSettingsForms(viewModel, legalAudits) }
-        title("Legal page revisions (${legalAudits.value.size})")
+        heading("Legal page revisions (${legalAudits.value.size})")
         items(legalAudits.value.size) { AdminPlatformSettingsMapItem(legalAudits.value).invoke(this, it) }
-        title("Inventory report (${inventory.size})")
+        heading("Inventory report (${inventory.size})")
         items(inventory.size) { InventoryItemContent(inventory)(this, it) }
-        title("Order report (${orders.size})")
+        heading("Order report (${orders.size})")
         items(orders.size) { AdminOrderItem(orders)(this, it) }
     }
 }
