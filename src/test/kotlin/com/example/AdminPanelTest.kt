@@ -175,6 +175,25 @@ class AdminPanelTest {
     }
 
     @Test
+    fun aFreezeRightAfterAKycApprovalAndADepositApprovalKeepsTheBalances() {
+        adminPanel().use {
+            open("KYC")
+            click("Sita Karki")
+            rule.onAllNodesWithText("Approve").onFirst().performClick()
+            waitFor { customerField("kycStatus") == "APPROVED" }
+            rule.onNodeWithText("Close").performClick()
+            open("WALLET")
+            rule.onNodeWithTag("approve_${roomId("DEP-1")}").performClick()
+            waitFor { customerField("nprBalance") == 7000.0 }
+            open("CUSTOMERS")
+            click("Sita Karki")
+            rule.onNodeWithText("Freeze account").performClick()
+            waitFor { customerField("isFrozen") == true }
+            assertEquals(listOf(7000.0, 1500.0, "APPROVED"), listOf("nprBalance", "reservedNpr", "kycStatus").map(::customerField))
+        }
+    }
+
+    @Test
     fun aFrozenCustomerCannotTransfer() {
         db.collection("users").document(customer).update("kycStatus", "APPROVED")
         adminPanel().use { scenario ->

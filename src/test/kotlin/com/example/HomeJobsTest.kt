@@ -61,6 +61,7 @@ class HomeJobsTest {
             AppDatabase.getInstance(context).bullionDao()
                 .insertUserProfile(UserProfile(phoneNumber = "9800000001", password = "secret-99", fullName = "Bikash Rai"))
         }
+        firestore.collection("users").document("9800000001").set(mapOf("phoneNumber" to "9800000001", "fullName" to "Bikash Rai"))
         waitForText("Sign in to MeroGold")
         rule.onNode(hasSetTextAction() and hasText("Mobile number")).performTextInput("9800000001")
         rule.onNode(hasSetTextAction() and hasText("Password")).performTextInput("secret-99")

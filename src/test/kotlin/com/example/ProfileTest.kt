@@ -64,6 +64,7 @@ class ProfileTest {
         forgetViewModelFactory()
         context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
         runBlocking { dao.insertUserProfile(UserProfile(phoneNumber = PHONE, password = "secret-99", fullName = "Bikash Rai")) }
+        FirebaseFirestore.getInstance().collection("users").document(PHONE).set(mapOf("phoneNumber" to PHONE, "fullName" to "Bikash Rai"))
     }
 
     @After

@@ -20,8 +20,10 @@ import com.example.data.model.UserProfile
 import com.example.ui.viewmodel.BullionViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
@@ -43,6 +45,7 @@ class StartPathTest {
         FirebaseAuth.getInstance().resetForTests()
         FirebaseFirestore.getInstance().resetForTests()
         forgetDatabase()
+        forgetViewModelFactory()
     }
 
     @After
@@ -64,26 +67,30 @@ class StartPathTest {
         rule.onNodeWithText("Sign In").performScrollTo().performClick()
     }
 
+    private fun register() {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithTag("onboarding_skip").performClick()
+        waitForText("Sign in to MeroGold")
+
+        rule.onNodeWithText("New to MeroGold? Create an account").performScrollTo().performClick()
+        type("Full name", "Asha Gurung")
+        type("Email", "asha@mail.example")
+        type("Mobile number", "9812345678")
+        type("Password", "gold-1234")
+        rule.onNodeWithText("Send Verification Code").performScrollTo().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitForText("SMS verification code")
+        val code = FirebaseAuth.getInstance().smsCodeSentTo("+9779812345678")
+        assertNotNull(code)
+        type("SMS verification code", code!!)
+        rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
+        waitForText("Namaste, Asha Gurung")
+    }
+
     @Test
     fun firstStartPassesOnboardingToSignIn_andRegistrationWithTheSmsCodeReachesHome() {
         start().use {
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNodeWithTag("onboarding_skip").performClick()
-            waitForText("Sign in to MeroGold")
-
-            rule.onNodeWithText("New to MeroGold? Create an account").performScrollTo().performClick()
-            type("Full name", "Asha Gurung")
-            type("Email", "asha@mail.example")
-            type("Mobile number", "9812345678")
-            type("Password", "gold-1234")
-            rule.onNodeWithText("Send Verification Code").performScrollTo().performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            waitForText("SMS verification code")
-            val code = FirebaseAuth.getInstance().smsCodeSentTo("+9779812345678")
-            assertNotNull(code)
-            type("SMS verification code", code!!)
-            rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
-            waitForText("Namaste, Asha Gurung")
+            register()
             rule.onAllNodesWithText("0.0000 g", useUnmergedTree = true).assertCountEquals(2)
         }
         // Onboarding is shown once only.
@@ -99,6 +106,9 @@ class StartPathTest {
                     nprBalance = 5000.0, goldBalanceGrams = 1.5, silverBalanceGrams = 20.0)
             )
         }
+        // The server's copy of the profile (the password stays on the device).
+        FirebaseFirestore.getInstance().collection("users").document("9800000001").set(mapOf("phoneNumber" to "9800000001",
+            "fullName" to "Bikash Rai", "nprBalance" to 5000.0, "goldBalanceGrams" to 1.5, "silverBalanceGrams" to 20.0))
         start().use {
             waitForText("Sign in to MeroGold")
             signIn("9800000001", "wrong-pass")
@@ -118,5 +128,40 @@ class StartPathTest {
             waitForText("Sign in to MeroGold")
         }
         start().use { waitForText("Sign in to MeroGold") }
+    }
+
+    @Test
+    fun aFreshRegistrationFollowsTheServersProfile_likeAnAdminsKycApprovalAndCredit() {
+        start().use {
+            register()
+            FirebaseFirestore.getInstance().collection("users").document("9812345678")
+                .set(mapOf("kycStatus" to "APPROVED", "nprBalance" to 2500.0), SetOptions.merge())
+            waitForText("KYC: APPROVED")
+            waitForText("Rs. 2,500.00")
+        }
+    }
+
+    @Test
+    fun aDepositApprovedWhileSignedOutIsStillCreditedAfterTheNextSignIn() {
+        context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+        val phone = "9800000001"
+        // The device keeps the profile as it was at sign-out; the admin credited Rs. 2,500 since.
+        runBlocking {
+            AppDatabase.getInstance(context).bullionDao().insertUserProfile(
+                UserProfile(phoneNumber = phone, password = "secret-99", fullName = "Bikash Rai", firebaseUid = "earlier-session",
+                    referralCode = "MG123456")
+            )
+        }
+        val doc = FirebaseFirestore.getInstance().collection("users").document(phone)
+        doc.set(mapOf("phoneNumber" to phone, "fullName" to "Bikash Rai", "firebaseUid" to "earlier-session", "referralCode" to "MG123456",
+            "nprBalance" to 2500.0))
+        start().use {
+            waitForText("Sign in to MeroGold")
+            signIn(phone, "secret-99")
+            waitForText("Namaste, Bikash Rai")
+            rule.waitUntil(10_000) { doc.get().result.getString("firebaseUid") == FirebaseAuth.getInstance().currentUser?.uid }
+            waitForText("Rs. 2,500.00")
+            assertEquals(2500.0, doc.get().result.get("nprBalance"))
+        }
     }
 }

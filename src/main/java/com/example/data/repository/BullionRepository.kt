@@ -1945,6 +1945,22 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         }
     }
 
+    // Writes only the fields in which [updated] differs from [profile]: Firestore merges just those, so what the
+    // server changed meanwhile (balances, KYC) stays, and the profile listener brings it into Room.
+    suspend fun updateUserProfileFields(profile: UserProfile, updated: UserProfile) {
+        bullionDao.updateUserProfile(updated)
+        val before = profile.toFirestoreMap()
+        val changes = updated.toFirestoreMap().filter { (key, value) -> before[key] != value }
+        if (changes.isEmpty()) return
+        scope.launch {
+            try {
+                getFirestore().collection("users").document(updated.phoneNumber).set(changes, SetOptions.merge()).await()
+            } catch (e: Exception) {
+                Log.e("BRepository", "Cloud upload error updateUserProfileFields", e)
+            }
+        }
+    }
+
     // --- User Profiles ---
     suspend fun updateCustomerPersonalProfile(
         phoneNumber: String,

@@ -239,6 +239,8 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
                 }
                 error?.let { return@withContext Result.failure(Exception(it)) }
             }
+            // The profile listener looks for its document once, when the session starts, so it is linked first.
+            repository.setAuthorizedCustomerProfileDocument(FirebaseFirestore.getInstance().collection("users").document(normalizedPhone), normalizedPhone)
             loginAndSaveSession(normalizedPhone, password, fullName.trim(), email.trim())
             repository.getUserProfileDirect(normalizedPhone)?.let { bindProfileToAuthUser(it, auth.currentUser?.uid.orEmpty()) }
             onSignedIn(normalizedPhone)
@@ -280,7 +282,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
      */
     private suspend fun bindProfileToAuthUser(profile: UserProfile, authUid: String) {
         if (authUid.isEmpty()) return
-        if (profile.firebaseUid != authUid) repository.updateUserProfile(profile.copy(firebaseUid = authUid))
+        if (profile.firebaseUid != authUid) repository.updateUserProfileFields(profile, profile.copy(firebaseUid = authUid))
         val reference = FirebaseFirestore.getInstance().collection("users").document(profile.phoneNumber)
         repository.setAuthorizedCustomerProfileDocument(reference, profile.phoneNumber)
     }

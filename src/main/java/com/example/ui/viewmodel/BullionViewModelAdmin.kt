@@ -63,7 +63,7 @@ internal fun BullionViewModel.runStartAdminFirestoreSync(): List<ListenerRegistr
 private suspend fun BullionViewModel.changeCustomer(phone: String, title: String, message: String, change: (UserProfile) -> UserProfile): UserProfile {
     val profile = repository.getUserProfileDirect(phone) ?: throw Exception("Customer $phone was not found.")
     val updated = change(profile.copy())
-    repository.updateUserProfile(updated)
+    repository.updateUserProfileFields(profile, updated)
     repository.sendNotification(userId = phone, title = title, message = message, type = "SECURITY", createdBy = "ADMIN")
     logAuditAction("Admin", "$title: $phone", profile.accountStatus, updated.accountStatus)
     return updated

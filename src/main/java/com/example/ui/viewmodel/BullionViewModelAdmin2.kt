@@ -53,7 +53,7 @@ internal suspend fun BullionViewModel.runUpdateDealerPricing(
 internal suspend fun BullionViewModel.runUpdateBrokerCommission(brokerPhone: String, newCommissionPercent: Double, onComplete: (Boolean, String) -> Unit) {
     try {
         val profile = repository.getUserProfileDirect(normalizeNepalPhoneNumber(brokerPhone)) ?: throw Exception("Broker not found.")
-        repository.updateUserProfile(profile.copy(brokerCommissionPercent = newCommissionPercent))
+        repository.updateUserProfileFields(profile, profile.copy(brokerCommissionPercent = newCommissionPercent))
         logAuditAction("Admin", "Broker commission of ${profile.phoneNumber}", profile.brokerCommissionPercent.toString(), newCommissionPercent.toString())
         withContext(Dispatchers.Main) { brokerCommissionSuccess(onComplete, newCommissionPercent) }
     } catch (e: Exception) {
@@ -76,7 +76,7 @@ internal suspend fun BullionViewModel.runDailyAccrual(onCompleted: (String) -> U
         val s = if (user.silverBalanceGrams >= settings.minEligibleBalanceGrams) user.silverBalanceGrams * settings.silverRewardRatePercent / 100 / 365 else 0.0
         if (g == 0.0 && s == 0.0) continue
         val updated = user.copy(goldRewardBalanceGrams = user.goldRewardBalanceGrams + g, silverRewardBalanceGrams = user.silverRewardBalanceGrams + s)
-        repository.updateUserProfile(updated)
+        repository.updateUserProfileFields(user, updated)
         val now = System.currentTimeMillis()
         if (g > 0) repository.insertRewardHistory(RewardHistoryEntry(0, user.phoneNumber, now, "GOLD", "DAILY_ACCRUAL", g, updated.goldRewardBalanceGrams, "Daily accrual"))
         if (s > 0) repository.insertRewardHistory(RewardHistoryEntry(0, user.phoneNumber, now, "SILVER", "DAILY_ACCRUAL", s, updated.silverRewardBalanceGrams, "Daily accrual"))

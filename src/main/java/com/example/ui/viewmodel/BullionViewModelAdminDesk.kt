@@ -45,7 +45,7 @@ internal suspend fun BullionViewModel.runDecidePendingSip(vaultId: String, statu
 internal suspend fun BullionViewModel.runResetUserPassword(phone: String, newPassword: String, reason: String) = withContext(Dispatchers.IO) {
     try {
         val profile = repository.getUserProfileDirect(normalizeNepalPhoneNumber(phone)) ?: throw Exception("Account $phone not found.")
-        repository.updateUserProfile(profile.copy(password = newPassword))
+        repository.updateUserProfileFields(profile, profile.copy(password = newPassword))
         logAuditAction("Admin", "Reset password of ${profile.phoneNumber}", "", reason)
     } catch (e: Exception) {
         Log.e("BViewModel", "resetUserPassword failed", e)

@@ -116,14 +116,16 @@ internal suspend fun BullionViewModel.allocateRewards(
         totalRequired.element = grams(allocations.sumOf { it.amountGrams })
         val held = if (gold) corporate.goldBalanceGrams else corporate.silverBalanceGrams
         if (held < totalRequired.element) throw Exception("Insufficient $metalType balance: ${totalRequired.element} g required.")
-        repository.updateUserProfile(
+        repository.updateUserProfileFields(
+            corporate,
             if (gold) corporate.copy(goldBalanceGrams = grams(held - totalRequired.element))
             else corporate.copy(silverBalanceGrams = grams(held - totalRequired.element))
         )
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
         for (allocation in allocations) {
             val employee = repository.getUserProfileDirect(allocation.employeePhone) ?: continue
-            repository.updateUserProfile(
+            repository.updateUserProfileFields(
+                employee,
                 if (gold) employee.copy(goldBalanceGrams = grams(employee.goldBalanceGrams + allocation.amountGrams))
                 else employee.copy(silverBalanceGrams = grams(employee.silverBalanceGrams + allocation.amountGrams))
             )

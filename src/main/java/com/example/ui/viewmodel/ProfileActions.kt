@@ -56,7 +56,7 @@ internal suspend fun BullionViewModel.runSubmitBusinessKyc(
 ) = withContext(Dispatchers.IO) {
     try {
         val profile = signedInProfile()
-        repository.updateUserProfile(profile.copy(
+        repository.updateUserProfileFields(profile, profile.copy(
             businessName = businessName, businessPAN = businessPAN, businessVAT = businessVAT,
             businessRegCertificateUrl = regUrl, businessPANCertificateUrl = panUrl, businessVATCertificateUrl = vatUrl,
             businessLicenseUrl = licenseUrl, signatoryCitizenshipUrl = signatoryCitizenshipUrl,
@@ -76,7 +76,7 @@ internal suspend fun BullionViewModel.runSubmitCorporateKyc(
 ) = withContext(Dispatchers.IO) {
     try {
         val profile = signedInProfile()
-        repository.updateUserProfile(profile.copy(
+        repository.updateUserProfileFields(profile, profile.copy(
             corporateName = corporateName, corporateRegUrl = regUrl, corporateTaxCertificateUrl = taxUrl,
             boardResolutionUrl = boardResolutionUrl, repIdUrl = repIdUrl, corporateKycStatus = "PENDING",
             kycSubmittedAt = System.currentTimeMillis()
@@ -108,7 +108,7 @@ internal suspend fun BullionViewModel.runChangePassword(oldPassword: String, new
                     user.updatePassword(newPassword).await()
                 }
             }
-            repository.updateUserProfile(profile.copy(password = newPassword))
+            repository.updateUserProfileFields(profile, profile.copy(password = newPassword))
             Result.success("Password updated successfully!")
         } catch (e: Exception) {
             Log.e("BViewModel", "changePassword failed", e)
