@@ -1,6 +1,8 @@
 package com.example
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.media.SoundPool
 import android.os.Looper
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
@@ -17,10 +19,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
+import com.example.data.preferences.MeroGoldAudioEngine
 import com.example.ui.viewmodel.BullionViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +50,7 @@ class StartPathTest {
         FirebaseFirestore.getInstance().resetForTests()
         forgetDatabase()
         forgetViewModelFactory()
+        forgetAudioEngine()
     }
 
     @After
@@ -163,5 +168,47 @@ class StartPathTest {
             waitForText("Rs. 2,500.00")
             assertEquals(2500.0, doc.get().result.get("nprBalance"))
         }
+    }
+
+    @Test
+    fun onboardingShowsItsPagesAndButtons_andTheDialogWhenNotificationsAreRefused() {
+        start().use { scenario ->
+            waitForText("Nepal's 1st Digital Gold & Silver")
+            for (title in listOf("Buy and Sell Gold & Silver", "Convert Digital Holdings", "Secure Vault Storage")) {
+                rule.onNodeWithText("Next").performClick()
+                waitForText(title)
+            }
+            rule.onNodeWithText("Continue").performClick()
+            waitForText("Stay Informed In-Time")
+            rule.onNodeWithText("Market Fluctuations: Real-time price alerts on gold/silver.").assertExists()
+            rule.onNodeWithText("Maybe Later / Skip").assertExists()
+            rule.onNodeWithText("Enable Notifications").performClick()
+            scenario.onActivity {
+                val request = shadowOf(it).lastRequestedPermission
+                it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            }
+            waitForText("Notifications Disabled")
+            rule.onNodeWithText("Retry").assertExists()
+            rule.onNodeWithText("Continue Without Alerts").performClick()
+            waitForText("Sign in to MeroGold")
+        }
+    }
+
+    @Test
+    fun theStartupTonePlaysOnceTheEngineHasLoadedIt_andOnlyOnce() {
+        val tone = { name: String -> File(context.cacheDir, "merogold_audio_$name.wav").absolutePath }
+        val pool = start().use {
+            waitForText("Skip")
+            val engine = MeroGoldAudioEngine.getInstance(context)
+            val pool = shadowOf(MeroGoldAudioEngine::class.java.getDeclaredField("soundPool").run { isAccessible = true; get(engine) as SoundPool })
+            // Robolectric's SoundPool reports a load when told: once the last sound is loading, the tone's ID is stored.
+            rule.waitUntil(10_000) { runCatching { pool.notifyPathLoaded(tone("DEPOSIT_APPROVED"), true) }.isSuccess }
+            pool.notifyPathLoaded(tone("STARTUP"), true)
+            assertEquals(1, pool.getPathPlaybacks(tone("STARTUP")).size)
+            pool
+        }
+        // A second start in the same process does not play it again.
+        start().use { waitForText("Skip") }
+        assertEquals(1, pool.getPathPlaybacks(tone("STARTUP")).size)
     }
 }

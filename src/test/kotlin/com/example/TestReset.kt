@@ -2,6 +2,7 @@ package com.example
 
 import androidx.lifecycle.ViewModelProvider
 import com.example.data.db.AppDatabase
+import com.example.data.preferences.MeroGoldAudioEngine
 
 // The process-wide singletons the app keeps, forgotten between tests so that each starts fresh.
 
@@ -15,3 +16,8 @@ internal fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTAN
 /** Forgets the view-model factory, which keeps an earlier test's Application (and its preferences) in a static field. */
 internal fun forgetViewModelFactory() =
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+
+/** Forgets the audio engine, which keeps an earlier test's Application and SoundPool, and that the startup tone was played. */
+internal fun forgetAudioEngine() = listOf("INSTANCE" to null, "hasPlayedStartup" to false).forEach { (name, value) ->
+    MeroGoldAudioEngine::class.java.getDeclaredField(name).run { isAccessible = true; set(null, value) }
+}

@@ -29,6 +29,8 @@ class MeroGoldAudioEngine private constructor(private val context: Context) {
     private val soundIds = ConcurrentHashMap<String, Int>()
     private val soundLoadedMap = ConcurrentHashMap<Int, Boolean>()
     private val soundIdToNameMap = ConcurrentHashMap<Int, String>()
+    @Volatile
+    private var startupRequested = false
 
     companion object {
         @Volatile
@@ -65,6 +67,7 @@ class MeroGoldAudioEngine private constructor(private val context: Context) {
                     soundLoadedMap[sampleId] = true
                     val soundName = soundIdToNameMap[sampleId] ?: "Unknown"
                     Log.d(TAG, "MEROGOLD AUDIO STEP 3: Sound Loaded - ID: $sampleId, Key: $soundName")
+                    if (startupRequested) playStartupSound()
                 } else {
                     Log.e(TAG, "MEROGOLD AUDIO ERROR: Sound pool loading failed with status $status for sound ID $sampleId")
                 }
@@ -72,7 +75,7 @@ class MeroGoldAudioEngine private constructor(private val context: Context) {
 
             Log.d(TAG, "MEROGOLD AUDIO STEP 1: Audio Engine Initialized")
             // Synthesis runs off the main thread, so calls to play in the first moments after
-            // creation find no ID and return silently.
+            // creation find no ID and return silently; only the startup tone waits for its load.
             CoroutineScope(Dispatchers.IO).launch {
                 synthesizeAndLoadAll()
             }
@@ -219,6 +222,9 @@ class MeroGoldAudioEngine private constructor(private val context: Context) {
             hasPlayedStartup = true
             return
         }
+        // Until the tone is loaded, the request waits: every load-complete callback tries again.
+        startupRequested = true
+        if (soundLoadedMap[soundIds["STARTUP"] ?: return] != true) return
         playSound("STARTUP", 1.0f)
         hasPlayedStartup = true
     }

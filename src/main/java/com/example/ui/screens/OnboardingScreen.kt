@@ -138,7 +138,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
 
             AnimatedContent(targetState = step, transitionSpec = {
                 fadeIn() togetherWith fadeOut()
-            }, label = "onboarding_text") { }
+            }, label = "onboarding_text") { OnboardingScreenSingletons.onboardingPageContent(this, it) }
         }
 
         // Bottom navigation
@@ -181,7 +181,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                         .testTag("onboarding_next"),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = slateDark, contentColor = pureWhite)
-                ) { }
+                ) { OnboardingScreenSingletons.nextButtonContent(this) }
             } else if (step == 4) {
                 Button(
                     onClick = { step = 5 },
@@ -191,7 +191,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                         .testTag("onboarding_get_started"),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = slateDark, contentColor = pureWhite)
-                ) { }
+                ) { OnboardingScreenSingletons.continueButtonContent(this) }
             } else {
                 Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                     Button(
@@ -208,7 +208,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                             .testTag("onboarding_enable_notifications"),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = slateDark, contentColor = pureWhite)
-                    ) { }
+                    ) { OnboardingScreenSingletons.enableNotificationsButtonContent(this) }
 
                     Spacer(modifier = Modifier.height(10.dp))
 
@@ -217,7 +217,7 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                     TextButton(
                         onClick = { onComplete() },
                         modifier = Modifier.testTag("onboarding_skip_notifications")
-                    ) { }
+                    ) { OnboardingScreenSingletons.skipButtonContent(this) }
                 }
             }
         }
@@ -239,13 +239,13 @@ fun OnboardingScreen(onComplete: () -> Unit) {
                             }
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = slateDark, contentColor = pureWhite)
-                    ) { }
+                    ) { OnboardingScreenSingletons.retryButtonContent(this) }
                 },
                 dismissButton = {
-                    TextButton(onClick = { showRationale = false; onComplete() }) { }
+                    TextButton(onClick = { showRationale = false; onComplete() }) { OnboardingScreenSingletons.continueWithoutAlertsButtonContent(this) }
                 },
-                title = { },
-                text = { }
+                title = OnboardingScreenSingletons.notificationsDisabledTitle,
+                text = OnboardingScreenSingletons.notificationsDisabledText
             )
         }
     }
