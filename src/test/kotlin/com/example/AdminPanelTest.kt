@@ -1,6 +1,7 @@
 package com.example
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -21,6 +22,7 @@ import com.example.data.db.AppDatabase
 import com.example.data.model.PaymentGatewayConfig
 import com.example.data.model.PaymentWebhookLog
 import com.example.data.model.QrTransfer
+import com.example.data.model.ReferralConnection
 import com.example.ui.viewmodel.BullionViewModel
 import com.example.util.GatewayInitResult
 import com.example.util.PaymentGatewayManager
@@ -35,6 +37,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The admin panel as the administrator uses it in the running app (tablet width, so the sidebar stays open). */
@@ -190,6 +193,28 @@ class AdminPanelTest {
             rule.onNodeWithText("Freeze account").performClick()
             waitFor { customerField("isFrozen") == true }
             assertEquals(listOf(7000.0, 1500.0, "APPROVED"), listOf("nprBalance", "reservedNpr", "kycStatus").map(::customerField))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h2000dp") // tall enough for the whole sidebar
+    fun theReferralSectionListsAConnection_andApprovingTheNewCustomersKycPaysBothTheConfiguredRewards() {
+        db.collection("settings").document("DEFAULT_CONFIG")
+            .set(mapOf("referralRewardType" to "GOLD", "referrerRewardAmount" to 0.01, "refereeRewardAmount" to 0.004))
+        // Sita registered with Hari's code.
+        db.collection("referrals").document("777").set(ReferralConnection(id = 777, referrerPhone = "9800000042", referrerName = "Hari Thapa",
+            refereePhone = customer, refereeName = "Sita Karki", referralCodeUsed = "MG424242").syncFields().toFirestoreMap())
+        adminPanel().use {
+            open("REFERRAL")
+            waitForText("Hari Thapa → Sita Karki")
+            open("KYC")
+            click("Sita Karki")
+            rule.onAllNodesWithText("Approve").onFirst().performClick()
+            // The reward follows the approval's report on the main thread.
+            waitFor { shadowOf(Looper.getMainLooper()).idle(); db.collection("referrals").document("777").get().result.getString("status") == "REWARDED" }
+            val gold = { phone: String -> (db.collection("users").document(phone).get().result.get("goldBalanceGrams") as Number).toDouble() }
+            assertEquals(listOf(2.004, 0.01), listOf(customer, "9800000042").map(gold))
+            assertEquals(listOf("APPROVED", 5000.0), listOf(customerField("kycStatus"), customerField("nprBalance")))
         }
     }
 

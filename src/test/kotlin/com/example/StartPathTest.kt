@@ -21,11 +21,14 @@ import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
 import com.example.data.preferences.MeroGoldAudioEngine
 import com.example.ui.viewmodel.BullionViewModel
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -72,7 +75,7 @@ class StartPathTest {
         rule.onNodeWithText("Sign In").performScrollTo().performClick()
     }
 
-    private fun register() {
+    private fun register(referralCode: String = "", reaches: String = "Namaste, Asha Gurung") {
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("Skip")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithTag("onboarding_skip").performClick()
         waitForText("Sign in to MeroGold")
@@ -82,6 +85,7 @@ class StartPathTest {
         type("Email", "asha@mail.example")
         type("Mobile number", "9812345678")
         type("Password", "gold-1234")
+        if (referralCode.isNotEmpty()) type("Referral code (optional)", referralCode)
         rule.onNodeWithText("Send Verification Code").performScrollTo().performClick()
         shadowOf(Looper.getMainLooper()).idle()
         waitForText("SMS verification code")
@@ -89,8 +93,11 @@ class StartPathTest {
         assertNotNull(code)
         type("SMS verification code", code!!)
         rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
-        waitForText("Namaste, Asha Gurung")
+        waitForText(reaches)
     }
+
+    private fun onboarded() =
+        context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
 
     @Test
     fun firstStartPassesOnboardingToSignIn_andRegistrationWithTheSmsCodeReachesHome() {
@@ -210,5 +217,82 @@ class StartPathTest {
         // A second start in the same process does not play it again.
         start().use { waitForText("Skip") }
         assertEquals(1, pool.getPathPlaybacks(tone("STARTUP")).size)
+    }
+
+    @Test
+    fun aReferralCodeIsCheckedAtRegistration_andTheReferrerSeesTheFriendWhereverSheSignsIn() {
+        val sita = "9800000005"
+        FirebaseFirestore.getInstance().collection("users").document(sita)
+            .set(mapOf("phoneNumber" to sita, "fullName" to "Sita Karki", "referralCode" to "MG555555"))
+        start().use {
+            register(referralCode = "MG000000", reaches = "Referral code MG000000 was not found")
+            rule.onNode(hasSetTextAction() and hasText("Referral code (optional)")).performTextReplacement("mg555555")
+            rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
+            waitForText("Namaste, Asha Gurung")
+            rule.onNodeWithText("Sign out").performClick()
+            waitForText("Sign in to MeroGold")
+        }
+        // Sita signs in on her own phone, which has not seen the registration.
+        runBlocking {
+            AppDatabase.getInstance(context).bullionDao().run {
+                clearAllReferrals()
+                insertUserProfile(UserProfile(phoneNumber = sita, password = "secret-99", fullName = "Sita Karki", referralCode = "MG555555"))
+            }
+        }
+        start().use {
+            waitForText("Sign in to MeroGold")
+            signIn(sita, "secret-99")
+            waitForText("Namaste, Sita Karki")
+            rule.onNodeWithText("Rewards").performClick()
+            waitForText("1 friends referred")
+            waitForText("Asha Gurung · PENDING")
+        }
+    }
+
+    @Test
+    fun signInRegistersTheDeviceWithThePushTokenFirebaseMessagingHolds() {
+        onboarded()
+        // Firebase Messaging as on a device that was given a token: its store holds one for this app version.
+        val firebase = FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1234567890:android:0a1b2c3d")
+            .setApiKey("AIzaSyTestKeyForRobolectric000000000000").setProjectId("merogold-test").setGcmSenderId("1234567890").build())
+        try {
+            File(context.noBackupFilesDir, "com.google.android.gms.appid-no-backup").createNewFile()
+            @Suppress("DEPRECATION") val version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()
+            context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().putString("|T|1234567890|*",
+                JSONObject(mapOf("token" to "fcm-token-1", "appVersion" to version, "timestamp" to System.currentTimeMillis())).toString()).commit()
+            val phone = "9800000001"
+            runBlocking {
+                AppDatabase.getInstance(context).bullionDao()
+                    .insertUserProfile(UserProfile(phoneNumber = phone, password = "secret-99", fullName = "Bikash Rai", referralCode = "MG123456"))
+            }
+            val doc = FirebaseFirestore.getInstance().collection("users").document(phone)
+            doc.set(mapOf("phoneNumber" to phone, "fullName" to "Bikash Rai", "referralCode" to "MG123456"))
+            start().use {
+                waitForText("Sign in to MeroGold")
+                signIn(phone, "secret-99")
+                waitForText("Namaste, Bikash Rai")
+                rule.waitUntil(10_000) { doc.get().result.getString("fcmToken") == "fcm-token-1" }
+            }
+        } finally {
+            firebase.delete()
+        }
+    }
+
+    @Test
+    fun aStaffMemberTheDeskSuspendedIsRefusedAtSignIn() {
+        onboarded()
+        val phone = "9800000077"
+        runBlocking {
+            AppDatabase.getInstance(context).bullionDao().insertUserProfile(UserProfile(phoneNumber = phone, password = "staff-pass",
+                fullName = "Ram Shrestha", roleType = "STAFF", referralCode = "MG777777"))
+        }
+        // The staff desk's Suspend writes the status on the server.
+        FirebaseFirestore.getInstance().collection("users").document(phone).set(mapOf("phoneNumber" to phone, "fullName" to "Ram Shrestha",
+            "roleType" to "STAFF", "referralCode" to "MG777777", "accountStatus" to "SUSPENDED"))
+        start().use {
+            waitForText("Sign in to MeroGold")
+            signIn(phone, "staff-pass")
+            waitForText("This account is suspended. Please contact the administrator.")
+        }
     }
 }

@@ -79,6 +79,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
     internal var rateHistoryListenerRegistration: ListenerRegistration? = null
     internal var homeAnnouncementsListenerRegistration: ListenerRegistration? = null
     internal var auditLogsListenerRegistration: ListenerRegistration? = null
+    internal var referralsListenerRegistration: ListenerRegistration? = null
 
     // Scope for running background syncing tasks
     /**
@@ -1350,6 +1351,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         settingsListenerRegistration?.remove()
         rateHistoryListenerRegistration?.remove()
         ratesListenerRegistration?.remove()
+        referralsListenerRegistration?.remove()
 
         // Clearing the references makes a second call remove nothing.
         usersListenerRegistration = null
@@ -1365,6 +1367,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         settingsListenerRegistration = null
         rateHistoryListenerRegistration = null
         ratesListenerRegistration = null
+        referralsListenerRegistration = null
     }
 
     fun startSyncing(phoneNumber: String?, role: String?) {
@@ -1952,12 +1955,11 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         val before = profile.toFirestoreMap()
         val changes = updated.toFirestoreMap().filter { (key, value) -> before[key] != value }
         if (changes.isEmpty()) return
-        scope.launch {
-            try {
-                getFirestore().collection("users").document(updated.phoneNumber).set(changes, SetOptions.merge()).await()
-            } catch (e: Exception) {
-                Log.e("BRepository", "Cloud upload error updateUserProfileFields", e)
-            }
+        // Awaited, so what the caller does next (such as paying a referral reward) reads the server's profile with it.
+        try {
+            getFirestore().collection("users").document(updated.phoneNumber).set(changes, SetOptions.merge()).await()
+        } catch (e: Exception) {
+            Log.e("BRepository", "Cloud upload error updateUserProfileFields", e)
         }
     }
 
@@ -3569,7 +3571,11 @@ class BullionRepository(private val _bullionDao: BullionDao) {
 
     suspend fun getReferralForRefereeDirect(refereePhone: String) = bullionDao.getReferralForRefereeDirect(refereePhone)
     suspend fun getReferralsForReferrerDirect(referrerPhone: String) = bullionDao.getReferralsForReferrerDirect(referrerPhone)
-    suspend fun getUserProfileByReferralCodeDirect(code: String) = bullionDao.getUserProfileByReferralCodeDirect(code)
+    // Like getUserProfileDirect: the local database first, then Firestore, caching the profile found.
+    suspend fun getUserProfileByReferralCodeDirect(code: String): UserProfile? = bullionDao.getUserProfileByReferralCodeDirect(code) ?: try {
+        getFirestore().collection("users").whereEqualTo("referralCode", code).limit(1).get().await().documents.firstOrNull()
+            ?.let { FirestoreProfileMapper.fromDocument(it) }?.also { bullionDao.insertUserProfile(it) }
+    } catch (e: Exception) { null }
     suspend fun insertReferralConnection(referral: ReferralConnection) {
         val synced = referral.syncFields()
         bullionDao.insertReferralConnection(synced)
@@ -3808,6 +3814,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
     internal suspend fun applyNotifications(list: List<NotificationEntry>) = LazyInsertNotifications(this, list).run()
     internal suspend fun applyVaults(list: List<VaultItem>) = LazyInsertVaultItems(this, list).run()
     internal suspend fun applyAnnouncements(list: List<HomeAnnouncement>) = LazyInsertHomeAnnouncements(this, list).run()
+    internal suspend fun applyReferrals(list: List<ReferralConnection>) = list.forEach { bullionDao.insertReferralConnection(it) }
     private suspend fun syncRates(list: List<MetalPrice>) = InsertMetalPrices(this, list).run()
     private suspend fun syncUserProfiles(list: List<UserProfile>) = SyncUserProfiles(this, list).run()
     private suspend fun syncUserProfile(user: UserProfile) = SyncUserProfile(this, user).run()

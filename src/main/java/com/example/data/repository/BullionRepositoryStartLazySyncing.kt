@@ -7,6 +7,7 @@ import com.example.data.model.NotificationEntry
 import com.example.data.model.PlatformSettings
 import com.example.data.model.RateHistoryEntry
 import com.example.data.model.RedemptionOrder
+import com.example.data.model.ReferralConnection
 import com.example.data.model.VaultItem
 import com.example.data.model.toAuditLogEntrySafe
 import com.google.firebase.auth.FirebaseAuth
@@ -323,4 +324,19 @@ internal suspend fun BullionRepository.startLazySyncing(
             }
         }
     } catch (e: Exception) { Log.w("BRepository", "Failed to register home_announcements sync", e) }
+
+    // The connections this customer referred (the Rewards tab lists them), or all of them for an admin.
+    try {
+        val referralsQuery = if (isAdmin) firestore.collection("referrals") else firestore.collection("referrals").whereEqualTo("referrerPhone", safeCurrentPhone)
+        referralsListenerRegistration = referralsQuery.addSnapshotListener { snapshot, e ->
+            if (e != null) {
+                Log.w("BRepository", "referrals sync fallback: ${e.message}")
+                return@addSnapshotListener
+            }
+            snapshot?.let {
+                val mapped = it.documents.mapNotNull { doc -> try { doc.toObject(ReferralConnection::class.java) } catch (err: Exception) { null } }
+                scope.launch { applyReferrals(mapped) }
+            }
+        }
+    } catch (e: Exception) { Log.w("BRepository", "Failed to register referrals sync", e) }
 }

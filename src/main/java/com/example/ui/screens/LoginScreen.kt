@@ -63,6 +63,7 @@ fun LoginScreen(viewModel: BullionViewModel, registrationEnabled: Boolean, onAdm
     var phone by remember { mutableStateOf("") }
     var password by remember { mutableStateOf("") }
     var smsCode by remember { mutableStateOf("") }
+    var referralCode by remember { mutableStateOf("") }
     var verificationId by remember { mutableStateOf<String?>(null) }
     var isSimulated by remember { mutableStateOf(false) }
     var busy by remember { mutableStateOf(false) }
@@ -71,7 +72,7 @@ fun LoginScreen(viewModel: BullionViewModel, registrationEnabled: Boolean, onAdm
     fun finishRegistration(id: String?) {
         busy = true
         scope.launch {
-            viewModel.completeRegistration(id, smsCode.trim(), isSimulated, phone, password, fullName, email)
+            viewModel.completeRegistration(id, smsCode.trim(), isSimulated, phone, password, fullName, email, referralCode)
                 .onFailure { error = it.message }
             busy = false
         }
@@ -98,6 +99,7 @@ fun LoginScreen(viewModel: BullionViewModel, registrationEnabled: Boolean, onAdm
         }
         AuthField(phone, { phone = it }, "Mobile number", KeyboardType.Phone)
         AuthField(password, { password = it }, "Password", KeyboardType.Password, isPassword = true)
+        if (registering) AuthField(referralCode, { referralCode = it }, "Referral code (optional)")
         if (registering && verificationId != null) {
             AuthField(smsCode, { smsCode = it }, "SMS verification code", KeyboardType.NumberPassword)
         }

@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * The app's one view model: the signed-in customer's state as StateFlows and the actions the
@@ -196,6 +197,12 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             if (profile == null || profile.password.isEmpty() || profile.password != password) {
                 return@withContext Result.failure(Exception(WRONG_CREDENTIALS))
             }
+            // The staff desk's suspension and deactivation, as the server holds them (a frozen account still signs in).
+            val status = runCatching { FirebaseFirestore.getInstance().collection("users").document(normalizedPhone).get().await().getString("accountStatus") }
+                .getOrNull() ?: profile.accountStatus
+            if (status == "SUSPENDED" || status == "DISABLED") {
+                return@withContext Result.failure(Exception("This account is ${if (status == "SUSPENDED") "suspended" else "deactivated"}. Please contact the administrator."))
+            }
             if (resolution != null) repository.setAuthorizedCustomerProfileDocument(resolution.reference, normalizedPhone)
             else bindProfileToAuthUser(profile, authUid)
             loginAndSaveSession(normalizedPhone, "", profile.fullName, profile.email)
@@ -220,7 +227,8 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         phone: String,
         password: String,
         fullName: String,
-        email: String
+        email: String,
+        referralCode: String = ""
     ): Result<String> = withContext(Dispatchers.IO) {
         val normalizedPhone = normalizeNepalPhoneNumber(phone)
         if (normalizedPhone.length != 10 || password.isEmpty() || fullName.isBlank()) {
@@ -230,6 +238,10 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             if (repository.getUserProfileDirect(normalizedPhone) != null) {
                 return@withContext Result.failure(Exception("This mobile number is already registered. Please sign in."))
             }
+            // An optional referral code must be another customer's.
+            val code = referralCode.trim().uppercase()
+            val referrer = if (code.isEmpty()) null else repository.getUserProfileByReferralCodeDirect(code)
+                ?: return@withContext Result.failure(Exception("Referral code $code was not found. Check it or leave it empty."))
             val auth = FirebaseAuth.getInstance()
             if (auth.currentUser == null) auth.signInAnonymously().await()
             if (verificationId != null) {
@@ -243,8 +255,9 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             repository.setAuthorizedCustomerProfileDocument(FirebaseFirestore.getInstance().collection("users").document(normalizedPhone), normalizedPhone)
             loginAndSaveSession(normalizedPhone, password, fullName.trim(), email.trim())
             repository.getUserProfileDirect(normalizedPhone)?.let { bindProfileToAuthUser(it, auth.currentUser?.uid.orEmpty()) }
+            referrer?.let { recordReferral(it, normalizedPhone, code) }
             onSignedIn(normalizedPhone)
-            com.example.util.AnalyticsLogger.trackRegistrationCompleted(normalizedPhone, false)
+            com.example.util.AnalyticsLogger.trackRegistrationCompleted(normalizedPhone, referrer != null)
             Result.success("Welcome to MeroGold, ${fullName.trim()}!")
         } catch (e: Exception) {
             Log.e("BViewModel", "completeRegistration failed", e)
@@ -287,9 +300,11 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         repository.setAuthorizedCustomerProfileDocument(reference, profile.phoneNumber)
     }
 
-    // After any sign-in: the device is registered (fingerprint sign-in is trusted from the profile's switch).
+    // After any sign-in: the device is registered with its push token when Firebase Messaging has one (fingerprint
+    // sign-in is trusted from the profile's switch).
     private suspend fun onSignedIn(phone: String) {
-        registerDevice(phone, deviceId(), null)
+        val token = try { withTimeoutOrNull(5_000) { com.google.firebase.messaging.FirebaseMessaging.getInstance().token.await() } } catch (e: Exception) { null }
+        registerDevice(phone, deviceId(), token)
     }
 
     fun setAdminMode(enabled: Boolean) {

@@ -7,6 +7,7 @@ import com.example.data.model.MetalPrice
 import com.example.data.model.NotificationEntry
 import com.example.data.model.PlatformSettings
 import com.example.data.model.RedemptionOrder
+import com.example.data.model.ReferralConnection
 import com.example.data.model.UserProfile
 import com.example.data.model.VaultItem
 import com.example.data.model.toAuditLogEntrySafe
@@ -43,6 +44,7 @@ internal fun BullionViewModel.runStartAdminFirestoreSync(): List<ListenerRegistr
         listen("auditLogs") { s -> AdminSyncAuditLogs(s.documents.mapNotNull { it.toAuditLogEntrySafe() }, this)::invoke },
         listen("inventory") { s -> AdminSyncInventoryItems(this, s.documents.mapNotNull { it.toObject(InventoryItem::class.java)?.syncFields() })::invoke },
         listen("vaults") { s -> AdminSyncVaultItems(s.documents.mapNotNull { it.toObject(VaultItem::class.java)?.syncFields() }, this)::invoke },
+        listen("referrals") { s -> { repository.applyReferrals(s.documents.mapNotNull { it.toObject(ReferralConnection::class.java) }) } },
         listen("home_announcements") { s -> AdminSyncHomeAnnouncements(s.documents.mapNotNull { it.toObject(HomeAnnouncement::class.java)?.syncFields() }, this)::invoke },
         listen("rates") { s -> BullionViewModelStartAdminFirestoreSyncRegLambda10(this, s.documents.mapNotNull { it.toObject(MetalPrice::class.java)?.syncFields() })::invoke },
         // The notifications addressed to the admin team; "read" is the stored name of the read flag.
@@ -103,6 +105,7 @@ internal suspend fun BullionViewModel.runUpdateKycStatus(phone: String, newStatu
         if (approved) it.copy(kycStatus = newStatus, status = newStatus, kycApprovedAt = now, kycApprovedBy = "Admin", kycRejectionReason = "")
         else it.copy(kycStatus = newStatus, status = newStatus, kycRejectedAt = now, kycRejectedBy = "Admin", kycRejectionReason = reason, rejectionReason = reason)
     }
+    if (approved) payReferralRewards(phone)
 }
 
 /**

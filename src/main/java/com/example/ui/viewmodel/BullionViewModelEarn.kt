@@ -2,9 +2,14 @@ package com.example.ui.viewmodel
 
 import com.example.data.model.CorporateRewardAllocation
 import com.example.data.model.GiftItem
+import com.example.data.model.PlatformSettings
+import com.example.data.model.ReferralConnection
 import com.example.data.model.RewardHistoryEntry
 import com.example.data.model.TransactionItem
+import com.example.data.model.UserProfile
 import com.example.data.repository.BullionRepository
+import com.example.data.repository.FirestoreProfileMapper
+import com.google.firebase.firestore.FirebaseFirestore
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.SimpleDateFormat
@@ -12,6 +17,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
 // Issue 11: the bodies of the gift, reward-claim and corporate-reward members of BullionViewModel.
@@ -162,5 +168,51 @@ internal suspend fun BullionViewModel.distributeBulkRewards(
     allocateRewards(metalType, allocations) { result ->
         result.onSuccess { DistributeRewardsSummaryAction(errors, onResult, allocations.size).run() }
             .onFailure { onResult(false, it.message ?: "Corporate rewards could not be distributed.") }
+    }
+}
+
+/** A registration with a referral code: the new profile names its referrer, and the connection is recorded (id as the ledger's). */
+internal suspend fun BullionViewModel.recordReferral(referrer: UserProfile, phone: String, code: String) {
+    val profile = repository.getUserProfileDirect(phone) ?: return
+    repository.updateUserProfileFields(profile, profile.copy(referredBy = referrer.phoneNumber, referredByPhone = referrer.phoneNumber, referredByUserId = referrer.userId))
+    repository.insertReferralConnection(
+        ReferralConnection(
+            id = (System.currentTimeMillis() % 100_000_000L).toInt(), referrerPhone = referrer.phoneNumber, refereePhone = phone,
+            refereeName = profile.fullName, referralCodeUsed = code, referrerUserId = referrer.userId, referrerName = referrer.fullName
+        )
+    )
+}
+
+/**
+ * The referral rewards are paid when the new customer's KYC is approved (the connection's "KYC Approved" stage): the
+ * grams the admin configured, to both customers' holdings, on their profiles as the server holds them.
+ */
+internal suspend fun BullionViewModel.payReferralRewards(refereePhone: String) = withContext(Dispatchers.IO) {
+    try {
+        val referral = repository.getReferralForRefereeDirect(refereePhone)?.takeIf { !it.isRewardPaid } ?: return@withContext
+        val settings = repository.getPlatformSettingsDirect() ?: PlatformSettings()
+        val users = FirebaseFirestore.getInstance().collection("users")
+        suspend fun onServer(phone: String) = FirestoreProfileMapper.fromDocument(users.document(phone).get().await())
+            .copy(password = repository.getUserProfileDirect(phone)?.password.orEmpty())
+        val referee = onServer(refereePhone)
+        if (!settings.referralEnabled || referee.kycStatus != "APPROVED") return@withContext
+        val referrer = onServer(referral.referrerPhone)
+        val gold = settings.referralRewardType == "GOLD"
+        fun UserProfile.rewarded(g: Double) =
+            if (gold) copy(goldBalanceGrams = grams(goldBalanceGrams + g), referralRewardsEarnedGoldGrams = referralRewardsEarnedGoldGrams + g)
+            else copy(silverBalanceGrams = grams(silverBalanceGrams + g), referralRewardsEarnedSilverGrams = referralRewardsEarnedSilverGrams + g)
+        fun entry(p: UserProfile, g: Double) = TransactionItem(phoneNumber = p.phoneNumber, dateTimeMillis = System.currentTimeMillis(),
+            metalName = if (gold) "Gold" else "Silver", grams = g, status = "Completed", customerName = p.fullName, reason = "Referral reward")
+        suspend fun notice(p: UserProfile, g: Double) = repository.createNotificationObject(p.phoneNumber, "Referral Reward",
+            "You received $g g ${settings.referralRewardType} as a referral reward.", "REFERRAL", createdBy = "ADMIN")
+        repository.executeReferralDisbursal(
+            referrer.phoneNumber, referrer.rewarded(settings.referrerRewardAmount), entry(referrer, settings.referrerRewardAmount),
+            notice(referrer, settings.referrerRewardAmount), refereePhone, referee.rewarded(settings.refereeRewardAmount),
+            entry(referee, settings.refereeRewardAmount), notice(referee, settings.refereeRewardAmount),
+            referral.copy(status = "Reward Paid", rewardEarned = settings.referrerRewardAmount, rewardType = settings.referralRewardType).syncFields(),
+            repository.createAuditLogObject("Admin", "Paid referral rewards for $refereePhone", "", referral.referrerPhone)
+        )
+    } catch (e: Exception) {
+        android.util.Log.e("BViewModel", "referral rewards for $refereePhone failed", e)
     }
 }
