@@ -167,6 +167,21 @@ class WalletTest {
     }
 
     @Test
+    fun theDesksHistoryShowsTheRailAWithdrawalWasRequestedBy() {
+        signedIn().use {
+            button("Withdraw").performClick()
+            rule.onNodeWithText("eSewa").performClick()
+            rule.onNodeWithTag("withdrawal_amount_input").performTextInput("1200")
+            rule.onNodeWithTag("withdrawal_destination_input").performTextInput("9800000009")
+            rule.onNodeWithTag("withdrawal_submit_button").performClick()
+            rule.onNodeWithTag("withdrawal_pin_field").performTextInput("1234")
+            rule.onNodeWithText("Confirm & Authorize").performClick()
+            waitForText("Rs. 1200")
+            rule.onNodeWithText("VIA eSewa").assertExists()
+        }
+    }
+
+    @Test
     fun theHistoryTabWritesAReceiptAndTheStatementDeskAStatementWithTheRangeTotals() {
         signedIn().use {
             rule.onNodeWithText("My Orders").performClick()

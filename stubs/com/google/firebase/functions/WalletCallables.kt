@@ -314,7 +314,7 @@ internal object WalletCallables {
         c.merge(p.ref, mapOf("reservedNpr" to r2(p.d("reservedNpr") + amount)))
         val id = c.newId("WDR")
         val fields = mapOf(
-            "bankDetails" to c.str("bankDetails"), "reason" to c.str("reason"), "grossAmount" to amount, "netAmount" to amount,
+            "bankDetails" to c.str("bankDetails"), "paymentMethod" to c.str("paymentMethod"), "reason" to c.str("reason"), "grossAmount" to amount, "netAmount" to amount,
             "walletBefore" to p.balance("NPR"), "walletAfter" to p.balance("NPR"), "relatedRequestId" to id,
         )
         c.transaction(

@@ -1147,13 +1147,15 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         amount: Double,
         bankDetails: String,
         reason: String?,
-        idempotencyKey: String
+        idempotencyKey: String,
+        paymentMethod: String? = null
     ): FinancialCallableResult {
         return callFinancialFunction(
             "createWithdrawalRequest",
             mapOf(
                 "amount" to amount,
                 "bankDetails" to bankDetails,
+                "paymentMethod" to paymentMethod,
                 "reason" to reason,
                 "idempotencyKey" to idempotencyKey
             )

@@ -355,13 +355,13 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    suspend fun withdrawCash(amount: Double, bankDetails: String, reason: String?): Result<String> {
+    suspend fun withdrawCash(amount: Double, bankDetails: String, reason: String?, paymentMethod: String? = null): Result<String> {
         if (amount <= 0.0) return Result.failure(Exception("Enter an amount greater than zero."))
         if (!requireOnlineForSecureAction()) return Result.failure(Exception("You are offline."))
         val basis = listOf(amount.toString(), bankDetails)
         return withContext(Dispatchers.IO) {
             try {
-                repository.createWithdrawalRequestCallable(amount, bankDetails, reason, idempotencyKeyFor("withdraw", basis))
+                repository.createWithdrawalRequestCallable(amount, bankDetails, reason, idempotencyKeyFor("withdraw", basis), paymentMethod)
                 clearIdempotencyKey("withdraw", basis)
                 Result.success("Withdrawal request of Rs. ${"%,.2f".format(amount)} submitted for processing.")
             } catch (e: Exception) {
@@ -609,7 +609,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
 
     // Issue 9: wallet (withdrawal desk, gateway webhook callback, ledger refresh; the webhook body in WalletWebhook.kt)
     suspend fun processWithdrawal(amntNpr: Double, methodName: String, destination: String, reason: String): Result<String> =
-        withdrawCash(amntNpr, "$methodName: $destination", reason.ifBlank { null })
+        withdrawCash(amntNpr, "$methodName: $destination", reason.ifBlank { null }, methodName)
 
     fun triggerWebhookCallback(gatewayId: String, referenceNumber: String, paymentId: String, amount: Double, status: String, isSignatureValid: Boolean) {
         viewModelScope.launch(Dispatchers.IO) { recordWebhookCallback(gatewayId, referenceNumber, paymentId, amount, status, isSignatureValid) }
