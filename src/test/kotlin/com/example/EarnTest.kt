@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
+import com.example.data.model.GiftItem
 import com.example.data.model.UserProfile
 import com.example.ui.viewmodel.BullionViewModel
 import com.example.ui.viewmodel.distributeCorporateRewards
@@ -35,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** Gifts, reward claims, Wealth Vaults, Smart Saver plans and corporate rewards, through the view model as the screens call it, and a plan statement from the running app. */
+/** Gifts, reward claims, Wealth Vaults, Smart Saver plans and corporate rewards, through the view model as the screens call it; a plan statement and a gift's detail from the running app. */
 @RunWith(RobolectricTestRunner::class)
 class EarnTest {
     @get:Rule
@@ -197,6 +198,26 @@ class EarnTest {
             val pdf = app.cacheDir.listFiles()!!.single { it.name.startsWith("MeroGold_SmartSaver_") }.readText()
             // The installment, the grams, and their value at the live sell rate (0.198 g × 9000).
             assertTrue(listOf("Rs. 2,000.00", "0.1980 g", "Rs. 1,782.00").all { it in pdf })
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1400dp")
+    fun aGiftRowOnTheGiftsTabOpensItsDetail() {
+        customer(me, "Asha", emptyMap(), signedIn = true)
+        runBlocking {
+            AppDatabase.getInstance(app).bullionDao().insertGift(GiftItem(id = "GFT-7", senderPhone = "9800000022", senderName = "Hari",
+                recipientPhone = me, recipientName = "Asha", category = "TIHAR", metalType = "GOLD", amountGrams = 0.5,
+                message = "Shubha Tihar", timestamp = System.currentTimeMillis()))
+        }
+        app.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Namaste, Asha")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText("Rewards").performScrollTo().performClick()
+            rule.onNodeWithText("Gifts").performClick()
+            rule.onNodeWithText("TIHAR · GOLD").performScrollTo().performClick()
+            rule.onNodeWithText("TIHAR gift").assertExists()
+            rule.onNodeWithText("\"Shubha Tihar\"").assertExists()
         }
     }
 

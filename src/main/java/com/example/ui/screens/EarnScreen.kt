@@ -123,8 +123,10 @@ fun EarnScreen(
                     1 -> VaultsTab(profile, vaultItems, model, settings, onLockHoldings, onLockPremiumVault, onClaimVault, onCancelVault, show)
                     2 -> SmartSaverTab(profile, smartSaverPlans, vaultItems, model, settings, metalPrices, onLockPremiumVault, show)
                     3 -> {
+                        val selectedGift = remember { mutableStateOf<GiftItem?>(null) }
                         GiftSendForm(onSendGift)
-                        gifts.forEach { CeremonialGiftLedgerItem(it, it.recipientPhone == profile?.phoneNumber) {} }
+                        gifts.forEach { CeremonialGiftLedgerItem(it, it.recipientPhone == profile?.phoneNumber) { selectedGift.value = it } }
+                        GiftDetailDialog(selectedGift)
                     }
                     else -> model?.let { CorporateTab(it, show) }
                 }
