@@ -7,6 +7,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -15,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
 import com.example.service.MyFirebaseMessagingService
+import com.example.util.QrPayloadHelper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The home jobs from the running app: rates, rate history, announcements, the notification desk and push messages. */
+/** The home jobs from the running app: rates, rate history, scan and pay, announcements, the notification desk and push messages. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -91,6 +94,28 @@ class HomeJobsTest {
         waitForText("Rate Analytics & Historicals")
         waitForText("Buy: Rs. 123,456")
         waitForText("Buy: Rs. 124,680")
+    }
+
+    @Test
+    fun payOpensScanAndPay_whichPaysAPastedQrOfAnotherCustomer() {
+        signIn()
+        fun customer(phone: String, uid: String, name: String) = firestore.collection("users").document(phone).set(mapOf(
+            "phoneNumber" to phone, "fullName" to name, "firebaseUid" to uid, "userId" to phone.takeLast(8),
+            "kycStatus" to "APPROVED", "accountStatus" to "ACTIVE", "goldBalanceGrams" to 10.0))
+        customer("9800000001", FirebaseAuth.getInstance().currentUser!!.uid, "Bikash Rai")
+        customer("9800000002", "uid-hari", "Hari")
+        rule.onNodeWithText("Pay").performScrollTo().performClick()
+        rule.onNodeWithTag("scan_pay_input").performTextInput(QrPayloadHelper.generatePayload("9800000002", "00000002"))
+        rule.onNodeWithText("Find Recipient").performScrollTo().performClick()
+        waitForText("Pay Hari?")
+        rule.onNodeWithText("Continue").performClick()
+        rule.onNodeWithText("GOLD").performScrollTo().performClick()
+        rule.onNodeWithTag("pay_amount_input").performScrollTo().performTextInput("1.5")
+        rule.onNodeWithText("Pay Now").performScrollTo().performClick()
+        rule.onNodeWithTag("pin_field_verification").performTextInput("1234")
+        rule.onNodeWithText("Verify & Execute").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithTag("transfer_receipt_modal").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(11.5, firestore.collection("users").document("9800000002").get().result.get("goldBalanceGrams") as Double, 1e-9)
     }
 
     @Test

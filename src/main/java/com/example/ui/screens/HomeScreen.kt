@@ -137,6 +137,10 @@ fun HomeScreen(
             ActionButton("Buy", Modifier.weight(1f)) { tradeBuy = true }
             ActionButton("Sell", Modifier.weight(1f)) { tradeBuy = false }
         }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            ActionButton("Pay", Modifier.weight(1f), onPayClick)
+            ActionButton("Exchange", Modifier.weight(1f), onExchangeClick)
+        }
 
         HomeCard(Modifier.clickable { navController.navigate("rate_history") }) {
             Text("Live rates", color = SlateDark, fontWeight = FontWeight.Bold)
