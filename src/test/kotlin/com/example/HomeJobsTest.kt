@@ -13,10 +13,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
 import com.example.data.model.UserProfile
 import com.example.service.MyFirebaseMessagingService
+import com.example.ui.viewmodel.BullionViewModel
 import com.example.util.QrPayloadHelper
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -94,6 +96,23 @@ class HomeJobsTest {
         waitForText("Rate Analytics & Historicals")
         waitForText("Buy: Rs. 123,456")
         waitForText("Buy: Rs. 124,680")
+    }
+
+    @Test
+    fun eachPublishedRateIsListedOnceInTheRateHistory() {
+        signIn()
+        // Published as the admin's rate section publishes them; the history comes back through the rate-history listener.
+        val publisher = ViewModelProvider(rule.activity)[BullionViewModel::class.java]
+        runBlocking {
+            publisher.updateMetalPrice("GOLD_24K", 190000.0, 188000.0, "Opening")
+            publisher.updateMetalPrice("GOLD_24K", 201000.0, 199000.0, "Budget day")
+        }
+        rule.onNodeWithText("Live rates").performScrollTo().performClick()
+        rule.waitUntil(10_000) { firestore.collection("rateHistory").get().result.documents.size == 2 }
+        waitForText("Buy: Rs. 190,000")
+        // Each snapshot of the two documents must replace their rows, not add to them.
+        runCatching { rule.waitUntil(3_000) { rule.onAllNodes(hasText("Buy: Rs. 190,000")).fetchSemanticsNodes().size > 1 } }
+        assertEquals(1, rule.onAllNodes(hasText("Buy: Rs. 190,000")).fetchSemanticsNodes().size)
     }
 
     @Test

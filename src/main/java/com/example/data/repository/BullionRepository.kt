@@ -2583,6 +2583,8 @@ class BullionRepository(private val _bullionDao: BullionDao) {
     }
 
     suspend fun insertRateHistoryEntry(entry: RateHistoryEntry) {
+        // The id is also the history document's id (historyId), so its snapshot replaces this row.
+        if (entry.id == 0) entry.id = (System.currentTimeMillis() % 100000000).toInt()
         val syncedEntry = entry.syncFields()
         bullionDao.insertRateHistory(syncedEntry)
         scope.launch {
