@@ -25,10 +25,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Buying and selling digital metal, the bullion shop, redemption and My Orders, as a signed-in customer uses them. */
+// A small phone's height: the product sheet's redeem button sits below its charges.
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h560dp")
 class TradingTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -131,6 +134,24 @@ class TradingTest {
             assertEquals(2.0, user("goldBalanceGrams"), 1e-9)
             rule.onNodeWithText("Home").performClick()
             waitForText("2.0000 g")
+        }
+    }
+
+    @Test
+    fun theProductSheetShowsTheChargesTheOrderTakes() {
+        seed(npr = 50_000.0, goldGrams = 3.0)
+        db.collection("settings").document("DEFAULT_CONFIG").update(mapOf("physicalRedemptionFeePercent" to 2.0, "deliveryCharge" to 250.0))
+        signedIn().use {
+            rule.onNodeWithText("Shop").performClick()
+            waitForText("5 in stock")
+            rule.onNodeWithTag("bullion_product_GOLD_1G").performClick()
+            // Buying: the Rs. 500 making charge; redeeming: 2% handling on 1 g at the Rs. 9,000 sell rate. Both below the
+            // free-delivery threshold.
+            waitForText("Handling Rs. 180.00 · Delivery Rs. 250.00")
+            rule.onNodeWithText("Making Rs. 500.00 · Delivery Rs. 250.00").assertExists()
+            rule.onNodeWithTag("redeem_holdings").performClick()
+            waitForText("Redeemed From Holdings")
+            assertEquals(50_000.0 - 430.0, user("nprBalance"), 0.0)
         }
     }
 }
