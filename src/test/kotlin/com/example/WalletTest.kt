@@ -1,12 +1,14 @@
 package com.example
 
 import android.content.Context
+import android.graphics.Bitmap
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -23,6 +25,8 @@ import com.example.data.model.UserProfile
 import com.example.util.StatementGenerationEngine
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.storage.FirebaseStorage
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -207,6 +211,20 @@ class WalletTest {
             assertEquals(3000.0, totals.totalDeposits, 0.001)
             assertEquals(1.0, totals.totalGoldPurchased, 0.001)
             assertTrue(statement.contains("+Rs. %,.2f".format(totals.totalDeposits)))
+        }
+    }
+
+    @Test
+    fun theDepositSheetShowsTheChannelsUploadedQr() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val qr = FirebaseStorage.getInstance().getReference("deposit_channels/qr_code_1.jpg").apply { putBytes(png.toByteArray()) }
+        db.collection("system_configuration").document("deposit_channel").set(mapOf("bankName" to "NIC Asia Bank",
+            "beneficiaryName" to "MeroGold Pvt Ltd", "accountNumber" to "0011223344", "isActive" to true,
+            "qrImageUrl" to qr.downloadUrl.result.toString()))
+        signedIn().use {
+            button("Deposit").performClick()
+            waitForText("NIC Asia Bank")
+            rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("QR code").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

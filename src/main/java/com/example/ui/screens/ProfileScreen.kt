@@ -431,15 +431,22 @@ private fun DocumentRow(type: String, name: String, status: String, pickFrom: (S
 // The stored picture when it can be read here, otherwise the initials.
 @Composable
 private fun Avatar(url: String, name: String) {
+    val bitmap = rememberStoredBitmap(url)
+    Box(Modifier.size(64.dp).clip(CircleShape).background(LuxuryGold), contentAlignment = Alignment.Center) {
+        val image = bitmap
+        if (image != null) Image(image.asImageBitmap(), "Profile picture", Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        else Text(name.split(" ").filter { it.isNotEmpty() }.take(2).joinToString("") { it.take(1) }, color = PureWhite, fontWeight = FontWeight.Bold)
+    }
+}
+
+// The image behind a stored file's download URL, null until it is read or when it cannot be.
+@Composable
+internal fun rememberStoredBitmap(url: String): Bitmap? {
     val context = LocalContext.current
     val bitmap by produceState<Bitmap?>(null, url) {
         value = if (url.isEmpty()) null else withContext(Dispatchers.IO) {
             try { context.contentResolver.openInputStream(Uri.parse(url))?.use { BitmapFactory.decodeStream(it) } } catch (e: Exception) { null }
         }
     }
-    Box(Modifier.size(64.dp).clip(CircleShape).background(LuxuryGold), contentAlignment = Alignment.Center) {
-        val image = bitmap
-        if (image != null) Image(image.asImageBitmap(), "Profile picture", Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
-        else Text(name.split(" ").filter { it.isNotEmpty() }.take(2).joinToString("") { it.take(1) }, color = PureWhite, fontWeight = FontWeight.Bold)
-    }
+    return bitmap
 }
