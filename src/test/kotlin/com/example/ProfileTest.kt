@@ -108,6 +108,11 @@ class ProfileTest {
         }
     }
 
+    private val noisy = { Color.rgb(Random.nextInt(256), Random.nextInt(256), Random.nextInt(256)) }
+
+    private fun completeUploads(count: Int) =
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Upload Complete")).fetchSemanticsNodes().size == count }
+
     @Test
     fun editedDetailsPersist() {
         openProfile().use {
@@ -129,15 +134,31 @@ class ProfileTest {
             waitForText("blurry")
             rule.onNodeWithText("Submit KYC").performScrollTo().assertIsNotEnabled()
 
-            val noisy = { Color.rgb(Random.nextInt(256), Random.nextInt(256), Random.nextInt(256)) }
             listOf("CITIZENSHIP_FRONT", "CITIZENSHIP_BACK", "SELFIE").forEach { pick(scenario, "gallery_$it", noisy) }
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Upload Complete")).fetchSemanticsNodes().size == 3 }
+            completeUploads(3)
             click("Submit KYC")
             waitForText("Status: PENDING")
         }
         val profile = runBlocking { dao.getUserProfileDirect(PHONE) }!!
         assertEquals("PENDING", profile.kycStatus)
         assertEquals(3, listOf(profile.citizenshipFrontUrl, profile.citizenshipBackUrl, profile.selfieUrl).count { it.isNotEmpty() })
+    }
+
+    @Test
+    fun aBusinessKycLeavesThePersonalKycRecordAsItWas() {
+        val personal = mapOf("userId" to PHONE, "customerName" to "Bikash Rai", "citizenshipFrontUrl" to "file:///kyc/front.png",
+            "status" to "APPROVED", "applicantType" to "PERSONAL")
+        val record = FirebaseFirestore.getInstance().collection("kyc").document(PHONE).apply { set(personal) }
+        openProfile().use { scenario ->
+            click("Business")
+            field("Business name").performTextInput("Rai Traders")
+            listOf("BIZ_REG", "BIZ_PAN", "BIZ_VAT", "BIZ_LICENSE", "SIGN_CITIZENSHIP", "SIGN_SELFIE").forEach { pick(scenario, "gallery_$it", noisy) }
+            completeUploads(6)
+            click("Submit business KYC")
+            waitForText("Your business KYC has been submitted for verification.")
+        }
+        assertEquals("PENDING", runBlocking { dao.getUserProfileDirect(PHONE) }!!.businessKycStatus)
+        assertEquals(personal, record.get().result.data)
     }
 
     @Test

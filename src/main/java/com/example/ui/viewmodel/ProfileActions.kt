@@ -62,7 +62,6 @@ internal suspend fun BullionViewModel.runSubmitBusinessKyc(
             businessLicenseUrl = licenseUrl, signatoryCitizenshipUrl = signatoryCitizenshipUrl,
             signatorySelfieUrl = signatorySelfieUrl, businessKycStatus = "PENDING", kycSubmittedAt = System.currentTimeMillis()
         ))
-        repository.saveKycToFirestore(profile.phoneNumber, businessName, signatoryCitizenshipUrl, regUrl, signatorySelfieUrl)
         AnalyticsLogger.trackKycSubmitted("BUSINESS")
         withContext(Dispatchers.Main) { SubmitBusinessKycSuccess(onComplete)(this) }
     } catch (e: Exception) {
@@ -81,7 +80,6 @@ internal suspend fun BullionViewModel.runSubmitCorporateKyc(
             boardResolutionUrl = boardResolutionUrl, repIdUrl = repIdUrl, corporateKycStatus = "PENDING",
             kycSubmittedAt = System.currentTimeMillis()
         ))
-        repository.saveKycToFirestore(profile.phoneNumber, corporateName, repIdUrl, regUrl, boardResolutionUrl)
         AnalyticsLogger.trackKycSubmitted("CORPORATE")
         withContext(Dispatchers.Main) { bullionViewModelSubmitCorporateKYC1_1(onComplete) }
     } catch (e: Exception) {
