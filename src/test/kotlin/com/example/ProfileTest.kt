@@ -32,7 +32,10 @@ import com.example.data.model.UserProfile
 import com.example.ui.viewmodel.BullionViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -97,15 +100,20 @@ class ProfileTest {
     }
 
     // Answers the gallery picker that the button with this tag opens with an image of the given pixels.
-    private fun pick(scenario: ActivityScenario<MainActivity>, tag: String, pixel: () -> Int) {
+    private fun pick(scenario: ActivityScenario<MainActivity>, tag: String, pixel: () -> Int) = pick(scenario, tag, Uri.fromFile(image(tag, pixel)))
+
+    private fun pick(scenario: ActivityScenario<MainActivity>, tag: String, uri: Uri) {
         rule.onNodeWithTag(tag).performScrollTo().performClick()
-        val bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)
-        for (x in 0 until 120) for (y in 0 until 120) bitmap.setPixel(x, y, pixel())
-        val file = File(context.cacheDir, "$tag.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         scenario.onActivity {
             val request = shadowOf(it).nextStartedActivityForResult
-            shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            shadowOf(it).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
         }
+    }
+
+    private fun image(name: String, pixel: () -> Int): File {
+        val bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)
+        for (x in 0 until 120) for (y in 0 until 120) bitmap.setPixel(x, y, pixel())
+        return File(context.cacheDir, "$name.png").apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
 
     private val noisy = { Color.rgb(Random.nextInt(256), Random.nextInt(256), Random.nextInt(256)) }
@@ -159,6 +167,36 @@ class ProfileTest {
         }
         assertEquals("PENDING", runBlocking { dao.getUserProfileDirect(PHONE) }!!.businessKycStatus)
         assertEquals(personal, record.get().result.data)
+    }
+
+    @Test
+    fun twoDocumentsPickedInQuickSuccessionBothKeepTheirUrls() {
+        // The company registration's upload reads its image only once the tax certificate has been picked and uploaded.
+        val registration = image("CORP_REG", noisy).readBytes()
+        val slowUri = Uri.parse("content://com.example.test/CORP_REG.png")
+        val picked = CountDownLatch(1)
+        var reads = 0
+        shadowOf(context.contentResolver).registerInputStreamSupplier(slowUri) {
+            // The first read is the quality check; the second is the upload's.
+            if (++reads == 2) picked.await(10, TimeUnit.SECONDS)
+            ByteArrayInputStream(registration)
+        }
+        openProfile().use { scenario ->
+            click("Corporate")
+            field("Company name").performTextInput("Rai Holdings")
+            pick(scenario, "gallery_CORP_REG", slowUri)
+            waitForText("Uploading...")
+            pick(scenario, "gallery_CORP_TAX", noisy)
+            completeUploads(1)
+            picked.countDown()
+            listOf("BOARD_RESOLUTION", "REP_ID").forEach { pick(scenario, "gallery_$it", noisy) }
+            completeUploads(4)
+            click("Submit corporate KYC")
+            waitForText("Your corporate KYC has been submitted")
+        }
+        val profile = runBlocking { dao.getUserProfileDirect(PHONE) }!!
+        assertTrue(profile.corporateRegUrl, profile.corporateRegUrl.contains("/corp_reg_"))
+        assertTrue(profile.corporateTaxCertificateUrl, profile.corporateTaxCertificateUrl.contains("/corp_tax_"))
     }
 
     @Test

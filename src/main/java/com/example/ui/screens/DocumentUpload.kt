@@ -57,8 +57,9 @@ internal suspend fun uploadPickedDocument(
         val path = "kyc/$uid/${documentLabel}_${System.currentTimeMillis()}.png"
         val downloadUrl = onUploadFile(path, bytes)
 
-        // The type is read only after the upload returns, so the result goes to whichever type is
-        // active then. A value matching no branch drops the URL and leaves every status unchanged.
+        // The screen passes each upload a state of its own document, so the result goes to the
+        // document it was started for. A value matching no branch drops the URL and leaves every
+        // status unchanged.
         when (activeDocumentType.value) {
             "CITIZENSHIP_FRONT" -> { citizenshipFrontUrl.value = downloadUrl; uploadFrontStatus.value = "Upload Complete" }
             "CITIZENSHIP_BACK" -> { citizenshipBackUrl.value = downloadUrl; uploadBackStatus.value = "Upload Complete" }

@@ -182,7 +182,7 @@ fun ProfileScreen(
             "CITIZENSHIP_FRONT" -> CitizenshipFrontUploader(context, uri, onUploadFile, urls[0], statuses[0]).upload()
             "CITIZENSHIP_BACK" -> uploadBackPickedImage(context, uri, onUploadFile, urls[1], statuses[1])
             "SELFIE" -> selfieGalleryUpload(context, uri, onUploadFile, urls[2], statuses[2])
-            else -> uploadPickedDocument(context, uri, type.lowercase(), onUploadFile, activeDocumentType,
+            else -> uploadPickedDocument(context, uri, type.lowercase(), onUploadFile, mutableStateOf(type),
                 urls[0], statuses[0], urls[1], statuses[1], urls[2], statuses[2], urls[3], statuses[3], urls[4], statuses[4],
                 urls[5], statuses[5], urls[6], statuses[6], urls[7], statuses[7], urls[8], statuses[8], urls[9], statuses[9],
                 urls[10], statuses[10], urls[11], statuses[11], urls[12], statuses[12])
@@ -209,7 +209,7 @@ fun ProfileScreen(
             "CITIZENSHIP_FRONT" -> uploadFrontCameraCapture(context, file, onUploadFile, urls[0], statuses[0])
             "CITIZENSHIP_BACK" -> uploadBackCameraImage(context, file, onUploadFile, urls[1], statuses[1])
             "SELFIE" -> selfieCameraUpload(context, file, onUploadFile, urls[2], statuses[2])
-            else -> uploadCapturedDocument(context, file, type.lowercase(), onUploadFile, activeDocumentType,
+            else -> uploadCapturedDocument(context, file, type.lowercase(), onUploadFile, mutableStateOf(type),
                 urls[0], statuses[0], urls[1], statuses[1], urls[2], statuses[2], urls[3], statuses[3], urls[4], statuses[4],
                 urls[5], statuses[5], urls[6], statuses[6], urls[7], statuses[7], urls[8], statuses[8], urls[9], statuses[9],
                 urls[10], statuses[10], urls[11], statuses[11], urls[12], statuses[12])
