@@ -1,7 +1,9 @@
 package com.example
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -23,14 +25,19 @@ import com.example.data.model.PaymentGatewayConfig
 import com.example.data.model.PaymentWebhookLog
 import com.example.data.model.QrTransfer
 import com.example.data.model.ReferralConnection
+import com.example.data.model.SupportMessage
+import com.example.data.model.SupportTicket
+import com.example.data.model.UserProfile
 import com.example.ui.viewmodel.BullionViewModel
 import com.example.util.GatewayInitResult
 import com.example.util.PaymentGatewayManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -57,6 +64,7 @@ class AdminPanelTest {
         auth.resetForTests()
         db.resetForTests()
         forgetDatabase()
+        forgetViewModelFactory()
         auth.addAccount("admin@company.example", "admin-secret")
         val uid = auth.addAccount("sita@example.com", "sita-secret").uid
         db.collection("users").document(customer).set(mapOf("phoneNumber" to customer, "fullName" to "Sita Karki", "firebaseUid" to uid,
@@ -109,6 +117,22 @@ class AdminPanelTest {
         rule.onNodeWithText("Sign in").performClick()
         waitForText("Sita Karki (9800000041)")
     }
+
+    private val dao get() = AppDatabase.getInstance(context).bullionDao()
+
+    // The customer's sign-in on this phone, once the admin has signed out.
+    private fun customerSignsIn(password: String) {
+        rule.onNodeWithContentDescription("Sign out").performClick()
+        waitForText("Sign in to MeroGold")
+        rule.onNode(hasSetTextAction() and hasText("Mobile number")).performTextInput(customer)
+        rule.onNode(hasSetTextAction() and hasText("Password")).performTextInput(password)
+        rule.onNodeWithText("Sign In").performClick()
+        waitForText("Namaste, Sita Karki")
+    }
+
+    // The candidates shown, in screen order.
+    private fun texts(vararg candidates: String) = rule.onAllNodes(candidates.map { hasText(it) }.reduce { a, b -> a or b })
+        .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text].map { t -> t.text } }.filter { it in candidates }
 
     @Test
     fun eachSectionOpensWithItsData() {
@@ -246,6 +270,37 @@ class AdminPanelTest {
             val gateway = { runBlocking { vm!!.repository.getPaymentGatewayById("KHALTI")!! } }
             waitFor { !gateway().isEnabled }
             assertTrue(PaymentGatewayManager.initializeGatewaySession(gateway(), 1000.0) is GatewayInitResult.Offline)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h2000dp")
+    fun aDeletedAnnouncementStaysDeletedOnBothSides_andThePanelStopsRewritingAnnouncements() {
+        fun announce(id: String, title: String, time: Long) =
+            db.collection("home_announcements").document(id).set(mapOf("id" to id, "title" to title, "content" to "-", "timestamp" to time))
+        announce("a1", "Tihar offer", 2_000L)
+        announce("a2", "New silver coins", 1_000L)
+        runBlocking { dao.insertUserProfile(UserProfile(phoneNumber = customer, password = "sita-pass", fullName = "Sita Karki")) }
+        var snapshots = 0
+        db.collection("home_announcements").addSnapshotListener { _, _ -> snapshots++ }
+        fun settle() = repeat(20) { rule.waitForIdle(); Thread.sleep(25) }
+        adminPanel().use {
+            open("ANNOUNCEMENTS")
+            waitForText("Live announcements (2)")
+            rule.onAllNodesWithText("Delete").onFirst().performClick() // the newest, "Tihar offer"
+            waitForText("Live announcements (1)")
+            settle()
+            val seen = snapshots
+            settle()
+            assertEquals(seen, snapshots)
+            assertFalse(db.collection("home_announcements").document("a1").get().result.exists())
+
+            customerSignsIn("sita-pass")
+            waitForText("New silver coins")
+            rule.onNodeWithText("Tihar offer", substring = true).assertDoesNotExist()
+            // Deleted by the admin on another phone: only Firestore tells this one.
+            db.collection("home_announcements").document("a2").delete()
+            waitFor { rule.onAllNodes(hasText("New silver coins", substring = true)).fetchSemanticsNodes().isEmpty() }
         }
     }
 }

@@ -7,9 +7,7 @@ class AdminSyncHomeAnnouncements(
     private val model: BullionViewModel
 ) {
     suspend operator fun invoke() {
-        list.forEach {
-            // Goes through the repository rather than calling bullionDao directly.
-            model.repository.insertHomeAnnouncement(it)
-        }
+        // Room only, as the customers' listener writes it: uploading the snapshot again would cause the next one.
+        model.repository.applyAnnouncements(list)
     }
 }
