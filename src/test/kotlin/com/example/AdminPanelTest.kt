@@ -303,4 +303,28 @@ class AdminPanelTest {
             waitFor { rule.onAllNodes(hasText("New silver coins", substring = true)).fetchSemanticsNodes().isEmpty() }
         }
     }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h2000dp")
+    fun theCatalogueOrderSetHereIsTheShopsOrder() {
+        fun product(id: String, name: String) = db.collection("inventory").document(id).set(mapOf("id" to id, "name" to name,
+            "productType" to "GOLD", "weightGrams" to 10.0, "stockLevel" to 5, "status" to "ACTIVE", "displayOrder" to 0))
+        product("PRD_A", "Gold Bar A")
+        product("PRD_B", "Gold Coin B")
+        runBlocking { dao.insertUserProfile(UserProfile(phoneNumber = customer, password = "sita-pass", fullName = "Sita Karki")) }
+        adminPanel().use {
+            open("BULLION")
+            waitForText("Catalogue (2)")
+            val panelOrder = texts("Gold Bar A", "Gold Coin B").distinct()
+            rule.onAllNodesWithText("Up")[1].performClick()
+            val order = { id: String -> db.collection("inventory").document(id).get().result.getLong("displayOrder") }
+            waitFor { listOf("PRD_A", "PRD_B").any { order(it) == -1L } }
+
+            customerSignsIn("sita-pass")
+            rule.onNodeWithText("Shop").performClick()
+            waitForText("Bullion Shop")
+            waitForText("Gold Coin B")
+            assertEquals(panelOrder.reversed(), texts("Gold Bar A", "Gold Coin B"))
+        }
+    }
 }

@@ -1,19 +1,16 @@
 package com.example.ui.screens
 
-import androidx.compose.runtime.MutableState
-
 import com.example.data.model.InventoryItem
 
 /**
- * Moves an item down by raising its weight by one. A missing weight counts as 0, so the first
- * press gives 1.
+ * Moves an item down by raising its display order by one, saved through the catalogue's update so
+ * the shop (sorted by displayOrder) shows it: 0 becomes 1.
  */
-internal class AdminBullionProductMoveDown(val item: InventoryItem, val onLogAuditAction: Function4<String, String, String, String, Unit>, val localDisplayWeights: MutableState<Map<String, Int>>) : Function0<Unit> {
+internal class AdminBullionProductMoveDown(val item: InventoryItem, val onLogAuditAction: Function4<String, String, String, String, Unit>, val onUpdateCustomInventoryItem: Function1<InventoryItem, Unit>) : Function0<Unit> {
     override fun invoke() {
-        val weightsMap = localDisplayWeights.value
-        val currentWeight = weightsMap.get(item.id) ?: 0
+        val currentWeight = item.displayOrder
         val newWeight = currentWeight + 1
-        localDisplayWeights.value = weightsMap + (item.id to newWeight)
+        onUpdateCustomInventoryItem.invoke(item.copy(displayOrder = newWeight))
         // Logs the weight before and after the change.
         onLogAuditAction.invoke("Admin", "Repositioned design down: " + item.name, "Weight: $currentWeight", "Weight: $newWeight")
     }

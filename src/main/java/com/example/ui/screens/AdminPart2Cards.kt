@@ -87,7 +87,7 @@ internal fun AdminMetalPricesTabCardContent(entry: AuditLogEntry) =
 
 internal class AdminBullionProductsCardContent(
     private val item: InventoryItem, private val totalCalculatedValue: Double,
-    private val onLogAuditAction: (String, String, String, String) -> Unit, private val localDisplayWeights: MutableState<Map<String, Int>>,
+    private val onLogAuditAction: (String, String, String, String) -> Unit,
     private val onUpdateCustomInventoryItem: (InventoryItem) -> Unit, private val productToUploadImage: MutableState<InventoryItem?>,
     private val productToEdit: MutableState<InventoryItem?>, private val productToDelete: MutableState<InventoryItem?>
 ) {
@@ -100,8 +100,8 @@ internal class AdminBullionProductsCardContent(
         }
         Row(Modifier.padding(horizontal = 4.dp)) {
             TextButton(onClick = AdminBullionProductToggleVisibility(item, onUpdateCustomInventoryItem, onLogAuditAction)) { AdminBullionProductToggleLabel(item)(this) }
-            TextButton(onClick = AdminBullionProductMoveUp(item, onLogAuditAction, localDisplayWeights)) { Text("Up", fontSize = 9.sp) }
-            TextButton(onClick = AdminBullionProductMoveDown(item, onLogAuditAction, localDisplayWeights)) { Text("Down", fontSize = 9.sp) }
+            TextButton(onClick = AdminBullionProductMoveUp(item, onLogAuditAction, onUpdateCustomInventoryItem)) { Text("Up", fontSize = 9.sp) }
+            TextButton(onClick = AdminBullionProductMoveDown(item, onLogAuditAction, onUpdateCustomInventoryItem)) { Text("Down", fontSize = 9.sp) }
             TextButton(onClick = AdminBullionProductEdit(item, productToEdit)) { Text("Edit", fontSize = 9.sp) }
             TextButton(onClick = AdminBullionProductUploadImage(item, productToUploadImage)) { Text("Image", fontSize = 9.sp) }
             TextButton(onClick = AdminBullionProductDelete(item, productToDelete)) { Text("Delete", color = SoftRed, fontSize = 9.sp) }

@@ -158,8 +158,7 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
     val prices by viewModel.metalPrices.collectAsState()
     val orders by viewModel.allRedemptionOrders.collectAsState()
     val users by viewModel.allUsers.collectAsState()
-    val displayWeights = remember { mutableStateOf(emptyMap<String, Int>()) }
-    val catalogue = inventory.sortedBy { displayWeights.value[it.id] ?: 0 }
+    val catalogue = inventory.sortedBy { it.displayOrder }
     val productToEdit = remember { mutableStateOf<InventoryItem?>(null) }
     val productToDelete = remember { mutableStateOf<InventoryItem?>(null) }
     val productToUploadImage = remember { mutableStateOf<InventoryItem?>(null) }
@@ -187,7 +186,7 @@ internal fun AdminBullion(viewModel: BullionViewModel) {
         item { TextButton(onClick = { productToEdit.value = InventoryItem(id = "PRD_${System.currentTimeMillis()}", productType = "GOLD") }) { Text("New design") } }
         heading("Catalogue (${catalogue.size})")
         items(catalogue.size) {
-            AdminBullionProductsItemContent(catalogue, prices, onLog, displayWeights, viewModel::updateCustomInventoryItem, productToUploadImage, productToEdit, productToDelete).invoke(this, it)
+            AdminBullionProductsItemContent(catalogue, prices, onLog, viewModel::updateCustomInventoryItem, productToUploadImage, productToEdit, productToDelete).invoke(this, it)
         }
         heading("Stock")
         items(inventory.size) { AdminVaultInventoryItemContent(inventory, prices, viewModel::updateInventoryStock, viewModel::updateCustomInventoryItem, productToEdit, productToDelete)(this, it) }
