@@ -327,4 +327,19 @@ class AdminPanelTest {
             assertEquals(panelOrder.reversed(), texts("Gold Bar A", "Gold Coin B"))
         }
     }
+
+    @Test
+    fun aCustomersPasswordResetHereLetsTheCustomerSignInWithIt() {
+        adminPanel().use {
+            open("CUSTOMERS")
+            click("Sita Karki")
+            rule.onNodeWithText("Reset password").performClick()
+            rule.onNode(hasSetTextAction() and hasText("New password")).performTextInput("sita-new-7")
+            rule.onNode(hasSetTextAction() and hasText("Reason")).performTextInput("Forgot her password")
+            rule.onNodeWithText("Reset").performClick()
+            waitFor { runBlocking { dao.getUserProfileDirect(customer) }?.password == "sita-new-7" }
+            rule.onNodeWithText("Close").performClick()
+            customerSignsIn("sita-new-7")
+        }
+    }
 }

@@ -332,23 +332,26 @@ internal fun StaffDialogs(
         )
     }
     showReset.value?.let { staff ->
-        AlertDialog(
-            onDismissRequest = { showReset.value = null },
-            title = { Text("Reset password of ${staff["fullName"]}") },
-            text = { Column { Field(resetPassword, "New password"); Field(resetReason, "Reason") } },
-            confirmButton = {
-                Button(enabled = !isSavingReset.value && resetPassword.value.isNotBlank(), onClick = {
-                    isSavingReset.value = true
-                    scope.launch {
-                        resetStaffPassword(viewModel::resetUserPassword, staff["phoneNumber"].toString(), db, context, resetPassword, resetReason, onLog, "Admin",
-                            showReset, selectedStaff, scope, isLoading, users, staffList, roles, permissions, isSavingReset)
-                    }
-                }) { Text("Reset") }
-            },
-            dismissButton = { TextButton(onClick = { showReset.value = null }) { Text("Cancel") } }
-        )
+        ResetPasswordDialog("${staff["fullName"]}", resetPassword, resetReason, isSavingReset.value, {
+            isSavingReset.value = true
+            scope.launch {
+                resetStaffPassword(viewModel::resetUserPassword, staff["phoneNumber"].toString(), db, context, resetPassword, resetReason, onLog, "Admin",
+                    showReset, selectedStaff, scope, isLoading, users, staffList, roles, permissions, isSavingReset)
+            }
+        }) { showReset.value = null }
     }
 }
+
+/** The new password and the reason the reset call takes; the staff desk and the customer dialog reset through it. */
+@Composable
+internal fun ResetPasswordDialog(name: String, password: MutableState<String>, reason: MutableState<String>, isSaving: Boolean, onReset: () -> Unit, onDismiss: () -> Unit) =
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Reset password of $name") },
+        text = { Column { Field(password, "New password"); Field(reason, "Reason") } },
+        confirmButton = { Button(enabled = !isSaving && password.value.isNotBlank(), onClick = onReset) { Text("Reset") } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } }
+    )
 
 // ---------------------------------------------------------------- security: matrix, sessions, risk feed, admin password
 

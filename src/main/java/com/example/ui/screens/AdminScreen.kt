@@ -306,6 +306,9 @@ private fun AdminCustomers(viewModel: BullionViewModel) {
     val showCreate = remember { mutableStateOf(false) }
     val search = remember { mutableStateOf("") }
     val showSupportInbox = remember { mutableStateOf(false) }
+    val showReset = remember { mutableStateOf(false) }
+    val resetPassword = remember { mutableStateOf("") }
+    val resetReason = remember { mutableStateOf("") }
     LaunchedEffect(allUsers) { reloadComplianceUsers(viewModel, usersList) }
     if (showSupportInbox.value) return AdminSupportInbox(viewModel) { showSupportInbox.value = false }
     val shown = usersList.value.filter { u -> search.value.isBlank() || listOf(u.fullName, u.phoneNumber, u.email, u.userId).any { it.contains(search.value.trim(), true) } }
@@ -324,7 +327,11 @@ private fun AdminCustomers(viewModel: BullionViewModel) {
     }
     selectedUserForMgmt.value?.let { selected ->
         val u = usersList.value.find { it.phoneNumber == selected.phoneNumber } ?: selected
-        AlertDialog(
+        if (showReset.value) ResetPasswordDialog(u.fullName, resetPassword, resetReason, false, {
+            viewModel.resetUserPassword(u.phoneNumber, resetPassword.value.trim(), resetReason.value.trim())
+            showReset.value = false
+        }) { showReset.value = false }
+        else AlertDialog(
             onDismissRequest = { selectedUserForMgmt.value = null },
             title = { Text(u.fullName) },
             text = {
@@ -342,6 +349,7 @@ private fun AdminCustomers(viewModel: BullionViewModel) {
                             FilterChip(u.roleType == role.name, { viewModel.enrollBrokerOrPartner(u.phoneNumber, role.name, report) }, { Text(role.displayName) })
                         }
                     }
+                    OutlinedButton(onClick = { resetPassword.value = ""; resetReason.value = ""; showReset.value = true }) { Text("Reset password") }
                 }
             },
             confirmButton = {
