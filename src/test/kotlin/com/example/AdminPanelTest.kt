@@ -342,4 +342,26 @@ class AdminPanelTest {
             customerSignsIn("sita-new-7")
         }
     }
+
+    @Test
+    @Config(shadows = [ShadowPdfDocument::class])
+    fun aTransactionOpensItsReceipt_andAQrTransferMadeOnAnotherPhoneShows() {
+        adminPanel().use { scenario ->
+            // Written by the sender's phone (insertQrTransfer); this phone's Room has only QR-1.
+            db.collection("qr_transfers").document("QR-2").set(mapOf("transferId" to "QR-2", "senderPhone" to "9800000042",
+                "receiverPhone" to customer, "amount" to 0.25, "metalType" to "SILVER", "status" to "SUCCESS"))
+            open("TRANSACTIONS")
+            click("QR transfers (2)")
+            waitForText("9800000042 → 9800000041 · 0.25 SILVER")
+            click("Ledger (3)")
+            click("Amount: Rs. 2,000.00")
+            waitForText("Transaction DEP-1")
+            rule.onNodeWithText("View PDF").performClick()
+            waitFor { context.cacheDir.resolve("MeroGold_Receipt_DEP-1.pdf").exists() }
+            assertTrue(context.cacheDir.resolve("MeroGold_Receipt_DEP-1.pdf").readText().contains("Rs. 2,000.00"))
+            var viewed: Intent? = null
+            waitFor { scenario.onActivity { viewed = viewed ?: shadowOf(it).nextStartedActivity }; viewed != null }
+            assertEquals(Intent.ACTION_VIEW to "application/pdf", viewed!!.action to viewed!!.type)
+        }
+    }
 }

@@ -682,6 +682,9 @@ private fun DepositChannelForm(viewModel: BullionViewModel) {
 
 @Composable
 private fun AdminTransactions(viewModel: BullionViewModel, selectedTrxDetail: MutableState<TransactionItem?>) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val receiptError = remember { mutableStateOf("") }
     val transactions by viewModel.allTransactions.collectAsState()
     val usersList = remember { mutableStateOf(emptyList<UserProfile>()) }
     val qrLogsList = remember { mutableStateOf(emptyList<QrTransfer>()) }
@@ -709,6 +712,7 @@ private fun AdminTransactions(viewModel: BullionViewModel, selectedTrxDetail: Mu
         }
     }
     selectedTrxDetail.value?.let { trx ->
+        val customer = usersList.value.find { it.phoneNumber == trx.phoneNumber }
         AlertDialog(
             onDismissRequest = { selectedTrxDetail.value = null },
             title = { Text("Transaction ${trx.transactionId.ifEmpty { trx.id.toString() }}") },
@@ -717,6 +721,14 @@ private fun AdminTransactions(viewModel: BullionViewModel, selectedTrxDetail: Mu
                     Text("${trx.customerName.ifEmpty { trx.phoneNumber }} · ${trx.phoneNumber}", color = SlateDark)
                     TransactionCardContent(trx)(this)
                     if (trx.approvedBy.isNotEmpty()) Text("Settled by ${trx.approvedBy}", color = SoftGray, fontSize = 12.sp)
+                    // The customer's official receipt, viewed and shared as their transaction detail does.
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        OutlinedButton(onClick = { customer?.let { scope.launch { viewReceipt(context, trx, receiptIdOf(trx), it, receiptError) } } },
+                            enabled = customer != null, content = viewPdfButtonContent)
+                        Button(onClick = { customer?.let { scope.launch { shareReceipt(context, trx, receiptIdOf(trx), it, receiptError) } } },
+                            enabled = customer != null, content = shareButtonContent)
+                    }
+                    if (receiptError.value.isNotEmpty()) Text(receiptError.value, color = SoftRed, fontSize = 12.sp)
                 }
             },
             confirmButton = { TextButton(onClick = { selectedTrxDetail.value = null }) { Text("Close") } }

@@ -6,6 +6,7 @@ import com.example.data.model.InventoryItem
 import com.example.data.model.MetalPrice
 import com.example.data.model.NotificationEntry
 import com.example.data.model.PlatformSettings
+import com.example.data.model.QrTransfer
 import com.example.data.model.RedemptionOrder
 import com.example.data.model.ReferralConnection
 import com.example.data.model.UserProfile
@@ -46,6 +47,7 @@ internal fun BullionViewModel.runStartAdminFirestoreSync(): List<ListenerRegistr
         listen("vaults") { s -> AdminSyncVaultItems(s.documents.mapNotNull { it.toObject(VaultItem::class.java)?.syncFields() }, this)::invoke },
         listen("referrals") { s -> { repository.applyReferrals(s.documents.mapNotNull { it.toObject(ReferralConnection::class.java) }) } },
         listen("home_announcements") { s -> AdminSyncHomeAnnouncements(s.documents.mapNotNull { it.toObject(HomeAnnouncement::class.java)?.syncFields() }, this)::invoke },
+        listen("qr_transfers") { s -> { s.documents.mapNotNull { it.toObject(QrTransfer::class.java) }.forEach { repository.bullionDao.insertQrTransfer(it) } } },
         listen("rates") { s -> BullionViewModelStartAdminFirestoreSyncRegLambda10(this, s.documents.mapNotNull { it.toObject(MetalPrice::class.java)?.syncFields() })::invoke },
         // The notifications addressed to the admin team; "read" is the stored name of the read flag.
         db.collection("notifications").whereEqualTo("userId", "ADMIN").addSnapshotListener { s, _ ->
