@@ -364,4 +364,20 @@ class AdminPanelTest {
             assertEquals(Intent.ACTION_VIEW to "application/pdf", viewed!!.action to viewed!!.type)
         }
     }
+
+    @Test
+    fun openingATicketInTheSupportInboxMarksTheCustomersMessagesSeen() {
+        runBlocking {
+            dao.insertSupportTicket(SupportTicket("TKT-1", customer, "Sita Karki", "WALLET", "Deposit missing", "OPEN", lastMessageText = "Where is my deposit?", lastMessageTime = 1L))
+            dao.insertSupportMessage(SupportMessage(ticketId = "TKT-1", senderPhone = customer, senderName = "User", text = "Where is my deposit?", timestamp = 1L))
+        }
+        adminPanel().use {
+            open("CUSTOMERS")
+            click("Support inbox")
+            waitForText("Deposit missing · Sita Karki")
+            rule.onNodeWithTag("open_ticket_TKT-1").performClick()
+            waitForText("Where is my deposit?")
+            waitFor { runBlocking { dao.getSupportMessagesForTicket("TKT-1").first() }.single().readStatus == "SEEN" }
+        }
+    }
 }

@@ -236,6 +236,7 @@ internal fun AdminSupportInbox(viewModel: BullionViewModel, onClose: () -> Unit)
         }
     } else {
         val messages by remember(ticket.ticketId) { viewModel.getSupportMessagesForTicket(ticket.ticketId) }.collectAsState(emptyList())
+        LaunchedEffect(ticket.ticketId) { viewModel.markSupportMessagesAsSeen(ticket.ticketId) }
         AdminList {
             item { TextButton(onClick = { openTicket.value = null }) { Text("All tickets") } }
             heading("${ticket.subject} · ${ticket.userName.ifEmpty { ticket.userPhone }}")

@@ -498,7 +498,8 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun markSupportMessagesAsSeen(ticketId: String) {
-        val phone = _loggedInUserPhone.value ?: return
+        // In the admin panel the reader is "ADMIN", the sender of its replies (runSendSupportMessage).
+        val phone = if (isAdminMode.value) "ADMIN" else _loggedInUserPhone.value ?: return
         viewModelScope.launch(Dispatchers.IO) { repository.markMessagesAsSeen(ticketId, phone) }
     }
 
