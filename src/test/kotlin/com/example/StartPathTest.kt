@@ -271,7 +271,7 @@ class StartPathTest {
                 waitForText("Sign in to MeroGold")
                 signIn(phone, "secret-99")
                 waitForText("Namaste, Bikash Rai")
-                rule.waitUntil(10_000) { doc.get().result.getString("fcmToken") == "fcm-token-1" }
+                rule.waitUntil(10_000) { doc.collection("devices").get().result.documents.any { it.getString("fcmToken") == "fcm-token-1" } }
             }
         } finally {
             firebase.delete()
