@@ -109,6 +109,13 @@ class AdminPanelTest {
 
     private fun open(section: String) = rule.onNodeWithTag("admin_section_$section").performClick()
 
+    private fun approveSitasKyc() {
+        open("KYC")
+        click("Sita Karki")
+        rule.onAllNodesWithText("Approve").onFirst().performClick()
+        waitFor { customerField("kycStatus") == "APPROVED" }
+    }
+
     private fun adminPanel(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also {
         waitForText("Admin sign-in")
         rule.onNodeWithText("Admin sign-in").performClick()
@@ -193,10 +200,7 @@ class AdminPanelTest {
     @Test
     fun approvingKycChangesTheCustomersStatus() {
         adminPanel().use {
-            open("KYC")
-            click("Sita Karki")
-            rule.onAllNodesWithText("Approve").onFirst().performClick()
-            waitFor { customerField("kycStatus") == "APPROVED" }
+            approveSitasKyc()
             waitForText("Personal KYC: APPROVED")
         }
     }
@@ -204,10 +208,7 @@ class AdminPanelTest {
     @Test
     fun aFreezeRightAfterAKycApprovalAndADepositApprovalKeepsTheBalances() {
         adminPanel().use {
-            open("KYC")
-            click("Sita Karki")
-            rule.onAllNodesWithText("Approve").onFirst().performClick()
-            waitFor { customerField("kycStatus") == "APPROVED" }
+            approveSitasKyc()
             rule.onNodeWithText("Close").performClick()
             open("WALLET")
             rule.onNodeWithTag("approve_${roomId("DEP-1")}").performClick()
@@ -231,9 +232,7 @@ class AdminPanelTest {
         adminPanel().use {
             open("REFERRAL")
             waitForText("Hari Thapa → Sita Karki")
-            open("KYC")
-            click("Sita Karki")
-            rule.onAllNodesWithText("Approve").onFirst().performClick()
+            approveSitasKyc()
             // The reward follows the approval's report on the main thread.
             waitFor { shadowOf(Looper.getMainLooper()).idle(); db.collection("referrals").document("777").get().result.getString("status") == "REWARDED" }
             val gold = { phone: String -> (db.collection("users").document(phone).get().result.get("goldBalanceGrams") as Number).toDouble() }

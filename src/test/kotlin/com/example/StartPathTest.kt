@@ -111,7 +111,7 @@ class StartPathTest {
 
     @Test
     fun signInRefusesAWrongPassword_showsTheBalances_andTheSessionLastsUntilSignOut() {
-        context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+        onboarded()
         runBlocking {
             AppDatabase.getInstance(context).bullionDao().insertUserProfile(
                 UserProfile(phoneNumber = "9800000001", password = "secret-99", fullName = "Bikash Rai",
@@ -155,7 +155,7 @@ class StartPathTest {
 
     @Test
     fun aDepositApprovedWhileSignedOutIsStillCreditedAfterTheNextSignIn() {
-        context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putBoolean("onboarding_completed", true).commit()
+        onboarded()
         val phone = "9800000001"
         // The device keeps the profile as it was at sign-out; the admin credited Rs. 2,500 since.
         runBlocking {

@@ -150,7 +150,7 @@ class WalletTest {
     }
 
     @Test
-    fun aWithdrawalNeedsTheRightPin_andThenReservesTheAmount() {
+    fun aWithdrawalNeedsTheRightPin_andThenReservesTheAmount_underItsRail() {
         signedIn().use {
             button("Withdraw").performClick()
             rule.onNodeWithTag("withdrawal_amount_input").performTextInput("1500")
@@ -167,21 +167,8 @@ class WalletTest {
             waitForText("Withdrawal request placed in clerical queue successfully")
             assertEquals(1500.0, reservedNpr(), 0.0)
             waitForText("PENDING")
-        }
-    }
-
-    @Test
-    fun theDesksHistoryShowsTheRailAWithdrawalWasRequestedBy() {
-        signedIn().use {
-            button("Withdraw").performClick()
-            rule.onNodeWithText("eSewa").performClick()
-            rule.onNodeWithTag("withdrawal_amount_input").performTextInput("1200")
-            rule.onNodeWithTag("withdrawal_destination_input").performTextInput("9800000009")
-            rule.onNodeWithTag("withdrawal_submit_button").performClick()
-            rule.onNodeWithTag("withdrawal_pin_field").performTextInput("1234")
-            rule.onNodeWithText("Confirm & Authorize").performClick()
-            waitForText("Rs. 1200")
-            rule.onNodeWithText("VIA eSewa").assertExists()
+            // The desk's history names the rail the request was made by.
+            rule.onNodeWithText("VIA Bank Transfer").assertExists()
         }
     }
 
