@@ -50,6 +50,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 import org.json.JSONObject
 
@@ -3817,7 +3819,9 @@ class BullionRepository(private val _bullionDao: BullionDao) {
     internal suspend fun applyRateHistory(list: List<RateHistoryEntry>) = LazyInsertRateHistories(this, list).run()
     internal suspend fun applyNotifications(list: List<NotificationEntry>) = LazyInsertNotifications(this, list).run()
     internal suspend fun applyVaults(list: List<VaultItem>) = LazyInsertVaultItems(this, list).run()
-    internal suspend fun applyAnnouncements(list: List<HomeAnnouncement>) = LazyInsertHomeAnnouncements(this, list).run()
+    // One snapshot at a time, in the order they came: an older snapshot applied after a newer one would delete its rows.
+    private val announcementsLock = Mutex()
+    internal suspend fun applyAnnouncements(list: List<HomeAnnouncement>) = announcementsLock.withLock { LazyInsertHomeAnnouncements(this, list).run() }
     internal suspend fun applyReferrals(list: List<ReferralConnection>) = list.forEach { bullionDao.insertReferralConnection(it) }
     private suspend fun syncRates(list: List<MetalPrice>) = InsertMetalPrices(this, list).run()
     private suspend fun syncUserProfiles(list: List<UserProfile>) = SyncUserProfiles(this, list).run()

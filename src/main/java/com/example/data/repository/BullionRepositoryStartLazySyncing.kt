@@ -11,6 +11,7 @@ import com.example.data.model.ReferralConnection
 import com.example.data.model.VaultItem
 import com.example.data.model.toAuditLogEntrySafe
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 
 /**
@@ -320,7 +321,7 @@ internal suspend fun BullionRepository.startLazySyncing(
                 val mapped = it.documents.mapNotNull { doc ->
                     try { doc.toObject(HomeAnnouncement::class.java)?.syncFields() } catch (err: Exception) { null }
                 }
-                scope.launch { applyAnnouncements(mapped) }
+                scope.launch(start = CoroutineStart.UNDISPATCHED) { applyAnnouncements(mapped) } // takes its turn at once
             }
         }
     } catch (e: Exception) { Log.w("BRepository", "Failed to register home_announcements sync", e) }
