@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.db.AppDatabase
@@ -23,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -77,7 +79,10 @@ class EarnTest {
         app.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE).edit().putString("session_phone", phone).commit()
     }
 
+    // Waits for the signed-in profile's first emission, whose reconciliation with the device's vaults would otherwise
+    // run on the stale start-up copy after the test has already locked or released a vault.
     private fun viewModel() = ViewModelProvider(store, ViewModelProvider.AndroidViewModelFactory.getInstance(app))[BullionViewModel::class.java]
+        .also { vm -> outcome<Unit> { done -> vm.viewModelScope.launch { vm.userProfile.first { it != null }; done(Unit) } } }
 
     /** Runs [call] and waits, letting the main looper run, for the result it reports. */
     private fun <T : Any> outcome(call: ((T) -> Unit) -> Unit): T {
