@@ -356,8 +356,8 @@ class AdminPanelTest {
             click("Amount: Rs. 2,000.00")
             waitForText("Transaction DEP-1")
             rule.onNodeWithText("View PDF").performClick()
-            waitFor { context.cacheDir.resolve("MeroGold_Receipt_DEP-1.pdf").exists() }
-            assertTrue(context.cacheDir.resolve("MeroGold_Receipt_DEP-1.pdf").readText().contains("Rs. 2,000.00"))
+            val receipt = context.cacheDir.resolve("MeroGold_Receipt_DEP-1.pdf")
+            waitFor { receipt.exists() && receipt.readText().contains("Rs. 2,000.00") }
             var viewed: Intent? = null
             waitFor { scenario.onActivity { viewed = viewed ?: shadowOf(it).nextStartedActivity }; viewed != null }
             assertEquals(Intent.ACTION_VIEW to "application/pdf", viewed!!.action to viewed!!.type)

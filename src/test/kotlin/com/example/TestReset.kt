@@ -6,10 +6,12 @@ import com.example.data.preferences.MeroGoldAudioEngine
 
 // The process-wide singletons the app keeps, forgotten between tests so that each starts fresh.
 
-/** Closes and forgets the app's Room database. */
+/**
+ * Forgets the app's Room database. It is left open: the repository's coroutines that outlive a test still write
+ * into that test's own file, where a closed database would throw into the next test.
+ */
 internal fun forgetDatabase() = AppDatabase::class.java.getDeclaredField("INSTANCE").run {
     isAccessible = true
-    (get(null) as AppDatabase?)?.close()
     set(null, null)
 }
 
