@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.media.SoundPool
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -27,6 +29,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -220,15 +223,32 @@ class StartPathTest {
     }
 
     @Test
-    fun aReferralCodeIsCheckedAtRegistration_andTheReferrerSeesTheFriendWhereverSheSignsIn() {
+    fun aReferralCodeIsCheckedAtRegistration_theRegistrationFinishesAfterHomeHasShown_andTheReferrerSeesTheFriendWhereverSheSignsIn() {
         val sita = "9800000005"
-        FirebaseFirestore.getInstance().collection("users").document(sita)
-            .set(mapOf("phoneNumber" to sita, "fullName" to "Sita Karki", "referralCode" to "MG555555"))
+        val users = FirebaseFirestore.getInstance().collection("users")
+        users.document(sita).set(mapOf("phoneNumber" to sita, "fullName" to "Sita Karki", "referralCode" to "MG555555"))
         start().use {
             register(referralCode = "MG000000", reaches = "Referral code MG000000 was not found")
             rule.onNode(hasSetTextAction() and hasText("Referral code (optional)")).performTextReplacement("mg555555")
-            rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
+            // As on a slow phone: the database work after the session starts ends only once home has replaced the sign-in screen.
+            val released = CountDownLatch(1)
+            val prefs = context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE)
+            ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+                override fun executeOnDiskIO(runnable: Runnable) =
+                    super.executeOnDiskIO { if (prefs.contains("session_phone")) released.await(); runnable.run() }
+            })
+            try {
+                rule.onNodeWithText("Verify & Create Account").performScrollTo().performClick()
+                rule.waitUntil(10_000) { rule.onAllNodesWithText("Verify & Create Account").fetchSemanticsNodes().isEmpty() }
+            } finally {
+                released.countDown()
+                ArchTaskExecutor.getInstance().setDelegate(null)
+            }
             waitForText("Namaste, Asha Gurung")
+            rule.waitUntil(10_000) {
+                users.document("9812345678").get().result.getString("referredBy") == sita &&
+                    users.document("9812345678").collection("devices").get().result.documents.isNotEmpty()
+            }
             rule.onNodeWithText("Sign out").performClick()
             waitForText("Sign in to MeroGold")
         }

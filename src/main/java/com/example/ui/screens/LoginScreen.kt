@@ -24,7 +24,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -38,6 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.viewModelScope
 import com.example.BiometricAuthCallback
 import com.example.ui.theme.PureWhite
 import com.example.ui.theme.SilkWhite
@@ -55,7 +55,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun LoginScreen(viewModel: BullionViewModel, registrationEnabled: Boolean, onAdminLogin: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // The view model's scope: a sign-in or registration finishes its work after home has replaced this screen.
+    val scope = viewModel.viewModelScope
     val prefs = remember { context.getSharedPreferences("merogold_prefs", Context.MODE_PRIVATE) }
     var registering by remember { mutableStateOf(false) }
     var fullName by remember { mutableStateOf("") }
