@@ -58,7 +58,7 @@ data class ReferralConnection(
             val kycVerified = refereeUser.kycStatus == "APPROVED"
             // Deposit progress is read only from the current status string, because the profile
             // carries only the KYC status.
-            val hasFirstDeposit = status == "First Deposit Completed" || status == "Reward Paid" || status == "REWARDED"
+            val hasFirstDeposit = status == "First Deposit Completed" || status == "QUALIFIED" || status == "Reward Paid" || status == "REWARDED"
 
             when {
                 // Rewarded and rejected are checked before qualification, so a paid or rejected
