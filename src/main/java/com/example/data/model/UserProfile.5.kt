@@ -164,7 +164,7 @@ data class UserProfile(
             // Needs kotlin-reflect at runtime. Properties come from the runtime class, so a
             // subclass's members would be included too.
             this::class.memberProperties.forEach { prop ->
-                if (prop is kotlin.reflect.KMutableProperty<*>) {
+                if (prop is kotlin.reflect.KProperty1<*, *>) {
                     // Each property is read inside its own try, so one unreadable member is
                     // skipped without discarding the entries already collected.
                     try {
