@@ -15,7 +15,7 @@ data class UserProfile(
     val bankAccount: String = "",
     val kycStatus: String = "PENDING",
 
-    val nprBalance: Double = 5000000.0, // Initial default ledger balance
+    val nprBalance: Double = 0.0, // Initial default ledger balance
     val goldBalanceGrams: Double = 0.0,
     val silverBalanceGrams: Double = 0.0,
     val platinumBalanceGrams: Double = 0.0,
