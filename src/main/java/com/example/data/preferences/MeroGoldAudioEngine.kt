@@ -340,7 +340,7 @@ class MeroGoldAudioEngine private constructor(private val context: Context) {
         for (i in 0 until numSamples) {
             val t = i.toDouble() / sampleRate
             val env = exp(-5.5 * t)
-            val frequency = 380.0 + (t / duration) * 380.0 // Slide up from 380Hz to 760Hz
+            val frequency = 380.0 + (t / duration) * 190.0 // Phase-rate term; pitch slides up from 380Hz to 760Hz
             val wave = sin(2.0 * PI * frequency * t)
             val combined = (env * wave) * 0.52
             samples[i] = (combined * Short.MAX_VALUE).toInt().coerceIn(Short.MIN_VALUE.toInt(), Short.MAX_VALUE.toInt()).toShort()
@@ -355,7 +355,7 @@ class MeroGoldAudioEngine private constructor(private val context: Context) {
         for (i in 0 until numSamples) {
             val t = i.toDouble() / sampleRate
             val env = exp(-5.0 * t)
-            val frequency = 760.0 - (t / duration) * 236.75 // Slide down from 760Hz to 523Hz
+            val frequency = 760.0 - (t / duration) * 118.375 // Phase-rate term; pitch slides down from 760Hz to 523Hz
             val wave = sin(2.0 * PI * frequency * t)
             val harmonic = sin(2.0 * PI * (frequency * 1.25) * t)
             val combined = (env * 0.7 * (wave + 0.3 * harmonic)) * 0.5
