@@ -2410,7 +2410,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
          * A non-empty adminNote takes precedence over reason, and the result is empty when both
          * are absent.
          */
-        val resolvedReason = transaction.adminNote.ifEmpty { transaction.reason ?: "" }
+        val resolvedAdminNote = transaction.adminNote.ifEmpty { transaction.reason ?: "" }
 
         val metadataItem = transaction.copy(
             transactionId = transaction.id.toString(),
@@ -2422,7 +2422,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
             walletAfter = walletAfter,
             createdAt = createdAtMs,
             updatedAt = now,
-            reason = resolvedReason
+            adminNote = resolvedAdminNote
         )
         
         /**
@@ -2602,9 +2602,9 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         title: String,
         message: String,
         type: String,
-        category: String = "SYSTEM",
-        priority: String = "NORMAL",
-        sourceModule: String = "SYSTEM",
+        category: String = "",
+        priority: String = "",
+        sourceModule: String = "",
         relatedTransactionId: String = "",
         relatedPlanId: String = "",
         relatedVaultId: String = "",
@@ -2616,7 +2616,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         deliveryStatus: String = "DELIVERED"
     ) {
         val notification = createNotificationObject(
-            userId, title, message, type, category, priority, sourceModule,
+            userId, title, message, type, category.ifEmpty { null }, priority.ifEmpty { null }, sourceModule.ifEmpty { null },
             relatedTransactionId, relatedPlanId, relatedVaultId, relatedOrderId,
             recipientPhone, recipientUserId, createdBy, broadcastId, deliveryStatus
         )
