@@ -16,9 +16,8 @@ suspend fun BullionRepository.checkForSeedData() {
     // Seeding only runs when explicitly enabled through a system property and the rates collection is empty.
     if (System.getProperty("merogold.enableClientCloudSeeding") == "true") try {
         val snapshot = firestore.collection("rates").get().await()
-        // Only the rates collection is checked. If an earlier start failed after writing some
-        // rates, the collection is no longer empty, so settings, inventory and audit logs are not
-        // seeded on later starts.
+        // Only the rates collection is checked. Rates are written last, in one batch, so the
+        // collection stays empty until settings, inventory and audit logs have been seeded.
         if (snapshot.isEmpty) {
         val rates = listOf(
             MetalPrice(
@@ -37,12 +36,7 @@ suspend fun BullionRepository.checkForSeedData() {
             ).syncFields()
         )
         
-        for (rate in rates) {
-            // Each write is awaited one at a time, not batched. A failure leaves the earlier
-            // documents in place and skips the rest. Using rate.id as the document id means set
-            // overwrites a document rather than adding a duplicate.
-            firestore.collection("rates").document(rate.id).set(rate).await()
-        }
+        // The rates are written after the other collections, at the end of this block.
         
         val settings = PlatformSettings(
             id = "DEFAULT_CONFIG",
@@ -210,6 +204,14 @@ suspend fun BullionRepository.checkForSeedData() {
                 // same two entries.
                 firestore.collection("auditLogs").document(log.id.toString()).set(log).await()
             }
+
+            // All rates are committed together in one batch. Using rate.id as the document id
+            // means set overwrites a document rather than adding a duplicate.
+            val batch = firestore.batch()
+            for (rate in rates) {
+                batch.set(firestore.collection("rates").document(rate.id), rate)
+            }
+            batch.commit().await()
         }
     } catch (e: Exception) {
         // Failures from the get or from any set end up here and are only logged. Startup carries
