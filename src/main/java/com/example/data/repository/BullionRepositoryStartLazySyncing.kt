@@ -132,7 +132,7 @@ internal suspend fun BullionRepository.startLazySyncing(
                 return@addSnapshotListener
             }
             snapshot?.let {
-                val mapped = it.documents.mapNotNull { doc -> doc.toObject(InventoryItem::class.java)?.syncFields() }
+                val mapped = it.documents.mapNotNull { doc -> try { doc.toObject(InventoryItem::class.java)?.syncFields() } catch (err: Exception) { null } }
                 // Unlike the other collections, an empty inventory snapshot is not applied, so the
                 // previous inventory stays in place.
                 if (mapped.isNotEmpty()) scope.launch { applyInventory(mapped) }
@@ -161,7 +161,7 @@ internal suspend fun BullionRepository.startLazySyncing(
                 return@addSnapshotListener
             }
             snapshot?.let {
-                val mapped = it.documents.mapNotNull { doc -> doc.toObject(RateHistoryEntry::class.java)?.syncFields() }
+                val mapped = it.documents.mapNotNull { doc -> try { doc.toObject(RateHistoryEntry::class.java)?.syncFields() } catch (err: Exception) { null } }
                 scope.launch { applyRateHistory(mapped) }
             }
         }
