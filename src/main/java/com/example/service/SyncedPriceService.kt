@@ -2,6 +2,8 @@ package com.example.service
 
 import com.example.data.model.MetalPrice
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -10,6 +12,7 @@ import kotlinx.coroutines.launch
  */
 class SyncedPriceService {
     private val firestore = FirebaseFirestore.getInstance()
+    private var listenerRegistration: ListenerRegistration? = null
 
     // Last known per-gram rates, updated from the "rates" collection
     private var lastKnownGoldBuy = 11850.0
@@ -23,7 +26,8 @@ class SyncedPriceService {
         scope.launch {
             try {
                 val ratesRef = firestore.collection("rates")
-                ratesRef.addSnapshotListener { snapshot, error ->
+                listenerRegistration?.remove()
+                val registration = ratesRef.addSnapshotListener { snapshot, error ->
                     if (error != null) {
                         android.util.Log.e("POST_LOGIN_CRASH", "SyncedPriceService rates collection listener error. File: SyncedPriceService.kt, Line: 20. Error: ${error.message}", error)
                         return@addSnapshotListener
@@ -62,6 +66,8 @@ class SyncedPriceService {
                         }
                     }
                 }
+                listenerRegistration = registration
+                scope.coroutineContext[Job]?.invokeOnCompletion { registration.remove() }
             } catch (e: Exception) {
                 android.util.Log.e("SyncedPriceService", "Error monitoring firestore rates", e)
             }
