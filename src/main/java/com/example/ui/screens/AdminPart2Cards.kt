@@ -316,11 +316,16 @@ internal fun AdminPlatformSettingsForms(viewModel: BullionViewModel, legalAudits
     val policyContent = remember { mutableStateOf("") }
     val policyVersion = remember { mutableStateOf("1.0") }
     val originalVersion = remember { mutableStateOf("1.0") }
+    val loadFailed = remember { mutableStateOf(false) }
     val adminName = remember { mutableStateOf("Admin") }
     val profile = remember { List(9) { mutableStateOf("") } }
     val support = remember { List(6) { mutableStateOf("") } }
     LaunchedEffect(selectedPolicy.value) {
-        runCatching { db.collection("legalPages").document(selectedPolicy.value.first).get().await() }.getOrNull()?.let {
+        runCatching { db.collection("legalPages").document(selectedPolicy.value.first).get().await() }.onFailure {
+            Log.e("AdminSettings", "Error loading legal page: ${it.message}")
+            loadFailed.value = true
+        }.getOrNull()?.let {
+            loadFailed.value = false
             policyContent.value = it.getString("content").orEmpty()
             originalVersion.value = it.getString("version") ?: "1.0"
             policyVersion.value = originalVersion.value
@@ -336,7 +341,8 @@ internal fun AdminPlatformSettingsForms(viewModel: BullionViewModel, legalAudits
         legalDocs.forEach { doc -> (if (doc == selectedPolicy.value) Button(onClick = {}) { Text(doc.second) } else OutlinedButton(onClick = { selectedPolicy.value = doc }) { Text(doc.second) }) }
     }
     Fields(listOf("Content" to policyContent, "Version" to policyVersion, "Published by" to adminName))
-    Button(enabled = !isSaving.value, modifier = Modifier.testTag("legal_publish"), onClick = {
+    if (loadFailed.value) Text("Could not load this page; publishing is disabled until it loads.", color = SoftRed, fontSize = 12.sp)
+    Button(enabled = !isSaving.value && !loadFailed.value, modifier = Modifier.testTag("legal_publish"), onClick = {
         scope.launch {
             publishLegalPolicy(onLog, context, isSaving, selectedPolicy, policyContent, policyVersion, mutableStateOf(day(System.currentTimeMillis())),
                 adminName, originalVersion, scope, isFetching, legalAudits)
