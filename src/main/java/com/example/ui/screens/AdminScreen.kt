@@ -645,13 +645,17 @@ private fun DepositChannelForm(viewModel: BullionViewModel) {
     val qrImageUrl = remember { mutableStateOf("") }
     val statusMessage = remember { mutableStateOf("") }
     val isUploading = remember { mutableStateOf(false) }
+    val isLoaded = remember { mutableStateOf(false) }
     val db = FirebaseFirestore.getInstance()
     LaunchedEffect(Unit) {
-        runCatching { db.collection("system_configuration").document("deposit_channel").get().await().data }.getOrNull()?.let { d ->
+        val loaded = runCatching { db.collection("system_configuration").document("deposit_channel").get().await().data }
+        loaded.getOrNull()?.let { d ->
             fields.forEach { (key, state) -> state.value = d[key] as? String ?: "" }
             isActive.value = d["isActive"] as? Boolean ?: true
             qrImageUrl.value = d["qrImageUrl"] as? String ?: ""
         }
+        loaded.exceptionOrNull()?.let { statusMessage.value = "Could not load the deposit channel: ${it.message ?: "unknown error"}" }
+        isLoaded.value = loaded.isSuccess
     }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
@@ -667,7 +671,7 @@ private fun DepositChannelForm(viewModel: BullionViewModel) {
         Text(if (qrImageUrl.value.isEmpty()) "No QR code uploaded" else "QR code: ${qrImageUrl.value}", color = SoftGray, fontSize = 12.sp)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(enabled = !isUploading.value, onClick = { picker.launch("image/*") }) { Text("Upload QR code") }
-            Button(onClick = {
+            Button(enabled = isLoaded.value, onClick = {
                 scope.launch {
                     saveDepositChannel(db, onLogAuditAction, context, fields.getValue("bankName"), fields.getValue("beneficiaryName"), fields.getValue("accountNumber"),
                         fields.getValue("branchName"), fields.getValue("instructions"), fields.getValue("qrText"), isActive, qrImageUrl, statusMessage)
