@@ -15,6 +15,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.example.data.model.Beneficiary
+import com.example.ui.theme.BorderGray
+import com.example.ui.theme.PureWhite
 import com.example.ui.viewmodel.BullionViewModel
 
 /**
