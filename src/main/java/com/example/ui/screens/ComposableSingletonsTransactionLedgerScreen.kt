@@ -8,6 +8,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.example.ui.theme.SlateDark
+import com.example.ui.theme.SoftGray
 
 @Suppress("unused")
 object ComposableSingletonsTransactionLedgerScreenKt {
