@@ -173,7 +173,7 @@ fun HomeScreen(
             if (notifications.isEmpty()) Text("No notifications", color = SoftGray, fontSize = 13.sp)
             notifications.take(3).forEach {
                 Text(it.title, color = if (it.read) SoftGray else SlateDark, fontSize = 13.sp,
-                    modifier = Modifier.clickable { onNotificationsClick(null) })
+                    modifier = Modifier.clickable { onNotificationsClick(it.type) })
             }
         }
 
