@@ -9,7 +9,7 @@ object ImageQualityValidator {
                 // sixteenth of the pixels.
                 inSampleSize = 4 // Fast resampling to save memory and CPU
             }
-            val bitmap = android.graphics.BitmapFactory.decodeStream(inputStream, null, options) ?: return "Invalid image format."
+            val bitmap = inputStream.use { android.graphics.BitmapFactory.decodeStream(it, null, options) } ?: return "Invalid image format."
             val w = bitmap.width
             val h = bitmap.height
             // Also guards nextInt, which rejects a zero bound.
