@@ -2,6 +2,7 @@ package com.example.ui.screens
 
 import com.example.data.model.TransactionItem
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 // Generates the official receipt PDF and updates the dialog state with the result
 suspend fun generateOfficialReceipt(
@@ -29,6 +30,8 @@ suspend fun generateOfficialReceipt(
                 // set.
                 errorMessageState.value = com.example.util.ReceiptPdfGenerator.lastError ?: "PDF creation returned null stream."
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
             errorMessageState.value = e.localizedMessage ?: e.toString()
     }
