@@ -3,6 +3,7 @@ package com.example.ui.screens
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import com.example.data.model.UserProfile
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun profilePictureCameraUpload(
     bitmap: Bitmap,
@@ -25,6 +26,8 @@ suspend fun profilePictureCameraUpload(
         val downloadUrl = onUploadFile(storagePath, byteArray)
 
         onProfilePictureUpdated(downloadUrl)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         profilePicError.value = "Capture failed: ${e.message}"
     } finally {
