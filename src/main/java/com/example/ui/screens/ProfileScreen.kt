@@ -69,6 +69,7 @@ import com.example.ui.theme.SoftRed
 import com.example.ui.viewmodel.BullionViewModel
 import com.google.firebase.firestore.FirebaseFirestore
 import java.io.File
+import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -445,7 +446,7 @@ internal fun rememberStoredBitmap(url: String): Bitmap? {
     val context = LocalContext.current
     val bitmap by produceState<Bitmap?>(null, url) {
         value = if (url.isEmpty()) null else withContext(Dispatchers.IO) {
-            try { context.contentResolver.openInputStream(Uri.parse(url))?.use { BitmapFactory.decodeStream(it) } } catch (e: Exception) { null }
+            try { (if (url.startsWith("http://") || url.startsWith("https://")) URL(url).openStream() else context.contentResolver.openInputStream(Uri.parse(url)))?.use { BitmapFactory.decodeStream(it) } } catch (e: Exception) { null }
         }
     }
     return bitmap
