@@ -84,9 +84,9 @@ fun RateHistoryScreen(
     val currentMetalPrice = prices.find { it.id == metalKey }
 
     // Filter history based on metal and period
-    val filteredHistory = remember(rateHistory, selectedMetal, selectedPeriod) {
-        // The clock is read only when rateHistory, the metal or the period changes. The cutoff
-        // therefore stays fixed while the screen is open with the same selection.
+    val filteredHistory = remember(rateHistory, selectedMetal, selectedPeriod, currentMetalPrice) {
+        // The clock is read only when rateHistory, the metal, the period or the current price
+        // changes. The cutoff therefore stays fixed while the screen is open with the same selection.
         val now = System.currentTimeMillis()
         // Every label in periods must match a case here. Any other string falls back to the 7-day
         // window.
