@@ -45,7 +45,7 @@ class FirebaseFirestore private constructor() {
                     Kind.MERGE -> applyValue(old, w.fields, true) as Map<String, Any?>
                     Kind.UPDATE -> {
                         if (old == null) return Tasks.forException(
-                            FirebaseFirestoreException("NOT_FOUND: No document to update: ${w.path}")
+                            FirebaseFirestoreException("NOT_FOUND: No document to update: ${w.path}", FirebaseFirestoreException.Code.NOT_FOUND)
                         )
                         applyValue(old, w.fields, false, topLevelMerge = true) as Map<String, Any?>
                     }
@@ -295,7 +295,9 @@ interface ListenerRegistration {
     fun remove()
 }
 
-class FirebaseFirestoreException(message: String) : FirebaseException(message)
+class FirebaseFirestoreException(message: String, val code: Code) : FirebaseException(message) {
+    enum class Code { NOT_FOUND }
+}
 
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.FIELD)

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.data.model.UserProfile
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.tasks.await
 
@@ -43,13 +44,17 @@ internal suspend fun saveStaffEdits(
             )
         ).await()
         // Sync up any matching client registry records too
-        db.collection("users").document(sPhone).update(
-            mapOf(
-                "fullName" to editName.value,
-                "email" to editEmail.value,
-                "role" to editRole.value
-            )
-        ).await()
+        try {
+            db.collection("users").document(sPhone).update(
+                mapOf(
+                    "fullName" to editName.value,
+                    "email" to editEmail.value,
+                    "role" to editRole.value
+                )
+            ).await()
+        } catch (e: FirebaseFirestoreException) {
+            if (e.code != FirebaseFirestoreException.Code.NOT_FOUND) throw e
+        }
 
         // The "before" values come from the staff map passed in, not from Firestore, so they show
         // the record as loaded.
