@@ -51,6 +51,9 @@ internal fun scanQrGalleryCoroutine(
             .addOnFailureListener { e ->
                 Toast.makeText(context, "Failed to analyze selected image as QR: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
             }
+            .addOnCompleteListener {
+                scanner.close()
+            }
     } catch (e: Exception) {
         Toast.makeText(context, "Error reading selected image file: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
     }
