@@ -16,9 +16,8 @@ internal fun transferRateCoroutine(
         nprValueAmount.value = ""
     } else {
         if (amountVal > 0) {
-            val nprVal = amountVal * sellRate
             // This rounds half-up to two places. For example, 2 × 120.5 gives "241.00".
-            nprValueAmount.value = BigDecimal(nprVal).setScale(2, RoundingMode.HALF_UP).toString()
+            nprValueAmount.value = BigDecimal.valueOf(amountVal).multiply(BigDecimal.valueOf(sellRate)).setScale(2, RoundingMode.HALF_UP).toString()
         } else {
             nprValueAmount.value = ""
         }
