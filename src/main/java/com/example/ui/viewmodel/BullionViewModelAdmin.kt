@@ -100,14 +100,15 @@ internal suspend fun BullionViewModel.reportCustomerChange(
 
 internal suspend fun BullionViewModel.runUpdateKycStatus(phone: String, newStatus: String, reason: String, onComplete: (Boolean, String) -> Unit) {
     val approved = newStatus == "APPROVED"
+    var stored = false
     reportCustomerChange(phone, "KYC ${newStatus.lowercase().replaceFirstChar { it.uppercase() }}",
         if (approved) "Your KYC is verified. All MeroGold services are now open to you." else "Your KYC was not accepted: $reason",
-        { onComplete(true, "KYC of $phone set to $newStatus.") }, { onComplete(false, it.message ?: "Update failed") }) {
+        { stored = true; onComplete(true, "KYC of $phone set to $newStatus.") }, { onComplete(false, it.message ?: "Update failed") }) {
         val now = System.currentTimeMillis()
         if (approved) it.copy(kycStatus = newStatus, status = newStatus, kycApprovedAt = now, kycApprovedBy = "Admin", kycRejectionReason = "")
         else it.copy(kycStatus = newStatus, status = newStatus, kycRejectedAt = now, kycRejectedBy = "Admin", kycRejectionReason = reason, rejectionReason = reason)
     }
-    if (approved) payReferralRewards(phone)
+    if (approved && stored) payReferralRewards(phone)
 }
 
 /**
