@@ -328,7 +328,7 @@ private fun AdminCustomers(viewModel: BullionViewModel) {
     selectedUserForMgmt.value?.let { selected ->
         val u = usersList.value.find { it.phoneNumber == selected.phoneNumber } ?: selected
         if (showReset.value) ResetPasswordDialog(u.fullName, resetPassword, resetReason, false, {
-            viewModel.resetUserPassword(u.phoneNumber, resetPassword.value.trim(), resetReason.value.trim())
+            scope.launch { runCatching { viewModel.resetUserPassword(u.phoneNumber, resetPassword.value.trim(), resetReason.value.trim()) } }
             showReset.value = false
         }) { showReset.value = false }
         else AlertDialog(

@@ -13,7 +13,7 @@ import kotlinx.coroutines.tasks.await
  * failure at any step skips the rest.
  */
 suspend fun resetStaffPassword(
-    onResetUserPassword: (String, String, String) -> Unit,
+    onResetUserPassword: suspend (String, String, String) -> Unit,
     sPhone: String,
     db: FirebaseFirestore,
     context: Context,

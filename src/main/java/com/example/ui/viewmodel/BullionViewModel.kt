@@ -854,9 +854,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch { runDecidePendingSip(vaultId, "REJECTED", onResult) }
     }
 
-    fun resetUserPassword(phone: String, newPassword: String, reason: String) {
-        viewModelScope.launch { runResetUserPassword(phone, newPassword, reason) }
-    }
+    suspend fun resetUserPassword(phone: String, newPassword: String, reason: String) = runResetUserPassword(phone, newPassword, reason)
 
     suspend fun changeAdminPassword(oldPassword: String, newPassword: String): Result<String> = runChangeAdminPassword(oldPassword, newPassword)
 

@@ -49,6 +49,7 @@ internal suspend fun BullionViewModel.runResetUserPassword(phone: String, newPas
         logAuditAction("Admin", "Reset password of ${profile.phoneNumber}", "", reason)
     } catch (e: Exception) {
         Log.e("BViewModel", "resetUserPassword failed", e)
+        throw e
     }
 }
 
