@@ -119,7 +119,8 @@ internal suspend fun BullionViewModel.allocateRewards(
     try {
         val phone = loggedInUserPhone.value ?: throw Exception("Not logged in")
         val corporate = repository.getUserProfileDirect(phone) ?: throw Exception("Corporate profile not found")
-        totalRequired.element = grams(allocations.sumOf { it.amountGrams })
+        val found = allocations.filter { repository.getUserProfileDirect(it.employeePhone) != null }
+        totalRequired.element = grams(found.sumOf { it.amountGrams })
         val held = if (gold) corporate.goldBalanceGrams else corporate.silverBalanceGrams
         if (held < totalRequired.element) throw Exception("Insufficient $metalType balance: ${totalRequired.element} g required.")
         repository.updateUserProfileFields(
@@ -128,7 +129,7 @@ internal suspend fun BullionViewModel.allocateRewards(
             else corporate.copy(silverBalanceGrams = grams(held - totalRequired.element))
         )
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
-        for (allocation in allocations) {
+        for (allocation in found) {
             val employee = repository.getUserProfileDirect(allocation.employeePhone) ?: continue
             repository.updateUserProfileFields(
                 employee,
@@ -143,7 +144,7 @@ internal suspend fun BullionViewModel.allocateRewards(
                 )
             )
         }
-        withContext(Dispatchers.Main) { AllocateCorporateRewardsSuccess(onComplete, totalRequired, metalType, allocations).invoke() }
+        withContext(Dispatchers.Main) { AllocateCorporateRewardsSuccess(onComplete, totalRequired, metalType, found).invoke() }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) { AllocateCorporateRewardsFailure(onComplete, e).invoke() }
     }
