@@ -7,6 +7,7 @@ import com.example.data.model.TransactionItem
 import java.math.BigDecimal
 import java.math.RoundingMode
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -40,6 +41,7 @@ fun BullionViewModel.distributeCorporateRewards(
         var successCount = 0
         val notFoundPhones = mutableListOf<String>()
 
+        try {
         for (phone in phones) {
             var profile = repository.getUserProfileDirect(phone)
             // Retry with the country code prefix when the bare number is not registered
@@ -67,7 +69,7 @@ fun BullionViewModel.distributeCorporateRewards(
             }
             repository.updateUserProfile(updatedProfile)
 
-            val reference = "CORP-${System.currentTimeMillis()}"
+            val reference = "CORP-${System.currentTimeMillis()}-$successCount"
             val tx = TransactionItem(
                 phoneNumber = profile.phoneNumber,
                 dateTimeMillis = System.currentTimeMillis(),
@@ -88,6 +90,20 @@ fun BullionViewModel.distributeCorporateRewards(
                 type = "CORPORATE_REWARD"
             )
             successCount++
+        }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            logAuditAction(
+                "Corporate Administrator",
+                "Distributed Corporate Gold Rewards (incomplete)",
+                "Corporate Use Case: $corporateCase",
+                "Distributed ${amountGrams} g of $metalType to $successCount employees before an error: ${e.message}. Message: $customMessage"
+            )
+            viewModelScope.launch(Dispatchers.Main) {
+                onResult(false, "Distribution stopped after rewarding $successCount employees: ${e.message}")
+            }
+            return@launch
         }
 
         logAuditAction(
