@@ -128,6 +128,7 @@ internal suspend fun BullionViewModel.runCreateNewSupportTicket(category: String
         CreateNewSupportTicketAction(onCompleted, ticketId).run()
     } catch (e: Exception) {
         Log.e("BViewModel", "createNewSupportTicket failed", e)
+        CreateNewSupportTicketAction(onCompleted, "").run()
     }
 }
 
