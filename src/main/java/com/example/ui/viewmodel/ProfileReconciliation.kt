@@ -9,6 +9,8 @@ suspend fun com.example.ui.viewmodel.BullionViewModel.reconcileProfile(profile: 
         return java.math.BigDecimal(value).setScale(4, java.math.RoundingMode.HALF_UP).toDouble()
     }
 
+    var currentProfile = profile
+
     // 1. Automatically generate "MG" + 6-digit numeric referralCode if missing or invalid
     if (profile.referralCode.isEmpty() || !profile.referralCode.startsWith("MG") || profile.referralCode.length != 8) {
         // Codes come from 900000 values and are redrawn until no profile holds them, with one
@@ -20,7 +22,8 @@ suspend fun com.example.ui.viewmodel.BullionViewModel.reconcileProfile(profile: 
             code = "MG" + (100000..999999).random()
             conflict = repository.getUserProfileByReferralCodeDirect(code)
         }
-        repository.updateUserProfile(profile.copy(referralCode = code))
+        currentProfile = profile.copy(referralCode = code)
+        repository.updateUserProfile(currentProfile)
         android.util.Log.i("BViewModel", "Automatically generated and synced missing referralCode $code for user ${profile.phoneNumber}")
     }
 
@@ -98,7 +101,7 @@ suspend fun com.example.ui.viewmodel.BullionViewModel.reconcileProfile(profile: 
             val newGoldBalance = (profile.goldBalanceGrams + goldDiff).coerceAtLeast(0.0)
             val newSilverBalance = (profile.silverBalanceGrams + silverDiff).coerceAtLeast(0.0)
 
-            val reconciledProfile = profile.copy(
+            val reconciledProfile = currentProfile.copy(
                 goldBalanceGrams = round(newGoldBalance),
                 silverBalanceGrams = round(newSilverBalance),
                 lockedGoldGrams = round(computedLockedGold),
