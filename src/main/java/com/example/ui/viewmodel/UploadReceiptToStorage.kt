@@ -1,13 +1,15 @@
 package com.example.ui.viewmodel
 
+import android.util.Log
 import java.io.File
 
 suspend fun uploadReceiptToStorage(file: File, model: BullionViewModel, orderId: String) {
     try {
-        // A missing or unreadable file is swallowed by the same catch.
+        // A missing or unreadable file is logged by the same catch.
         val bytes = file.readBytes()
         model.repository.uploadPdfReceipt("receipt_${orderId}.pdf", bytes)
     } catch (e: Exception) {
-        // Upload failures are ignored
+        // The caller keeps the downloaded receipt whatever happens here, so a failed cloud copy is only logged.
+        Log.e("BViewModel", "uploadReceiptToStorage failed", e)
     }
 }
