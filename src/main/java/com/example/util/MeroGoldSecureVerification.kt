@@ -3,7 +3,9 @@ package com.example.util
 import android.app.Activity
 import android.util.Log
 import com.google.firebase.FirebaseException
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
@@ -48,8 +50,18 @@ object MeroGoldSecureVerification {
             // Instant or auto-retrieved verification skips onCodeSent, so the caller gets no
             // verification ID on this path.
             override fun onVerificationCompleted(credential: PhoneAuthCredential) {
-                logStep(fullPhone, email, "VERIFICATION STEP 5 OTP SENT", "Verification auto-completed by provider.")
-                onCompletedDirectly()
+                // Registration signs in anonymously only after this step, so without a signed-in user
+                // that session starts here and the credential is linked to it.
+                val session = auth.currentUser?.let { Tasks.forResult<FirebaseUser?>(it) } ?: auth.signInAnonymously().onSuccessTask { Tasks.forResult(it.user) }
+                session.onSuccessTask { it!!.linkWithCredential(credential) }.addOnCompleteListener { task ->
+                    if (task.isSuccessful) {
+                        logStep(fullPhone, email, "VERIFICATION STEP 5 OTP SENT", "Verification auto-completed by provider.")
+                        onCompletedDirectly()
+                    } else {
+                        logStep(fullPhone, email, "VERIFICATION FAILED", "Credential verification linking failed: ${task.exception?.javaClass?.simpleName}")
+                        onFailure("Verification failed. Please check the code and try again.")
+                    }
+                }
             }
 
             override fun onVerificationFailed(e: FirebaseException) {
