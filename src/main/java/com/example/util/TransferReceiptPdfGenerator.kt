@@ -228,12 +228,16 @@ object TransferReceiptPdfGenerator {
         val file = File(directory, filename)
         try {
             val fos = FileOutputStream(file)
-            pdfDocument.writeTo(fos)
-            fos.flush()
-            fos.close()
+            try {
+                pdfDocument.writeTo(fos)
+                fos.flush()
+            } finally {
+                fos.close()
+            }
             return file
         } catch (e: Exception) {
             Log.e("TransferReceiptPdf", "Error writing PDF file", e)
+            file.delete()
         }
         return null
     }
