@@ -304,13 +304,14 @@ object VaultCertificatePdfGenerator {
         val directory = context.getExternalFilesDir(null) ?: context.filesDir
         val file = java.io.File(directory, filename)
         return try {
-            val fos = FileOutputStream(file)
-            pdfDocument.writeTo(fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                pdfDocument.writeTo(fos)
+                fos.flush()
+            }
             file
         } catch (e: Exception) {
             android.util.Log.e("VaultCertPdf", "Error writing PDF file", e)
+            file.delete()
             null
         }
     }
@@ -374,7 +375,7 @@ object VaultCertificatePdfGenerator {
             context.startActivity(Intent.createChooser(intent, "Print Gold Certificate"))
         } catch (e: Exception) {
             // A failure only shows a message and is not reported further.
-            Toast.makeText(context, "Ready to Print: simulated printer service trigger.", Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, "Failed to print: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
         }
     }
 }
