@@ -14,6 +14,8 @@ import com.example.data.model.VaultItem
 import com.example.ui.screens.createStaffAccount
 import com.example.ui.screens.loadPlatformConfig
 import com.example.ui.screens.publishLegalPolicy
+import com.example.ui.screens.resetStaffPassword
+import com.example.ui.screens.saveStaffEdits
 import com.example.ui.screens.saveMaintenanceMode
 import com.example.ui.viewmodel.BullionViewModel
 import com.example.ui.viewmodel.saveNewInventoryItem
@@ -167,6 +169,37 @@ class AdminPart2Test {
         assertEquals("SUPPORT", db.collection("staff").document("9800000077").get().result.getString("role"))
         assertTrue(runBlocking { vm.loginWithPassword("9800000077", "temp-pass-1") }.isSuccess)
         assertEquals("9800000077", vm.loggedInUserPhone.value)
+    }
+
+    @Test
+    fun aStaffMemberWithoutACustomerProfileIsEditedHere_butTheirPasswordResetIsRefused() {
+        val vm = viewModel()
+        val staff = mapOf<String, Any>("phoneNumber" to "9800000078", "fullName" to "Hari Staff", "role" to "SUPPORT", "department" to "Operations")
+        db.collection("staff").document("9800000078").set(staff)
+        fun dialog() = mutableStateOf<Map<String, Any>?>(staff)
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        val audits = mutableListOf<String>()
+        val onLog: (String, String, String, String) -> Unit = { _, action, _, _ -> audits += action }
+
+        // The edit is saved and its dialog closes, though no users document mirrors the staff member.
+        val editDialog = dialog()
+        runBlocking {
+            saveStaffEdits(db, "9800000078", staff, app, mutableStateOf("Hari Staff"), mutableStateOf("hari@example.com"), mutableStateOf("FINANCE"),
+                mutableStateOf("Operations"), onLog, "Admin", editDialog, dialog(), scope, mutableStateOf(false), emptyList(),
+                mutableStateOf(emptyList()), mutableStateOf(emptyList()), mutableStateOf(emptyMap()), mutableStateOf(true))
+        }
+        assertEquals("FINANCE", db.collection("staff").document("9800000078").get().result.getString("role"))
+        assertEquals(null, editDialog.value)
+
+        // Without a profile there is no password to reset: its dialog stays open and no reset is recorded.
+        val resetDialog = dialog()
+        runBlocking {
+            resetStaffPassword(vm::resetUserPassword, "9800000078", db, app, mutableStateOf("new-pass-1"), mutableStateOf("Forgot"), onLog, "Admin",
+                resetDialog, dialog(), scope, mutableStateOf(false), emptyList(), mutableStateOf(emptyList()), mutableStateOf(emptyList()),
+                mutableStateOf(emptyMap()), mutableStateOf(true))
+        }
+        assertEquals(staff, resetDialog.value)
+        assertEquals(listOf("Edited Staff Profile: 9800000078"), audits)
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -161,7 +162,7 @@ class HomeJobsTest {
     )
 
     @Test
-    fun aNotificationRaisesTheUnreadCount_showsInTheDeskUnderItsTab_andMarkingItReadLowersIt() {
+    fun aNotificationRaisesTheUnreadCount_showsInTheDeskUnderItsTab_andMarkingItReadLowersIt_andOneTappedOnHomeOpensItsTab() {
         signIn()
         notify("n1", "Deposit approved", "DEPOSIT_APPROVED")
         notify("n2", "New sign-in", "SECURITY_ALERT")
@@ -173,6 +174,9 @@ class HomeJobsTest {
         rule.onNodeWithText("New sign-in").assertDoesNotExist()
         rule.onNodeWithText("Mark as Read").performClick()
         waitForText("Notifications (1 unread)")
+        rule.onNodeWithContentDescription("Go back").performClick()
+        rule.onNodeWithText("New sign-in").performScrollTo().performClick()
+        rule.onNode(hasText("Security") and isSelected()).assertExists()
     }
 
     @Test
