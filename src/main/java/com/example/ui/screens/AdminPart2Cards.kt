@@ -56,7 +56,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
-// Issue 14a: the card bodies, dialogs and settings forms the admin part 2 fragments call.
+// The card bodies, dialogs and settings forms the admin part 2 fragments call.
 
 internal val BrandGold = LuxuryGold
 

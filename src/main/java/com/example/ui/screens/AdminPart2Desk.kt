@@ -60,7 +60,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
-// Issue 14b: the admin panel's Smart Saver desk, referral program, support inbox and the staff and
+// The admin panel's Smart Saver desk, referral program, support inbox and the staff and
 // security pieces (staff actions, permission matrix, sessions, risk feed, admin password, test environment).
 
 private fun deskDate(millis: Long) = java.text.SimpleDateFormat("dd MMM yyyy, HH:mm", java.util.Locale.US).format(java.util.Date(millis))

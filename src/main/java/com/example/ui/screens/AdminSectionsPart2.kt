@@ -54,7 +54,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
-// Issue 14: the admin panel's rates and fees, bullion, wealth vault, announcements, staff and
+// The admin panel's rates and fees, bullion, wealth vault, announcements, staff and
 // reports/settings sections.
 
 @Composable

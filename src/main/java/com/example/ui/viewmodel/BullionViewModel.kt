@@ -378,7 +378,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         const val WRONG_CREDENTIALS = "Invalid mobile number or password."
     }
 
-    // Issue 8: trading and physical bullion (bodies in BullionTrading.kt)
+    // Trading and physical bullion (bodies in BullionTrading.kt)
     @Suppress("UNCHECKED_CAST")
     val redemptionOrders: StateFlow<List<com.example.data.model.RedemptionOrder>> = _loggedInUserPhone
         .transformLatest<String?, Any?> { RedemptionOrdersFlatMapper(this@BullionViewModel).invoke(this, it) }
@@ -407,7 +407,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         deliveryCharge: Double, address: String
     ): Result<String> = placeRedemptionOrder(productName, metalType, grams, address)
 
-    // Issue 7: home jobs (rate history, announcements, notification desk, push routing)
+    // Home jobs (rate history, announcements, notification desk, push routing)
     val allRateHistory: StateFlow<List<com.example.data.model.RateHistoryEntry>> = repository.allRateHistory
         .catch { handleAllRateHistoryError(it) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
@@ -435,7 +435,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         _pushNotificationType.value = null
     }
 
-    // Issue 12: profile, KYC, password, fingerprint sign-in, transaction PIN, support desk (bodies in ProfileActions.kt)
+    // Profile, KYC, password, fingerprint sign-in, transaction PIN, support desk (bodies in ProfileActions.kt)
     val allSupportTickets: kotlinx.coroutines.flow.Flow<List<com.example.data.model.SupportTicket>> =
         repository.allSupportTickets.catch { handleAllSupportTicketsError(it) }
 
@@ -503,7 +503,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch(Dispatchers.IO) { repository.markMessagesAsSeen(ticketId, phone) }
     }
 
-    // Issue 11: gifts, rewards and referrals, wealth vaults, Smart Saver plans, corporate rewards (bodies in BullionViewModelEarn.kt)
+    // Gifts, rewards and referrals, wealth vaults, Smart Saver plans, corporate rewards (bodies in BullionViewModelEarn.kt)
     val userGifts: StateFlow<List<com.example.data.model.GiftItem>> = _loggedInUserPhone
         .flatMapLatest { phone -> if (phone == null) flowOf(emptyList()) else repository.getGiftsForUser(phone) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
@@ -608,7 +608,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
     suspend fun logAuditAction(userRole: String, actionName: String, oldValue: String, newValue: String) =
         repository.insertAuditLog(repository.createAuditLogObject(userRole, actionName, oldValue, newValue))
 
-    // Issue 9: wallet (withdrawal desk, gateway webhook callback, ledger refresh; the webhook body in WalletWebhook.kt)
+    // Wallet (withdrawal desk, gateway webhook callback, ledger refresh; the webhook body in WalletWebhook.kt)
     suspend fun processWithdrawal(amntNpr: Double, methodName: String, destination: String, reason: String): Result<String> =
         withdrawCash(amntNpr, "$methodName: $destination", reason.ifBlank { null }, methodName)
 
@@ -622,7 +622,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         kotlinx.coroutines.delay(1200)
     }
 
-    // Issue 13: admin panel (sync, customers, KYC, wallet requests, payment gateways; bodies in BullionViewModelAdmin.kt)
+    // Admin panel (sync, customers, KYC, wallet requests, payment gateways; bodies in BullionViewModelAdmin.kt)
     val allUsers: StateFlow<List<UserProfile>> = repository.allUsers
         .catch { AllUsersErrorHandler().invoke(this, it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     val allTransactions: StateFlow<List<TransactionItem>> = repository.allTransactions
@@ -690,7 +690,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         logAuditAction("Admin", "Updated payment gateway ${gateway.id}", "", "enabled=${gateway.isEnabled}, maintenance=${gateway.isMaintenance}")
     }
 
-    // Issue 14: admin panel part 2 (rates and fees, bullion, vaults, announcements; bodies in BullionViewModelAdmin2.kt)
+    // Admin panel part 2 (rates and fees, bullion, vaults, announcements; bodies in BullionViewModelAdmin2.kt)
     val allAuditLogs: StateFlow<List<com.example.data.model.AuditLogEntry>> = repository.allAuditLogs
         .catch { onAllAuditLogsError(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     val allVaults: StateFlow<List<com.example.data.model.VaultItem>> = repository.allVaults
@@ -767,7 +767,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    // Issue 10: transfers, scan and pay, beneficiaries (bodies in BullionViewModelTransfers.kt)
+    // Transfers, scan and pay, beneficiaries (bodies in BullionViewModelTransfers.kt)
     @Suppress("UNCHECKED_CAST")
     val beneficiaries: StateFlow<List<com.example.data.model.Beneficiary>> = _loggedInUserPhone
         .transformLatest<String?, Any?> { BeneficiariesFlatMapper(this@BullionViewModel).invoke(this, it) }
@@ -815,7 +815,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch(Dispatchers.IO) { bullionViewModelToggleBeneficiaryFavorite1(beneficiary, this@BullionViewModel) }
     }
 
-    // Issue 14a: admin part 2 (stock, order status and logistics, vault reward history)
+    // Admin part 2 (stock, order status and logistics, vault reward history)
     val allRewardHistory: StateFlow<List<com.example.data.model.RewardHistoryEntry>> = repository.allRewardHistory
         .catch { handleAllRewardHistoryError(it) }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
@@ -836,7 +836,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
         }
     }
 
-    // Issue 14b: admin part 2 (Smart Saver desk, referrals, corporate rewards, staff and admin passwords, support inbox,
+    // Admin part 2 (Smart Saver desk, referrals, corporate rewards, staff and admin passwords, support inbox,
     // test environment; bodies in BullionViewModelAdminDesk.kt)
     // Collected while the admin panel shows it: the listener is attached only for the signed-in administrator.
     val allSmartSaverPlans: StateFlow<List<com.example.data.model.SmartSaverPlan>> = repository.getAllSmartSaverPlans()

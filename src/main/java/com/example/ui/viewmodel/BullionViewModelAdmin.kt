@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
-// Bodies of the admin-panel members of BullionViewModel (issue 13).
+// Bodies of the admin-panel members of BullionViewModel.
 
 /**
  * The admin's listeners on the whole collections; each snapshot is written to the local cache

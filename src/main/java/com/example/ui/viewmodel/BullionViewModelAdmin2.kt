@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
-// Issue 14: bodies of the admin panel's rates, settings, vault and announcement members.
+// Bodies of the admin panel's rates, settings, vault and announcement members.
 
 /** Sets a metal's buy/sell rates per tola (gram rates derived); the repository records the rate-history entry. */
 internal suspend fun BullionViewModel.runUpdateMetalRate(id: String, buyPriceTola: Double, sellPriceTola: Double, note: String): Result<String> =

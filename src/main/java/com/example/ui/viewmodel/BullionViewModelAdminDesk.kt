@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
-// Issue 14b: bodies of the admin panel's Smart Saver desk, staff password and admin password members.
+// Bodies of the admin panel's Smart Saver desk, staff password and admin password members.
 
 /**
  * The admin's decision on a Smart Saver plan waiting for approval (a SIP vault in PENDING or

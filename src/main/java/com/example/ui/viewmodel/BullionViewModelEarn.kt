@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
-// Issue 11: the bodies of the gift, reward-claim and corporate-reward members of BullionViewModel.
+// The bodies of the gift, reward-claim and corporate-reward members of BullionViewModel.
 
 private fun grams(value: Double) = BigDecimal(value).setScale(6, RoundingMode.HALF_UP).toDouble()
 

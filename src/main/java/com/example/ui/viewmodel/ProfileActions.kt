@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 
-// Bodies of the profile, KYC, password and support members of BullionViewModel (issue 12).
+// Bodies of the profile, KYC, password and support members of BullionViewModel.
 
 private suspend fun BullionViewModel.signedInProfile(): UserProfile {
     val phone = loggedInUserPhone.value ?: throw Exception("Please sign in again.")
