@@ -11,9 +11,7 @@ internal class ApproveSipResultHandler(
     private val actionIsError: MutableState<Boolean>,
     private val actionMessage: MutableState<String>
 ) : (Boolean, String) -> Unit {
-    override fun invoke(p1: Boolean, p2: String) {
-        val success = p1
-        val resultMsg = p2
+    override fun invoke(success: Boolean, resultMsg: String) {
         isLoadingAction.value = false
         actionIsError.value = !success
         actionMessage.value = resultMsg

@@ -14,14 +14,14 @@ import com.example.ui.theme.slateDark
  * recomposition.
  */
 object ComposableSingletonsRateHistoryScreen {
-  internal val `lambda$-263806820`: @Composable () -> Unit = {
+  internal val title: @Composable () -> Unit = {
       Text("Rate Analytics & Historicals", color = slateDark, fontSize = 18.sp, fontWeight = FontWeight.Bold)
    }
 
   /**
    * AutoMirrored icons flip in right-to-left layouts, so the arrow still points back.
    */
-  internal val `lambda$-2083730723`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Go Back", tint = slateDark)
    }
 }

@@ -34,14 +34,14 @@ import com.example.ui.theme.softGray
  * Holds shared composable values, each created once.
  */
 object ComposableSingletonsSettingsScreen {
-  internal val `lambda$-98328456`: @Composable () -> Unit = {
+  internal val title: @Composable () -> Unit = {
       Text("Preferences", color = slateDark, fontSize = 18.sp, fontWeight = FontWeight.Bold)
    }
 
   /**
    * AutoMirrored flips the arrow in right-to-left layouts, so it keeps pointing back.
    */
-  internal val `lambda$765488313`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = "Navigate back", tint = slateDark)
    }
 
@@ -50,7 +50,7 @@ object ComposableSingletonsSettingsScreen {
    * every side. The 4dp spacer separates the title from the wrapped description, and the 17sp line
    * height spaces out its 12sp lines.
    */
-  internal val `lambda$103982081`: @Composable ColumnScope.() -> Unit = {
+  internal val introCardContent: @Composable ColumnScope.() -> Unit = {
       Column(
          modifier = Modifier.fillMaxWidth().padding(20.dp),
          verticalArrangement = Arrangement.Top,
@@ -78,7 +78,7 @@ object ComposableSingletonsSettingsScreen {
    * Card's content slot is a ColumnScope lambda, so the one above fits it directly. It is read
    * only when the card composes, so declaration order here does not matter.
    */
-  internal val `lambda$2099758515`: @Composable LazyItemScope.() -> Unit = {
+  internal val introCard: @Composable LazyItemScope.() -> Unit = {
       Card(
          modifier = Modifier.fillMaxWidth(),
          shape = RoundedCornerShape(16.dp),
@@ -89,7 +89,7 @@ object ComposableSingletonsSettingsScreen {
             2.dp
          ),
          border = BorderStroke(1.dp, borderGray.copy(alpha = 0.6f)),
-         content = `lambda$103982081`
+         content = introCardContent
       )
    }
 
@@ -97,7 +97,7 @@ object ComposableSingletonsSettingsScreen {
    * The four padding values run start, top, end, bottom: 4dp start, 8dp above, none at the end,
    * 4dp below.
    */
-  internal val `lambda$-1721680676`: @Composable LazyItemScope.() -> Unit = {
+  internal val sensoryEmissionsHeader: @Composable LazyItemScope.() -> Unit = {
       Text(
          text = "SENSORY EMISSIONS",
          modifier = Modifier.padding(4.dp, 8.dp, 0.dp, 4.dp),

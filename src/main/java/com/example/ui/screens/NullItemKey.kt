@@ -5,7 +5,7 @@ internal object NullItemKey : Function1<Any?, Void?> {
   /**
    * The argument is ignored, and Void? admits only null as a result.
    */
-  override fun invoke(p1: Any?): Void? {
+  override fun invoke(item: Any?): Void? {
     return null
   }
 }

@@ -4,5 +4,5 @@ package com.example.ui.screens
  * Ignores its argument; invoke always returns null, whatever is passed in.
  */
 object NullKeyFunction : Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -148,7 +148,7 @@ fun RateHistoryScreen(
         containerColor = silkWhite,
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsRateHistoryScreen.`lambda$-263806820`,
+                title = ComposableSingletonsRateHistoryScreen.title,
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,

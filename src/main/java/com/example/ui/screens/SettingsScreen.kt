@@ -51,16 +51,16 @@ fun SettingsScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsSettingsScreen.`lambda$-98328456`,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsSettingsScreen.`lambda$765488313`) },
+                title = ComposableSingletonsSettingsScreen.title,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsSettingsScreen.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = SilkWhite)
             )
         },
         containerColor = SilkWhite
     ) { padding ->
         LazyColumn(Modifier.fillMaxSize().padding(padding).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            item(content = ComposableSingletonsSettingsScreen.`lambda$2099758515`)
-            item(content = ComposableSingletonsSettingsScreen.`lambda$-1721680676`)
+            item(content = ComposableSingletonsSettingsScreen.introCard)
+            item(content = ComposableSingletonsSettingsScreen.sensoryEmissionsHeader)
             items(rows) { row ->
                 val enabled by row.enabled.collectAsState()
                 Row(verticalAlignment = Alignment.CenterVertically) {

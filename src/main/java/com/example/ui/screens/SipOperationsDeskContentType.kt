@@ -5,7 +5,7 @@ class SipOperationsDeskContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * Looks up the item at position p1, which must be a valid index, and returns its content type.
+     * Looks up the item at position index, which must be valid, and returns its content type.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

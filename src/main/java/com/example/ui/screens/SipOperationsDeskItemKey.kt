@@ -5,7 +5,7 @@ class SipOperationsDeskItemKey(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
-     * Looks up the item at position p1, which must be a valid index, and returns its key.
+     * Looks up the item at position index, which must be valid, and returns its key.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

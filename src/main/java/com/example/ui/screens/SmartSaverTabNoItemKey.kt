@@ -4,5 +4,5 @@ object SmartSaverTabNoItemKey : (Any?) -> Nothing? {
     /**
      * Returns null for any item, so tab items supply no key of their own.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -4,7 +4,7 @@ package com.example.ui.screens
  * Turns a list index into the key of the item at that index. An index outside items throws.
  */
 class StaffItemsKeyLookup(val key: (Any?) -> Any, val items: List<Any?>): (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        return key(items[p1])
+    override fun invoke(index: Int): Any {
+        return key(items[index])
     }
 }
