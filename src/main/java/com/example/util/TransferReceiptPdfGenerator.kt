@@ -227,12 +227,9 @@ object TransferReceiptPdfGenerator {
         val directory = context.getExternalFilesDir(null) ?: context.filesDir
         val file = File(directory, filename)
         try {
-            val fos = FileOutputStream(file)
-            try {
+            FileOutputStream(file).use { fos ->
                 pdfDocument.writeTo(fos)
                 fos.flush()
-            } finally {
-                fos.close()
             }
             return file
         } catch (e: Exception) {

@@ -2602,9 +2602,9 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         title: String,
         message: String,
         type: String,
-        category: String = "",
-        priority: String = "",
-        sourceModule: String = "",
+        category: String? = null,
+        priority: String? = null,
+        sourceModule: String? = null,
         relatedTransactionId: String = "",
         relatedPlanId: String = "",
         relatedVaultId: String = "",
@@ -2616,7 +2616,7 @@ class BullionRepository(private val _bullionDao: BullionDao) {
         deliveryStatus: String = "DELIVERED"
     ) {
         val notification = createNotificationObject(
-            userId, title, message, type, category.ifEmpty { null }, priority.ifEmpty { null }, sourceModule.ifEmpty { null },
+            userId, title, message, type, category, priority, sourceModule,
             relatedTransactionId, relatedPlanId, relatedVaultId, relatedOrderId,
             recipientPhone, recipientUserId, createdBy, broadcastId, deliveryStatus
         )
