@@ -30,6 +30,7 @@ import com.example.data.model.SupportTicket
 import com.example.data.model.UserProfile
 import com.example.ui.viewmodel.BullionViewModel
 import com.example.util.GatewayInitResult
+import com.example.util.PasswordHasher
 import com.example.util.PaymentGatewayManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -38,6 +39,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -336,7 +338,8 @@ class AdminPanelTest {
             rule.onNode(hasSetTextAction() and hasText("New password")).performTextInput("sita-new-7")
             rule.onNode(hasSetTextAction() and hasText("Reason")).performTextInput("Forgot her password")
             rule.onNodeWithText("Reset").performClick()
-            waitFor { runBlocking { dao.getUserProfileDirect(customer) }?.password == "sita-new-7" }
+            waitFor { PasswordHasher.matches(runBlocking { dao.getUserProfileDirect(customer) }!!.password, "sita-new-7") }
+            assertNotEquals("sita-new-7", runBlocking { dao.getUserProfileDirect(customer) }!!.password)
             rule.onNodeWithText("Close").performClick()
             customerSignsIn("sita-new-7")
         }

@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -167,6 +168,7 @@ class AdminPart2Test {
         }
         assertFalse(saving.value)
         assertEquals("SUPPORT", db.collection("staff").document("9800000077").get().result.getString("role"))
+        assertNotEquals("temp-pass-1", runBlocking { AppDatabase.getInstance(app).bullionDao().getUserProfileDirect("9800000077") }!!.password)
         assertTrue(runBlocking { vm.loginWithPassword("9800000077", "temp-pass-1") }.isSuccess)
         assertEquals("9800000077", vm.loggedInUserPhone.value)
     }

@@ -40,6 +40,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -207,6 +208,7 @@ class ProfileTest {
             field("Confirm new password").performTextInput("gold-5678")
             click("Change password")
             waitForText("Password updated successfully!")
+            assertNotEquals("gold-5678", runBlocking { dao.getUserProfileDirect(PHONE) }!!.password)
             click("Back")
             waitForText("Sign out")
             rule.onNodeWithText("Sign out").performClick()

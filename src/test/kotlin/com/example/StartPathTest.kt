@@ -34,6 +34,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
@@ -107,6 +108,8 @@ class StartPathTest {
         start().use {
             register()
             rule.onAllNodesWithText("0.0000 g", useUnmergedTree = true).assertCountEquals(2)
+            // The profile keeps a hash of the password, not the password.
+            assertNotEquals("gold-1234", runBlocking { AppDatabase.getInstance(context).bullionDao().getUserProfileDirect("9812345678") }!!.password)
         }
         // Onboarding is shown once only.
         start().use { waitForText("Namaste, Asha Gurung") }

@@ -14,6 +14,7 @@ import com.example.data.model.TransactionItem
 import com.example.data.model.UserProfile
 import com.example.data.repository.BullionRepository
 import com.example.util.MeroGoldSecureVerification
+import com.example.util.PasswordHasher
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
@@ -194,7 +195,7 @@ class BullionViewModel(application: Application) : AndroidViewModel(application)
             debugCustomerAuth("id_token_fetched", mapOf("uidMasked" to maskUidForLog(authUid), "hasToken" to (token?.token != null)))
             val resolution = resolveCustomerProfile(authUid, normalizedPhone)
             val profile = repository.getUserProfileDirect(normalizedPhone)
-            if (profile == null || profile.password.isEmpty() || profile.password != password) {
+            if (profile == null || profile.password.isEmpty() || !PasswordHasher.matches(profile.password, password)) {
                 return@withContext Result.failure(Exception(WRONG_CREDENTIALS))
             }
             // The staff desk's suspension and deactivation, as the server holds them (a frozen account still signs in).

@@ -13,6 +13,7 @@ import com.example.data.model.UserProfile
 import com.example.data.model.VaultItem
 import com.example.data.model.toAuditLogEntrySafe
 import com.example.data.repository.FirestoreProfileMapper
+import com.example.util.PasswordHasher
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
@@ -126,7 +127,7 @@ internal suspend fun BullionViewModel.runCreateAccountByAdmin(
         if (repository.getUserProfileDirect(cleanPhone) != null) throw Exception("$cleanPhone already has an account.")
         fun e(key: String, default: String = "") = extraDetails[key] ?: default
         val profile = UserProfile(
-            phoneNumber = cleanPhone, password = password, fullName = fullName.trim(), email = email.trim(),
+            phoneNumber = cleanPhone, password = PasswordHasher.hash(password), fullName = fullName.trim(), email = email.trim(),
             accountType = roleType, applicantType = roleType, adminNote = note, createdAt = System.currentTimeMillis(),
             userId = generateNextMeroGoldId(roleType, repository.getAllUsersDirect()),
             businessName = if (roleType == "BUSINESS") fullName.trim() else "", orgName = if (roleType == "CORPORATE") fullName.trim() else "",

@@ -1,6 +1,7 @@
 package com.example.ui.viewmodel
 
 import android.util.Log
+import com.example.util.PasswordHasher
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.Dispatchers
@@ -41,11 +42,11 @@ internal suspend fun BullionViewModel.runDecidePendingSip(vaultId: String, statu
     onResult(outcome.first, outcome.second)
 }
 
-/** A staff member's (or customer's) sign-in password set by the admin; the stored profile carries it (see loginWithPassword). */
+/** A staff member's (or customer's) sign-in password set by the admin; the stored profile carries its hash (see loginWithPassword). */
 internal suspend fun BullionViewModel.runResetUserPassword(phone: String, newPassword: String, reason: String) = withContext(Dispatchers.IO) {
     try {
         val profile = repository.getUserProfileDirect(normalizeNepalPhoneNumber(phone)) ?: throw Exception("Account $phone not found.")
-        repository.updateUserProfileFields(profile, profile.copy(password = newPassword))
+        repository.updateUserProfileFields(profile, profile.copy(password = PasswordHasher.hash(newPassword)))
         logAuditAction("Admin", "Reset password of ${profile.phoneNumber}", "", reason)
     } catch (e: Exception) {
         Log.e("BViewModel", "resetUserPassword failed", e)

@@ -13,7 +13,7 @@ internal suspend fun BullionViewModel.loginAndSaveSession(phone: String, passwor
             repository.insertUserProfile(
                 com.example.data.model.UserProfile(
                     phoneNumber = cleanPhone,
-                    password = passwordCreated,
+                    password = com.example.util.PasswordHasher.hash(passwordCreated),
                     fullName = fullName.ifEmpty { "Guest User" },
                     email = email.ifEmpty { "guest.user@mail.example" },
                     "", "", "NOT_SUBMITTED", 0.0, 0.0, 0.0, 0.0, false,
@@ -21,9 +21,9 @@ internal suspend fun BullionViewModel.loginAndSaveSession(phone: String, passwor
                 )
             )
         } else {
-            // Store the new password whenever one was given
+            // Store the new password (its hash) whenever one was given
             if (passwordCreated.isNotEmpty()) {
-                repository.updateUserProfile(existingProfile.copy(password = passwordCreated))
+                repository.updateUserProfile(existingProfile.copy(password = com.example.util.PasswordHasher.hash(passwordCreated)))
             }
         }
         _loggedInUserPhone.value = cleanPhone

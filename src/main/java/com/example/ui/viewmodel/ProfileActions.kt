@@ -5,6 +5,7 @@ import com.example.data.model.SupportMessage
 import com.example.data.model.SupportTicket
 import com.example.data.model.UserProfile
 import com.example.util.AnalyticsLogger
+import com.example.util.PasswordHasher
 import com.google.firebase.auth.EmailAuthProvider
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +96,7 @@ internal suspend fun BullionViewModel.runChangePassword(oldPassword: String, new
     withContext(Dispatchers.IO) {
         try {
             val profile = signedInProfile()
-            if (profile.password.isEmpty() || profile.password != oldPassword) {
+            if (profile.password.isEmpty() || !PasswordHasher.matches(profile.password, oldPassword)) {
                 return@withContext Result.failure(Exception("Current password is incorrect."))
             }
             if (newPassword.length < 6) return@withContext Result.failure(Exception("Password should be at least 6 characters."))
@@ -106,7 +107,7 @@ internal suspend fun BullionViewModel.runChangePassword(oldPassword: String, new
                     user.updatePassword(newPassword).await()
                 }
             }
-            repository.updateUserProfileFields(profile, profile.copy(password = newPassword))
+            repository.updateUserProfileFields(profile, profile.copy(password = PasswordHasher.hash(newPassword)))
             Result.success("Password updated successfully!")
         } catch (e: Exception) {
             Log.e("BViewModel", "changePassword failed", e)
